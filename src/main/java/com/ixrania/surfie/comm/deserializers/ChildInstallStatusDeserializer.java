@@ -1,0 +1,17 @@
+package com.ixrania.surfie.comm.deserializers;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.ixrania.surfie.comm.enums.ChildInstallStatus;
+
+import java.lang.reflect.Type;
+
+public class ChildInstallStatusDeserializer implements JsonDeserializer<ChildInstallStatus> {
+    @Override
+    public ChildInstallStatus deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        // The value is looked up as an integer key; an element Gson cannot convert throws, with no
+        // fallback.
+        return ChildInstallStatus.fromKey(json.getAsInt());
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixrania.surfie.comm.deserializers;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.ixrania.surfie.comm.enums.PeriodOfDay;
+
+import java.lang.reflect.Type;
+
+public class PeriodOfDayDeserializer implements JsonDeserializer<PeriodOfDay> {
+    @Override
+    public PeriodOfDay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        // The value is read as an int key; input that is not numeric throws, with no default.
+        return PeriodOfDay.fromKey(json.getAsInt());
+    }
+}
