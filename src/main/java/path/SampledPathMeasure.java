@@ -171,6 +171,14 @@ public class SampledPathMeasure extends PathMeasure {
         return index;
     }
 
+    // x, y and tangent angle in degrees at the distance, or null when it lies off the path.
+    public float[] sampleAt(float distance){
+        float[] pos = new float[2];
+        float[] tan = new float[2];
+        if(distance < 0 || distance > this.length || !this.getPosTan(distance, pos, tan)) return null;
+        return new float[] { pos[0], pos[1], (float)Math.toDegrees(Math.atan2(tan[1], tan[0])) };
+    }
+
     public float getOffsetForDistance(float distance){
         this.measure.setPath(this.path, this.closed);
         float offset = 0f;

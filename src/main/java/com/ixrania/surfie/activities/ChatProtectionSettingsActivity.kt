@@ -53,7 +53,7 @@ class ChatProtectionSettingsActivity : BaseActivity() {
         recyclerView.adapter = adapter
         adapter.setProtectionSettingsList(protectionSettingsList)
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             openScreens(it.refId)
         }
         // The tip shows only when neither flag has been set.

@@ -1105,6 +1105,15 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 Intent intent1 = new Intent(this, AccountEmailChangeActivity.class);
                 startActivityForResult(intent1, 1001);
                 break;
+            case ACCOUNT_ADD_PIN:
+                startActivityForResult(new Intent(this, PinCodeActivity.class).putExtra(PinCodeActivity.PIN_CODE_TYPE, PinCodeActivity.PIN_CODE_NEW_SET), PinCodeActivity.SET_NEW_PIN_REQUEST_CODE);
+                break;
+            case ACCOUNT_CHANGE_PIN:
+                startActivityForResult(new Intent(this, PinCodeActivity.class).putExtra(PinCodeActivity.PIN_CODE_TYPE, PinCodeActivity.PIN_CODE_CHANGE), PinCodeActivity.CHANGE_PIN_REQUEST_CODE);
+                break;
+            case ACCOUNT_REMOVE_PIN:
+                startActivityForResult(new Intent(this, PinCodeActivity.class).putExtra(PinCodeActivity.PIN_CODE_TYPE, PinCodeActivity.PIN_CODE_REMOVE), PinCodeActivity.REMOVE_PIN_REQUEST_CODE);
+                break;
             case CHANGE_PASSCODE:
                 Toast.makeText(this, "CHANGE_PASSCODE", Toast.LENGTH_SHORT).show();
                 break;
@@ -1576,6 +1585,11 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                         startActivity(getIntent());
                     }
                 }
+                break;
+            case PinCodeActivity.SET_NEW_PIN_REQUEST_CODE:
+            case PinCodeActivity.CHANGE_PIN_REQUEST_CODE:
+            case PinCodeActivity.REMOVE_PIN_REQUEST_CODE:
+                mDrawer.updatePinCodeStatus(IxraniaAccountManager.getInstance().isLocalPinCodeActive());
                 break;
             // Feedback returned from FeedbackActivity is sent to the server.
             case 150:

@@ -74,7 +74,7 @@ class NotificationCenterActivity : BaseActivity() {
         notificationCenterResponseEntity.notificationList?.notificationDataList?.forEach {
             // Groups are marked expandable only when showChild is 0. Every item is updated before
             // the adapter below is built from this same list.
-            it.expandable = it.showChild == 0
+            it.isExpandable = it.showChild == 0
         }
 
         // The response must carry notificationList and notificationDataList. If either is missing,

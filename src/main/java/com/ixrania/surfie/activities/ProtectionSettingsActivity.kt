@@ -175,7 +175,7 @@ class ProtectionSettingsActivity : BaseActivity() {
         val adapter = ProtectionSettingsAdapter()
         recyclerView.adapter = adapter
         adapter.setProtectionSettingsList(protectionSettingsList)
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             openScreens(it.refId)
         }
 

@@ -154,7 +154,7 @@ class TimeLimitsSettingsActivity : BaseActivity() {
         val adapter = ProtectionSettingsAdapter()
         recyclerView.adapter = adapter
         adapter.setProtectionSettingsList(protectionSettingsList)
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             openScreens(it.refId)
         }
 

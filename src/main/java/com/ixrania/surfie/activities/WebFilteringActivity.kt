@@ -109,10 +109,10 @@ class WebFilteringActivity : BaseActivity(){
         allowedRecyclerView.adapter = allowedWebAdapter
         blockedRecyclerView.adapter = blockedWebAdapter
 
-        blockedWebAdapter.setOnDeleteItemClick {
+        blockedWebAdapter.onDeleteItemClick = {
             showDeleteWebDialog(it)
         }
-        allowedWebAdapter.setOnDeleteItemClick {
+        allowedWebAdapter.onDeleteItemClick = {
             showDeleteWebDialog(it)
         }
 

@@ -150,7 +150,7 @@ class WordFilteringActivity : BaseActivity() {
                 mProgressBar.visibility = View.GONE
             }
         }
-        val stringRequest = object : ResponseListener<WordFilteringResponseEntity> {
+        val stringRequest = object : ResponseListener<WordFilteringResponseEntity>() {
             override fun onGoodResponse(response: WordFilteringResponseEntity) {
                 mProgressBar.visibility = View.GONE
 
@@ -263,7 +263,7 @@ class WordFilteringActivity : BaseActivity() {
                 mProgressBar.visibility = View.GONE
             }
         }
-        val stringRequest = object : ResponseListener<BaseResponse> {
+        val stringRequest = object : ResponseListener<BaseResponse>() {
             override fun onGoodResponse(response: BaseResponse) {
                 mProgressBar.visibility = View.GONE
                 Toast.makeText(

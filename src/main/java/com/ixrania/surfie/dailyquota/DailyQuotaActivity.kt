@@ -277,7 +277,7 @@ class DailyQuotaActivity : BaseActivity() {
             val fragment = DailyQuotaFragment.newInstance(item)
             // Edits are written into dailyQuotaDataList by day id, which is what the save request
             // sends. The tab is recolored by its position.
-            fragment.setOnItemClick { dailyQuotaData ->
+            fragment.onItemClick = { dailyQuotaData ->
                 mButtonSave.isEnabled = true
                 for ((i, item) in dailyQuotaDataList.withIndex()) {
                     if (item.id == dailyQuotaData.id)

@@ -263,7 +263,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
                 break;
             case R.id.location_name:
                 // Opens the alert editor with this row's stored fields and its list index.
-                mLocationHistoryActivity.showNamedLocaionAlert(mLocationNameTV.getText().toString(),mRadius,mLat,mLon,mWeekStart,mWeekDays,mAddress,mId,mItemIndex);
+                mLocationHistoryActivity.showNamedLocaionAlert(mLocationNameTV.getText().toString(),mWeekStart,mLat,mLon,mRadius,mWeekDays,mAddress,mId,mItemIndex);
                 break;
         }
     }

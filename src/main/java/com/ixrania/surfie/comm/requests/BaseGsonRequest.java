@@ -2,6 +2,7 @@ package com.ixrania.surfie.comm.requests;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -188,7 +189,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return mHeaders != null ? mHeaders : super.getHeaders();
 	}
 

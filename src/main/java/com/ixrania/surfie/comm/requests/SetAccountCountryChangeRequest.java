@@ -34,4 +34,11 @@ public class SetAccountCountryChangeRequest<T> extends BaseRequest<T>
         keys.add("countryId");
         return keys;
     }
+
+    @Override
+    public SetAccountCountryChangeRequest<T> setData(Object... values)
+    {
+        super.setData(values);
+        return this;
+    }
 }

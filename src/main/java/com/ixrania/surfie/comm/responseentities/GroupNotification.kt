@@ -20,7 +20,7 @@ data class GroupNotification(
     @Expose @SerializedName("category_status")
     var categoryStatus: Int,
     @Expose @SerializedName("notifications")
-    var notifications: List<ChildNotification>,
+    var notifications: MutableList<ChildNotification>,
     @Expose @SerializedName("show_child")
     var showChild: Int,
     @Transient

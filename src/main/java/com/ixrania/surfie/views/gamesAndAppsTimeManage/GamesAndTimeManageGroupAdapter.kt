@@ -143,7 +143,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
 
         for (fragmentItem in dailyQuotaDataList) {
             val fragment = DailyQuotaFragment.newInstance(fragmentItem)
-            fragment.setOnItemClick { dailyQuotaData ->
+            fragment.onItemClick = { dailyQuotaData ->
                 for ((index, item) in dailyQuotaDataList.withIndex()) {
                     if (item.id == dailyQuotaData.id) {
                         dailyQuotaDataList[index].time = dailyQuotaData.time

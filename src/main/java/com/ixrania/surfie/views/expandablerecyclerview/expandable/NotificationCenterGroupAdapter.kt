@@ -24,8 +24,10 @@ class NotificationCenterGroupAdapter(private val mList: List<GroupNotification>)
     /**
      * Called after the group's own list has been updated with the changed child.
      */
-    var onChildItemSwitchChanged: ((childNotification: ChildNotification) -> Unit)? = null
-    var onGroupItemSwitchChanged: ((groupNotification: GroupNotification) -> Unit)? = null
+    private var onChildItemSwitchChanged: ((childNotification: ChildNotification) -> Unit)? = null
+    private var onGroupItemSwitchChanged: ((groupNotification: GroupNotification) -> Unit)? = null
+    fun setOnChildItemSwitchChanged(listener: (ChildNotification) -> Unit) { onChildItemSwitchChanged = listener }
+    fun setOnGroupItemSwitchChanged(listener: (GroupNotification) -> Unit) { onGroupItemSwitchChanged = listener }
 
     /**
      * Flips the expanded flag and rebinds only this row. The rebind shows or hides the nested list

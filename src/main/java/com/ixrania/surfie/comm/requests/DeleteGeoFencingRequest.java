@@ -1,0 +1,36 @@
+package com.ixrania.surfie.comm.requests;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+
+/**
+ * Request for DeleteGeoFencing.py: removes a location alert.
+ */
+public class DeleteGeoFencingRequest<T> extends BaseRequest<T>
+{
+    public DeleteGeoFencingRequest(Class<T> clazz, Response.Listener<T> listener,
+            Response.ErrorListener errorListener, Context context, UrlPrefix urlPrefix)
+    {
+        super(clazz, listener, errorListener, context, urlPrefix);
+    }
+
+    @Override
+    protected String getURLMethodName()
+    {
+        return "DeleteGeoFencing.py";
+    }
+
+    @Override
+    protected ArrayList<String> getDataKeys()
+    {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("productId");
+        keys.add("accountId");
+        keys.add("profileId");
+        keys.add("fenceId");
+        return keys;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixrania.surfie.comm.requests;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+
+/**
+ * Request for GetWebFiltering.py: the allowed and blocked sites of one child.
+ */
+public class GetWebFilterRequest<T> extends BaseRequest<T>
+{
+    public GetWebFilterRequest(Class<T> clazz, Response.Listener<T> listener,
+            Response.ErrorListener errorListener, Context context, UrlPrefix urlPrefix)
+    {
+        super(clazz, listener, errorListener, context, urlPrefix);
+    }
+
+    @Override
+    protected String getURLMethodName()
+    {
+        return "GetWebFiltering.py";
+    }
+
+    @Override
+    protected ArrayList<String> getDataKeys()
+    {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("productId");
+        keys.add("accountId");
+        keys.add("profileId");
+        return keys;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of SetAppSettings.py; only its status is used.
+ */
+public class AppActionsResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of DeleteDevice.py; only its status is used.
+ */
+public class DeleteDeviceResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of SetReviewData.py; only its status is used.
+ */
+public class SetReviewDataResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of the profile picture upload; only its status is used.
+ */
+public class UploadChildImageResponse extends BaseResponse {
+}

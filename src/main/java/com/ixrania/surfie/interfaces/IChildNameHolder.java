@@ -1,0 +1,5 @@
+package com.ixrania.surfie.interfaces;
+
+public interface IChildNameHolder {
+    String getChildName();
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+import com.ixrania.surfie.enums.LocationActionTypes;
+
+public interface IOnLocationFragmentSelected {
+    void onLocationFragmentSelected(LocationActionTypes actionType);
+}

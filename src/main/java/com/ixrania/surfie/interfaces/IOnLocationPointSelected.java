@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+import com.ixrania.surfie.views.LocationHistoryPointView;
+
+public interface IOnLocationPointSelected {
+    void onLocationPointSelected(LocationHistoryPointView selectedPoint);
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+public interface IOnMapAnimation {
+    void onMapIncreased();
+
+    void onMapDecreased();
+}

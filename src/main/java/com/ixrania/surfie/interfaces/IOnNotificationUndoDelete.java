@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+public interface IOnNotificationUndoDelete {
+    void onNotificationDeleted();
+
+    void onNotificationUndoDelete();
+}

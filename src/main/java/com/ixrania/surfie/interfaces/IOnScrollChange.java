@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+public interface IOnScrollChange {
+    void onScrollYChange(int scrollY);
+
+    void onScrollXChange(int scrollX);
+}

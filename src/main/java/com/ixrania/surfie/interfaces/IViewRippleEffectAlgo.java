@@ -1,0 +1,7 @@
+package com.ixrania.surfie.interfaces;
+
+import android.graphics.Canvas;
+
+public interface IViewRippleEffectAlgo {
+    void makeRipple(Canvas canvas);
+}

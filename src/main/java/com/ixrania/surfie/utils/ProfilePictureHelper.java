@@ -1,0 +1,120 @@
+package com.ixrania.surfie.utils;
+
+import android.content.Context;
+import android.util.Base64;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Response;
+import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
+import com.ixrania.surfie.comm.ResponseListener;
+import com.ixrania.surfie.comm.enums.ErrorCodes;
+import com.ixrania.surfie.comm.requests.BaseRequest;
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
+import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
+import com.ixrania.surfie.interfaces.IOnProfilePictureImagePathChanged;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Uploads a child's profile picture and reports the result to the listener.
+ */
+public class ProfilePictureHelper {
+    private static final String TAG = "ProfilePictureHelper";
+
+    private IOnProfilePictureImagePathChanged mListener;
+
+    public void setOnProfilePictureImagePathChanged(IOnProfilePictureImagePathChanged listener) {
+        mListener = listener;
+    }
+
+    /**
+     * Sends the picture file, Base64-encoded, for the profile. A file that cannot be read is
+     * reported as a failure without a status.
+     */
+    public void uploadPicture(AppCompatActivity activity, String profileId, String path) {
+        String image;
+        try {
+            image = Base64.encodeToString(readFile(path), Base64.NO_WRAP);
+        } catch (IOException e) {
+            Logger.ex(TAG, "Failed to read picture " + path, e);
+            if (mListener != null) {
+                mListener.onProfilePictureChangeFailure(null);
+            }
+            return;
+        }
+
+        ResponseListener<UploadChildImageResponse> responseListener = new ResponseListener<UploadChildImageResponse>() {
+            @Override
+            public void onGoodResponse(UploadChildImageResponse response) {
+                if (mListener != null) {
+                    mListener.onProfilePictureChangeSuccess(response);
+                }
+            }
+
+            @Override
+            public void onBadResponse(StatusResponseEntity statusResponseEntity) {
+                if (mListener != null) {
+                    mListener.onProfilePictureChangeFailure(statusResponseEntity);
+                }
+            }
+        };
+
+        Communicator.getInstance().addToRequestQueue(new UploadChildImageRequest<>(
+                UploadChildImageResponse.class,
+                responseListener,
+                new ErrorDialogVolleyErrorListener(activity),
+                activity.getApplicationContext(),
+                BaseRequest.UrlPrefix.DEV)
+                .setData(IxraNiaApplication.getProductId(),
+                        IxraniaAccountManager.getInstance().getAccountId(),
+                        profileId,
+                        image,
+                        ErrorCodes.OK.key())
+                .getRequest());
+    }
+
+    private static byte[] readFile(String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(new File(path));
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * Request for UploadChildImage.py.
+     */
+    private static class UploadChildImageRequest<T> extends BaseRequest<T> {
+        UploadChildImageRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener,
+                                Context context, UrlPrefix urlPrefix) {
+            super(clazz, listener, errorListener, context, urlPrefix);
+        }
+
+        @Override
+        protected String getURLMethodName() {
+            return "UploadChildImage.py";
+        }
+
+        @Override
+        protected ArrayList<String> getDataKeys() {
+            ArrayList<String> keys = new ArrayList<>();
+            keys.add("productId");
+            keys.add("accountId");
+            keys.add("profileId");
+            keys.add("image");
+            keys.add("status");
+            return keys;
+        }
+    }
+}

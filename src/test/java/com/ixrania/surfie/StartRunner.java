@@ -1,0 +1,431 @@
+package com.ixrania.surfie;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixrania.surfie.comm.Communicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start runner (not a test): runs the app as a phone would, with the backend stand-in on a free localhost port,
+ * and plays the user's actions from the script named by -Dscript (state file for the stand-in: -Dstate).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    /** An activity on the back stack, with who started it and with what request code. */
+    static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    final Deque<Screen> stack = new ArrayDeque<>();
+    final Application app = RuntimeEnvironment.getApplication();
+    StubServer server;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        if (script == null) throw new IllegalArgumentException("name a script: -Dscript=<file>");
+        server = StubServer.start(0, System.getProperty("state"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_base_url", server.baseUrl()).commit();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+            main.setClassName(app, launchers.get(0).activityInfo.name);
+            System.out.println("> start " + main.getComponent().getClassName());
+            open(main, -1);
+            settle();
+            for (String line : Files.readAllLines(new File(script).toPath())) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                try {
+                    play(line);
+                } catch (RuntimeException e) {
+                    System.out.println("  ! " + e);
+                }
+                settle();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    void play(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "type": {
+                TextView v = (TextView) view(w[1]);
+                v.setText(w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "tap":
+                if (line.contains("\"")) {
+                    String text = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
+                    click(byText(text));
+                } else {
+                    click(view(w[1]));
+                }
+                break;
+            case "item":
+                item(view(w[1]), Integer.parseInt(w[2]));
+                break;
+            case "menu": {
+                int id = w[1].equals("home") ? android.R.id.home : id(w[1]);
+                Activity a = top();
+                if (!shadowOf(a).clickMenuItem(id)) System.out.println("  (menu item not handled)");
+                break;
+            }
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed();
+                else top().onBackPressed();
+                break;
+            }
+            case "push":
+                push(line.substring(4).trim());
+                break;
+            case "notification":
+                notification();
+                break;
+            case "show":
+                show();
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command " + w[0]);
+        }
+    }
+
+    // ---- starting, finishing and results ----
+
+    void open(Intent intent, int requestCode) {
+        String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (cls == null) {
+            List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(intent, 0);
+            for (ResolveInfo i : r) if (i.activityInfo.packageName.equals(app.getPackageName())) cls = i.activityInfo.name;
+        }
+        if (cls == null || !cls.startsWith("com.ixrania")) {
+            System.out.println("  (leaves the app: " + intent.getAction() + " " + intent.getDataString() + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
+        }
+        if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+            Screen found = null;
+            for (Screen s : stack) if (s.activity().getClass().getName().equals(cls)) found = s;
+            if (found != null) {
+                if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    while (stack.peek() != found) stack.pop().controller.pause().stop().destroy();
+                } else {
+                    stack.remove(found);
+                    if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+                    stack.push(found);
+                }
+                found.controller.newIntent(intent);
+                found.controller.restart().resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
+            intent.setClassName(app, cls);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+            stack.push(new Screen(controller, intent, requestCode));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until requests, started activities and finishing activities have all been handled. */
+    void settle() throws Exception {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            boolean busy = pendingRequests() > 0;
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                continue;
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                open(started, -1);
+                continue;
+            }
+            Screen top = stack.peek();
+            if (top != null && top.activity().isFinishing()) {
+                stack.pop();
+                ShadowActivity shadow = shadowOf(top.activity());
+                top.controller.pause().stop().destroy();
+                Screen parent = stack.peek();
+                if (parent != null) {
+                    if (top.requestCode >= 0) {
+                        shadowOf(parent.activity()).receiveResult(top.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    parent.controller.restart().resume();
+                } else {
+                    System.out.println("  (the app closed)");
+                }
+                continue;
+            }
+            if (!busy) return;
+            Thread.sleep(30);
+        }
+    }
+
+    int pendingRequests() throws Exception {
+        Object queue = Communicator.getInstance().getRequestQueue();
+        Field f = queue.getClass().getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        Collection<?> current = (Collection<?>) f.get(queue);
+        synchronized (current) {
+            return current.size();
+        }
+    }
+
+    // ---- finding views ----
+
+    Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity");
+        return stack.peek().activity();
+    }
+
+    Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null) roots.add(d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    View view(String name) {
+        int id = id(name);
+        for (View root : roots()) {
+            View v = findShown(root, id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no visible view " + name);
+    }
+
+    View findShown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    View byText(String text) {
+        for (View root : roots()) {
+            View v = findText(root, text);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no visible text \"" + text + "\"");
+    }
+
+    View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    void click(View v) {
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView || target.getParent() instanceof RecyclerView) break;
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable()) target = v;
+        if (target.getParent() instanceof AdapterView && !target.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int pos = list.getPositionForView(target);
+            list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+            return;
+        }
+        target.performClick();
+    }
+
+    void item(View list, int position) {
+        if (list instanceof ExpandableListView) {
+            ExpandableListView e = (ExpandableListView) list;
+            View child = e.getChildAt(position - e.getFirstVisiblePosition());
+            e.performItemClick(child, position, e.getItemIdAtPosition(position));
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            View child = a.getChildAt(position - a.getFirstVisiblePosition());
+            a.performItemClick(child, position, a.getItemIdAtPosition(position));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) list;
+            r.scrollToPosition(position);
+            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            r.layout(0, 0, r.getMeasuredWidth(), r.getMeasuredHeight());
+            RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalArgumentException("no item " + position);
+            holder.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list");
+        }
+    }
+
+    // ---- push messages and the status bar ----
+
+    void push(String message) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends FirebaseMessagingService> c =
+                (Class<? extends FirebaseMessagingService>) Class.forName(services.get(0).serviceInfo.name);
+        RemoteMessage.Builder b = new RemoteMessage.Builder("stand-in@fcm");
+        for (String pair : message.split("\\s+(?=\\w+=)")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) b.addData(pair.substring(0, eq), pair.substring(eq + 1));
+            else b.addData("message", pair);
+        }
+        Robolectric.buildService(c).create().get().onMessageReceived(b.build());
+    }
+
+    void notification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification newest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) if (newest == null || n.when >= newest.when) newest = n;
+        if (newest == null) throw new IllegalStateException("no notification");
+        Intent intent = shadowOf(newest.contentIntent).getSavedIntent();
+        open(intent, -1);
+    }
+
+    // ---- output ----
+
+    void show() {
+        System.out.println("  activity: " + top().getClass().getSimpleName() + "  title: " + top().getTitle());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("  last toast: " + toast);
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("  dialog: " + d.getClass().getSimpleName());
+            print(d.getWindow().getDecorView(), "    ");
+        }
+        print(top().getWindow().getDecorView(), "  ");
+    }
+
+    void print(View v, String indent) {
+        if (!v.isShown()) return;
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = app.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // an id made at run time
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
+        if (v instanceof Checkable) text = (text == null ? "" : text + " ") + (((Checkable) v).isChecked() ? "[on]" : "[off]");
+        if (name != null || (text != null && !text.isEmpty())) {
+            System.out.println(indent + (name != null ? name : "-") + (text != null ? ": " + text : "")
+                    + "  (" + v.getClass().getSimpleName() + ")");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+        }
+    }
+
+    void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file);
+    }
+}
