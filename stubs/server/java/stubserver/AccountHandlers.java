@@ -113,9 +113,11 @@ final class AccountHandlers {
         return out;
     }
 
+    /** By langId, or by lang_short_name (the app resends the account's language_id, which is a short name). */
     static JsonObject language(Call c, String langId) {
         for (JsonElement e : StubState.arr(c.st.root(), "languages")) {
-            if (StubState.str(e.getAsJsonObject(), "langId").equals(langId)) return e.getAsJsonObject();
+            JsonObject l = e.getAsJsonObject();
+            if (StubState.str(l, "langId").equals(langId) || StubState.str(l, "lang_short_name").equals(langId)) return l;
         }
         return null;
     }
@@ -176,8 +178,9 @@ final class AccountHandlers {
     // E16
     static JsonObject setDeviceLanguage(Call c) {
         JsonObject a = c.account();
-        if (language(c, c.str("language")) == null) throw StubError.general();
-        a.addProperty("languageId", c.str("language"));
+        JsonObject lang = language(c, c.str("language"));
+        if (lang == null) throw StubError.general();
+        a.addProperty("languageId", StubState.str(lang, "langId"));
         return null;
     }
 
@@ -217,6 +220,16 @@ final class AccountHandlers {
             if (StubState.str(devices.get(i).getAsJsonObject(), "psDeviceId").equals(c.str("psDeviceId"))) {
                 devices.remove(i);
                 return null;
+            }
+        }
+        // The device list deactivates a child's device by its deviceId.
+        for (JsonElement ch : c.children()) {
+            JsonArray childDevices = StubState.arr(ch.getAsJsonObject(), "devices");
+            for (int i = 0; i < childDevices.size(); i++) {
+                if (StubState.str(childDevices.get(i).getAsJsonObject(), "deviceId").equals(c.str("psDeviceId"))) {
+                    childDevices.remove(i);
+                    return null;
+                }
             }
         }
         throw StubError.general();

@@ -19,6 +19,7 @@ final class ChildrenHandlers {
         h.put("DeleteProfile", ChildrenHandlers::deleteProfile);
         h.put("AddChild", ChildrenHandlers::addChild);
         h.put("AddSharedDevice", ChildrenHandlers::addSharedDevice);
+        h.put("UpdateChild", ChildrenHandlers::updateChild);
         h.put("UploadChildImage", ChildrenHandlers::uploadChildImage);
     }
 
@@ -143,10 +144,38 @@ final class ChildrenHandlers {
         c.children().add(child);
         JsonObject out = new JsonObject();
         out.addProperty("profileId", StubState.str(child, "profileId"));
+        out.add("policyItems", presets());
         return out;
     }
 
-    // E46: a shared computer or tablet for a child.
+    // The profile edit (AddChildActivity with CHILD_DATA): name and gender.
+    static JsonObject updateChild(Call c) {
+        JsonObject child = c.child();
+        String name = c.formField("name").trim();
+        if (name.isEmpty()) throw StubError.general();
+        child.addProperty("name", name);
+        child.addProperty("gender", c.num("gender"));
+        return null;
+    }
+
+    /** The protection presets a new child starts with (PolicyItemsType -1: no own icon); PS_CHILD_NAME is the app's name placeholder. */
+    static JsonArray presets() {
+        JsonArray items = new JsonArray();
+        String[][] texts = {
+                {"Web filtering", "Adult sites are blocked on PS_CHILD_NAME's devices.", "Change it in the protection settings."},
+                {"Bedtime", "PS_CHILD_NAME's devices rest from 21:00 to 07:00.", ""}};
+        for (String[] t : texts) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", -1);
+            item.addProperty("title", t[0]);
+            item.addProperty("description", t[1]);
+            item.addProperty("footer", t[2]);
+            items.add(item);
+        }
+        return items;
+    }
+
+    // E46: a shared computer or tablet for a child; the child then counts as installed on a shared device.
     static JsonObject addSharedDevice(Call c) {
         JsonObject child = c.child();
         String name = c.formField("name").trim();
@@ -158,6 +187,9 @@ final class ChildrenHandlers {
         d.addProperty("minimalAge", c.num("minimalAge"));
         d.addProperty("presetModeFlag", c.num("presetModeFlag"));
         StubState.arr(child, "devices").add(d);
+        int install = StubState.num(child, "installStatus");
+        child.addProperty("installStatus", install == Enums.INSTALLED_MOBILE || install == Enums.INSTALLED_BOTH
+                ? Enums.INSTALLED_BOTH : Enums.INSTALLED_SHARED_DEVICE);
         JsonObject out = new JsonObject();
         out.addProperty("deviceId", StubState.str(d, "deviceId"));
         return out;

@@ -22,9 +22,12 @@ final class DashboardHandlers {
 
     // ActivityComponent keys
     static final int TIME = 0, VIOLATIONS = 1, SOCIAL_VIOLATIONS = 2, WEBSITE = 3, APP = 4, DEVICES_BATTERY_INFO = 5,
-            BYPASS = 8, BLOCKED_APP = 9, BLOCKED = 10, COMPARISON = 11, TOP_USED = 12, NEW_FRIENDS = 13, POPULAR = 14,
-            PREDATORS = 15;
+            SOCIAL_PROTECTION_APPS = 7, BYPASS = 8, BLOCKED_APP = 9, BLOCKED = 10, COMPARISON = 11, TOP_USED = 12,
+            NEW_FRIENDS = 13, POPULAR = 14, PREDATORS = 15;
     static final int CATEGORY_UNKNOWN = -1, REASON_CATEGORY = 1;
+    // socialSafeSpeakStatus: the summary's social section shows the alerts, or only socialMediaString
+    static final int SOCIAL_SECTION_VIOLATIONS = 1, SOCIAL_SECTION_STRING = 3;
+    static final int PROTECTION_OPEN_QR = 1, UNPROTECTED = 0, WHATSAPP_SOCIAL_TYPE = 2, CONTENT_CHAT = 2;
 
     static long minutesAgo(JsonObject o, String key) {
         return StubState.now() - StubState.num(o, key) * 60_000L;
@@ -201,6 +204,7 @@ final class DashboardHandlers {
         JsonObject child = c.child();
         JsonObject o = new JsonObject();
         JsonArray order = order(TIME, DEVICES_BATTERY_INFO, VIOLATIONS, SOCIAL_VIOLATIONS, WEBSITE, APP, BLOCKED_APP);
+        if (StubState.num(child, "showWhatsapp") == 1) order.add(SOCIAL_PROTECTION_APPS);
         if (StubState.num(child, "bypassMode") == 1) order.add(BYPASS);
         o.add("order", order);
 
@@ -235,8 +239,11 @@ final class DashboardHandlers {
         o.add("violations", violations(siteViolations(child), "", ""));
         o.add("socialViolations", violations(socialViolations(child, "-1"), "", ""));
         o.add("socialStatisticApps", new JsonArray());
-        o.add("socialProtectionApps", new JsonArray());
-        o.addProperty("socialMediaString", "");
+        JsonArray protection = new JsonArray();
+        if (StubState.num(child, "showWhatsapp") == 1) protection.add(whatsappProtection(StubState.str(child, "name")));
+        o.add("socialProtectionApps", protection);
+        boolean social = StubState.arr(StubState.obj(child, "social"), "users").size() > 0;
+        o.addProperty("socialMediaString", social ? "" : "No social network of " + StubState.str(child, "name") + " is protected yet.");
 
         JsonArray sites = new JsonArray(), apps = new JsonArray(), blockedApps = new JsonArray();
         int i = 0;
@@ -253,7 +260,26 @@ final class DashboardHandlers {
         o.add("blockedApps", blockedApps);
         JsonObject out = new JsonObject();
         out.add("childOverviewActivity", o);
+        out.addProperty("socialSafeSpeakStatus", social ? SOCIAL_SECTION_VIOLATIONS : SOCIAL_SECTION_STRING);
         return out;
+    }
+
+    /** The WhatsApp row of the summary: its dialog leads to the pairing (QR) screen. */
+    static JsonObject whatsappProtection(String childName) {
+        JsonObject w = new JsonObject();
+        w.addProperty("image", "");
+        w.addProperty("name", "WhatsApp");
+        w.addProperty("socialType", WHATSAPP_SOCIAL_TYPE);
+        w.addProperty("protectionCounter", 0);
+        w.addProperty("contentType", CONTENT_CHAT);
+        w.addProperty("action", PROTECTION_OPEN_QR);
+        w.addProperty("status", UNPROTECTED);
+        w.addProperty("extraData", "");
+        w.addProperty("topTitle", "WhatsApp");
+        w.addProperty("subTitle", "Protect " + childName + "'s chats");
+        w.addProperty("alertText", "Pair " + childName + "'s WhatsApp by scanning a code on the child's phone.");
+        w.addProperty("protectionStatusText", "Not protected");
+        return w;
     }
 
     // ---- social ----

@@ -7,6 +7,9 @@ final class Enums {
 
     // ChildInstallStatus
     static final int NOT_INSTALLED = 0;
+    static final int INSTALLED_MOBILE = 1;
+    static final int INSTALLED_SHARED_DEVICE = 2;
+    static final int INSTALLED_BOTH = 3;
     // MascotColor
     static final int COLOR_NA = 0;
     // MobileWebAction

@@ -12,24 +12,20 @@ final class NotificationHandlers {
 
     static void register(Map<String, StubServer.Handler> h) {
         h.put("GetNotificationData", NotificationHandlers::getNotificationData);
-        // The push text "x#<notificationId>#<serial>" goes raw into the URL, whose '#' ends it: the token never arrives.
-        StubServer.OPEN.add("GetNotificationData");
     }
 
     // E41: the child's notification with this serial number, as the push announced it.
     static JsonObject getNotificationData(Call c) {
         int serial = c.num("serialNumber");
-        for (JsonElement a : c.st.accounts()) {
-            for (JsonElement ch : StubState.arr(a.getAsJsonObject(), "children")) {
-                JsonObject child = ch.getAsJsonObject();
-                for (JsonElement n : StubState.arr(child, "notifications")) {
-                    JsonObject src = n.getAsJsonObject();
-                    if (StubState.num(src, "serial") != serial) continue;
-                    if (c.has("notificationId") && c.num("notificationId") != StubState.num(src, "notificationId")) {
-                        throw StubError.general();
-                    }
-                    return answer(child, src);
+        for (JsonElement ch : StubState.arr(c.account(), "children")) {
+            JsonObject child = ch.getAsJsonObject();
+            for (JsonElement n : StubState.arr(child, "notifications")) {
+                JsonObject src = n.getAsJsonObject();
+                if (StubState.num(src, "serial") != serial) continue;
+                if (c.has("notificationId") && c.num("notificationId") != StubState.num(src, "notificationId")) {
+                    throw StubError.general();
                 }
+                return answer(child, src);
             }
         }
         throw StubError.general();

@@ -1,11 +1,14 @@
 package com.ixrania.surfie.activities;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -15,20 +18,30 @@ import com.ixrania.surfie.comm.enums.ErrorCodes;
 import com.ixrania.surfie.comm.enums.Gender;
 import com.ixrania.surfie.comm.requests.AddChildRequest;
 import com.ixrania.surfie.comm.requests.BaseRequest;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.PolicyItemResponseEntity;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.BaseResponse;
+import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.fragments.FamilyDeviceFormFragment;
 import com.ixrania.surfie.interfaces.IChildNameHolder;
 import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.utils.IxraNiaApplication;
+import com.ixrania.surfie.utils.Logger;
 import com.ixrania.surfie.views.basic.AddProtectionSpinner;
 import com.ixrania.surfie.views.protection.AddChildPictureView;
 import com.ixrania.surfie.views.protection.ChildFormView;
 import com.ixrania.surfie.views.protection.PresetItemView;
 import com.poccadotapps.ixrania.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -36,10 +49,16 @@ import java.util.Calendar;
  * the protection presets the server set for it are shown and the parent picks the device to
  * protect: the child's phone closes the screen, a family computer or tablet opens
  * FamilyDeviceFormFragment. The screen closes with RESULT_OK once the child was added.
+ * With the CHILD_DATA extra (AppFlowManager.updateChild) it edits that child's name and gender
+ * instead (UpdateChild.py) and closes with RESULT_OK. A picture picked here is uploaded by the
+ * home screen: the result carries EXTRA_PROFILE_ID and EXTRA_PICTURE_PATH.
  */
 public class AddChildActivity extends BaseActivity implements IChildNameHolder {
 
+    public static final String EXTRA_PROFILE_ID = "profileId";
+    public static final String EXTRA_PICTURE_PATH = "picturePath";
     private static final int FIRST_BIRTH_YEAR = 1900;
+    private static final int REQUEST_PICTURE = 1;
 
     /**
      * Answer of AddChild.py: the new child's profile id and its protection presets.
@@ -62,6 +81,32 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
         }
     }
 
+    /**
+     * Request for UpdateChild.py: a child's new name and gender.
+     */
+    private static class UpdateChildRequest<T> extends BaseRequest<T> {
+        UpdateChildRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener,
+                           Context context, UrlPrefix urlPrefix) {
+            super(clazz, listener, errorListener, context, urlPrefix);
+        }
+
+        @Override
+        protected String getURLMethodName() {
+            return "UpdateChild.py";
+        }
+
+        @Override
+        protected ArrayList<String> getDataKeys() {
+            ArrayList<String> keys = new ArrayList<>();
+            keys.add("productId");
+            keys.add("accountId");
+            keys.add("profileId");
+            keys.add("name");
+            keys.add("gender");
+            return keys;
+        }
+    }
+
     private AddChildPictureView mPicture;
     private EditText mName;
     private EditText mBirthYear;
@@ -70,6 +115,8 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
     private Gender mGender = null;
     private String mChildName = "";
     private String mProfileId;
+    private ChildDataResponseEntity mChild;
+    private String mPicturePath;
 
     @Override
     protected String getScreenName() {
@@ -105,7 +152,9 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mGender = Gender.fromKey(position);
-                mPicture.setDefaultPicture(mGender);
+                if (mPicturePath == null && (mChild == null || mChild.getPicUrl() == null || mChild.getPicUrl().isEmpty())) {
+                    mPicture.setDefaultPicture(mGender);
+                }
             }
 
             @Override
@@ -113,6 +162,22 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
             }
         });
 
+        mChild = getIntent().getParcelableExtra(AppFlowManager.EXTRA_CHILD_DATA);
+        if (mChild != null) {
+            mProfileId = mChild.getProfileId();
+            mChildName = mChild.getName();
+            mName.setText(mChild.getName());
+            if (mChild.getGender() == Gender.BOY || mChild.getGender() == Gender.GIRL) {
+                genderSpinner.setSelectedPosition(mChild.getGender().key());
+            }
+            if (mChild.getPicUrl() != null && !mChild.getPicUrl().isEmpty()) {
+                mPicture.setRemoteUrlPicture(mChild.getPicUrl());
+            }
+            mBirthYear.setVisibility(View.GONE);
+        }
+
+        mPicture.setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
         mNextButton.setOnClickListener(v -> addChild());
         findViewById(R.id.add_child_device_mobile).setOnClickListener(v -> finish());
         findViewById(R.id.add_child_device_family).setOnClickListener(v -> showFamilyDeviceForm());
@@ -141,6 +206,10 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
         }
         if (mGender == null) {
             DialogCreator.showErrorDialog(this, getString(R.string.account_setting_field_required));
+            return;
+        }
+        if (mChild != null) {
+            updateChild(name);
             return;
         }
         int year = getBirthYear();
@@ -194,8 +263,8 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
      * The child exists from here on, so leaving the screen by any way reports it.
      */
     private void onChildAdded(AddChildResponse response) {
-        setResult(RESULT_OK);
         mProfileId = response == null ? null : response.getProfileId();
+        setResult(RESULT_OK, getResultData());
 
         LinearLayout presets = findViewById(R.id.add_child_presets);
         if (response != null && response.getPolicyItems() != null) {
@@ -207,6 +276,79 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
         }
         findViewById(R.id.add_child_form_scroll).setVisibility(View.GONE);
         findViewById(R.id.add_child_devices_scroll).setVisibility(View.VISIBLE);
+    }
+
+    private void updateChild(final String name) {
+        String encodedName;
+        try {
+            encodedName = URLEncoder.encode(name, "utf-8");
+        } catch (Exception e) {
+            encodedName = name;
+        }
+        mNextButton.setEnabled(false);
+        mProgressBar.setVisibility(View.VISIBLE);
+        mCommunicator.addToRequestQueue(new UpdateChildRequest<>(BaseResponse.class,
+                new ResponseListener<BaseResponse>() {
+                    @Override
+                    public void onGoodResponse(BaseResponse response) {
+                        mProgressBar.setVisibility(View.GONE);
+                        setResult(RESULT_OK, getResultData());
+                        finish();
+                    }
+
+                    @Override
+                    public void onBadResponse(StatusResponseEntity status) {
+                        mProgressBar.setVisibility(View.GONE);
+                        mNextButton.setEnabled(true);
+                        DialogCreator.showErrorDialog(AddChildActivity.this, status.getString(AddChildActivity.this));
+                    }
+                }, new ErrorDialogVolleyErrorListener(this) {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        mProgressBar.setVisibility(View.GONE);
+                        mNextButton.setEnabled(true);
+                    }
+                }, getApplicationContext(), BaseRequest.UrlPrefix.DEV)
+                .setData(IxraNiaApplication.getProductId(), IxraniaAccountManager.getInstance().getAccountId(),
+                        mProfileId, encodedName, mGender.key(), ErrorCodes.OK.key())
+                .getRequest());
+    }
+
+    /**
+     * The child's profile id, with the picked picture for the home screen to upload.
+     */
+    private Intent getResultData() {
+        Intent data = new Intent().putExtra(EXTRA_PROFILE_ID, mProfileId);
+        if (mPicturePath != null) {
+            data.putExtra(EXTRA_PICTURE_PATH, mPicturePath);
+        }
+        return data;
+    }
+
+    /**
+     * A picked picture is copied to a file, which the upload reads.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), "child_picture");
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException | RuntimeException e) {
+            Logger.ex("AddChildActivity", "Failed to read picture " + data.getData(), e);
+            return;
+        }
+        mPicturePath = file.getAbsolutePath();
+        mPicture.setPicture(mPicturePath);
     }
 
     private void showFamilyDeviceForm() {

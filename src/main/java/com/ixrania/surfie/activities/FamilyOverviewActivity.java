@@ -486,7 +486,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         if (!link.contains("http")) {
             link = "http://" + link;
         }
-        link = link + "&amp;e=" + IxraniaAccountManager.getInstance().getAccount();
+        link = link + "&e=" + IxraniaAccountManager.getInstance().getAccount();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         startActivity(intent);
     }
@@ -1561,6 +1561,11 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             case 769:
             case 770:
             case 771:
+                if (data != null && data.hasExtra(AddChildActivity.EXTRA_PICTURE_PATH)) {
+                    mProfilePictureTempProfileId = data.getStringExtra(AddChildActivity.EXTRA_PROFILE_ID);
+                    onProfilePictureImagePathChanged(data.getStringExtra(AddChildActivity.EXTRA_PICTURE_PATH));
+                    break;
+                }
                 refresh();
                 break;
             // Shows the "almost done" screen for the child whose device activation was started,

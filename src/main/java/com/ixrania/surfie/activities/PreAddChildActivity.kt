@@ -86,7 +86,7 @@ class PreAddChildActivity : BaseActivity() {
 
         // For this code, any result code closes the screen with RESULT_OK.
         if (769 == requestCode) {
-            setResult(Activity.RESULT_OK)
+            setResult(Activity.RESULT_OK, data)
             finish()
         } else if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
             finish()

@@ -167,6 +167,7 @@ class ProtectionSettingsActivity : BaseActivity() {
         if (intent.getIntExtra("mobileType", 1) == 0) {
             protectionSettingsList.add(ProtectionSettingsResponseEntity(getString(R.string.protection_bypass), 96))
         }
+        protectionSettingsList.add(ProtectionSettingsResponseEntity(getString(R.string.notification_center), 99))
 
         findViewById<TextView>(R.id.textViewChildName).text = intent.getStringExtra("childName")
 

@@ -58,6 +58,7 @@ class TimeLimitsSettingsActivity : BaseActivity() {
                     startActivity(intent)
                 }
             }
+            76 -> startActivity(Intent(this, GamesAndAppTimeManageActivity::class.java).putExtra("profileId", getIntent().getStringExtra("profileId")))
             // Daily quota is gated the same way, but on feature 1.
             79 ->
                 if (getStatusFromFeatureId(1).first){

@@ -2,7 +2,7 @@ package com.ixrania.surfie.comm;
 
 import com.ixrania.surfie.activities.BaseActivity;
 import com.ixrania.surfie.comm.enums.AppAction;
-import com.ixrania.surfie.comm.requests.AppActionsRequest1;
+import com.ixrania.surfie.comm.requests.AppActionsRequest;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.AppActionsResponse;
@@ -13,13 +13,13 @@ import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
 /**
- * Sends an app action (SetAppSettings.py) for the child shown by the activity. The activity must
+ * Sends an app action (SetAppSettings.py) on one app of the child shown by the activity. The activity must
  * implement IChildDataHolder. Good responses go to the given listener; bad responses and network
  * errors show the error dialog.
  */
 public class AppActionsCommunicator {
 
-    public static void request(final BaseActivity activity, AppAction action,
+    public static void request(final BaseActivity activity, AppAction action, int appId,
                                final IOnGoodResponseListener<AppActionsResponse> onGoodResponseListener) {
         ResponseListener<AppActionsResponse> responseListener = new ResponseListener<AppActionsResponse>() {
             @Override
@@ -33,7 +33,7 @@ public class AppActionsCommunicator {
             }
         };
 
-        Communicator.getInstance().addToRequestQueue(new AppActionsRequest1.Builder<>(
+        Communicator.getInstance().addToRequestQueue(new AppActionsRequest.Builder<>(
                 AppActionsResponse.class,
                 responseListener,
                 new ErrorDialogVolleyErrorListener(activity),
@@ -43,6 +43,7 @@ public class AppActionsCommunicator {
                 .accountId(IxraniaAccountManager.getInstance().getAccountId())
                 .profileId(((IChildDataHolder) activity).getChildProfileId())
                 .action(action)
+                .appId(appId)
                 .build()
                 .getRequest());
     }

@@ -72,9 +72,13 @@ public class AppFlowManager {
     }
 
     /**
-     * Opens the sign-in screen; the caller finishes itself.
+     * Opens the sign-in screen; the caller finishes itself, and a caller already finishing (a
+     * second licence answer) opens none.
      */
     public void reLogin(Activity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(activity, SignInActivity.class);
         copyNotificationExtras(activity.getIntent(), intent);
         activity.startActivity(intent);

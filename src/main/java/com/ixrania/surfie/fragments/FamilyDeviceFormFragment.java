@@ -1,6 +1,5 @@
 package com.ixrania.surfie.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,7 @@ import com.poccadotapps.ixrania.R;
 /**
  * Adds a shared family device (computer or tablet) to a child's profile: its name, its kind and
  * the age of its youngest user. The profile id comes in the "profileId" argument; on success the
- * hosting screen closes with RESULT_OK.
+ * hosting screen closes with the result it has set.
  */
 public class FamilyDeviceFormFragment extends BaseFragment {
 
@@ -95,7 +94,6 @@ public class FamilyDeviceFormFragment extends BaseFragment {
                     @Override
                     public void onGoodResponse(BaseResponse response) {
                         mProgressBar.setVisibility(View.GONE);
-                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
 

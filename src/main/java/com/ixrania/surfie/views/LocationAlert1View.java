@@ -491,6 +491,7 @@ public class LocationAlert1View extends RelativeLayout implements
     public void resetPointData() {
         setRadius(mDefaultRadius);
         mNewLatLong = null;
+        mAddress = "";
     }
 
     public void resetRaduis() {

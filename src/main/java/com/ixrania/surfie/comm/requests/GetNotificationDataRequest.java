@@ -3,7 +3,9 @@ package com.ixrania.surfie.comm.requests;
 import android.content.Context;
 
 import com.android.volley.Response;
+import com.ixrania.surfie.utils.Logger;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -34,5 +36,20 @@ public class GetNotificationDataRequest<T> extends BaseRequest<T>
         keys.add("platformId");
         keys.add("status");
         return keys;
+    }
+
+    /**
+     * The raw push text holds '#', which would end the URL: it is sent URL-encoded.
+     */
+    @Override
+    public GetNotificationDataRequest<T> setData(Object... values)
+    {
+        super.setData(values);
+        try {
+            jData.put("data", URLEncoder.encode(jData.optString("data"), "utf-8"));
+        } catch (Exception e) {
+            Logger.ex("GetNotificationDataRequest", "Failed to encode", e);
+        }
+        return this;
     }
 }

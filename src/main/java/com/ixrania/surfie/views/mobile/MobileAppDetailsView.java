@@ -23,6 +23,7 @@ public class MobileAppDetailsView extends RelativeLayout {
     private final IMobileDialog mMobileDialog;
     private final MobileComparisonAggregateView mComparisonView;
     private final FontedTextView mPeriodOfDayText;
+    private int mAppId;
 
     public MobileAppDetailsView(Context context, IMobileDialog mobileDialog) {
         super(context);
@@ -52,7 +53,7 @@ public class MobileAppDetailsView extends RelativeLayout {
         // The context must be a BaseActivity; any other context throws ClassCastException here.
         final BaseActivity activity = (BaseActivity) getContext();
         AppActionsCommunicator.request(
-                activity, AppAction.BLOCK, new IOnGoodResponseListener<AppActionsResponse>() {
+                activity, AppAction.BLOCK, mAppId, new IOnGoodResponseListener<AppActionsResponse>() {
                     @Override
                     public void onGoodResponse(AppActionsResponse response) {
                         // The block confirmation is shown only on a good response, using the
@@ -69,6 +70,7 @@ public class MobileAppDetailsView extends RelativeLayout {
     }
 
     public void setData(MobileWebItemResponseEntity data) {
+        mAppId = data.getId();
         // The comparison view takes an array; here it always has exactly one entry.
         ComparisonResponseEntity[] comparisonData =
                 {new ComparisonResponseEntity(data)};

@@ -366,6 +366,7 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
                 dstProfileId,
                 SocialUserActions.APPROVE.getKey(),
                 predatorView.getSocialUserId(),
+                IxraNiaApplication.getLanguage(),
                 ErrorCodes.OK.key());
 
         mCommunicator.addToRequestQueue(request.getRequest());

@@ -78,7 +78,7 @@ class NotificationCenterGroupAdapter(private val mList: List<GroupNotification>)
         // Only 1 shows as on; any other value shows as off.
         holder.groupNotificationSwitch.isChecked = currentItem.categoryStatus == 1
 
-        val adTransactionsAdapter = NotificationCenterNestedChildAdapter(childNotificationList)
+        val adTransactionsAdapter = NotificationCenterNestedChildAdapter(currentItem.notifications)
 
         holder.groupNotificationSwitch.setOnCheckedChangeListener { _, isChecked ->
             currentItem.categoryStatus = if (isChecked) 1 else 0
