@@ -174,20 +174,31 @@ public class StartRunner {
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
         }
+        stack.removeIf(s -> s != stack.peek() && s.activity().isFinishing());
         if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
             Screen found = null;
             for (Screen s : stack) if (s.activity().getClass().getName().equals(cls)) found = s;
             if (found != null) {
                 if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    while (stack.peek() != found) stack.pop().controller.pause().stop().destroy();
+                    boolean onTop = stack.peek() == found;
+                    if (!onTop) stack.pop().controller.pause().stop().destroy();
+                    while (stack.peek() != found) stack.pop().controller.destroy();
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        // a standard activity is finished and made anew
+                        if (onTop) found.controller.pause().stop();
+                        stack.pop().controller.destroy();
+                        found = null;
+                    }
                 } else {
+                    if (stack.peek() != found) stack.peek().controller.pause().stop();
                     stack.remove(found);
-                    if (!stack.isEmpty()) stack.peek().controller.pause().stop();
                     stack.push(found);
                 }
-                found.controller.newIntent(intent);
-                found.controller.restart().resume();
-                return;
+                if (found != null) {
+                    found.controller.newIntent(intent);
+                    found.controller.restart().resume();
+                    return;
+                }
             }
         }
         if (!stack.isEmpty()) stack.peek().controller.pause().stop();
@@ -208,14 +219,11 @@ public class StartRunner {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             boolean busy = pendingRequests() > 0;
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null) {
-                open(next.intent, next.requestCode);
-                continue;
-            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
-                open(started, -1);
+                // Robolectric records each start twice: here, and with its request code for the activity.
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+                open(started, forResult == null ? -1 : forResult.requestCode);
                 continue;
             }
             Screen top = stack.peek();
@@ -393,13 +401,13 @@ public class StartRunner {
         Dialog d = dialog();
         if (d != null) {
             System.out.println("  dialog: " + d.getClass().getSimpleName());
-            print(d.getWindow().getDecorView(), "    ");
+            print(d.getWindow().getDecorView(), "    ", false);
         }
-        print(top().getWindow().getDecorView(), "  ");
+        print(top().getWindow().getDecorView(), "  ", true);
     }
 
-    void print(View v, String indent) {
-        if (!v.isShown()) return;
+    void print(View v, String indent, boolean onlyShown) {
+        if (onlyShown ? !v.isShown() : v.getVisibility() != View.VISIBLE) return;
         String name = null;
         if (v.getId() != View.NO_ID) {
             try {
@@ -416,7 +424,7 @@ public class StartRunner {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent, onlyShown);
         }
     }
 

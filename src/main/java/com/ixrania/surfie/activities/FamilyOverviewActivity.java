@@ -1391,6 +1391,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             protected void onPostExecute(Void result) {
                 getDataFromDb();
+                // The drawer's first load from the database may end after the server's list.
+                setDrawerAdapterFromDb();
             }
         }.execute();
     }
