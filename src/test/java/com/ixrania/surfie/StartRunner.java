@@ -91,6 +91,8 @@ public class StartRunner {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
             main.setClassName(app, launchers.get(0).activityInfo.name);
+            // a phone has been up for a while before the app starts
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             System.out.println("> start " + main.getComponent().getClassName());
             open(main, -1);
             settle();
@@ -181,8 +183,8 @@ public class StartRunner {
             if (found != null) {
                 if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                     boolean onTop = stack.peek() == found;
-                    if (!onTop) stack.pop().controller.pause().stop().destroy();
-                    while (stack.peek() != found) stack.pop().controller.destroy();
+                    if (!onTop) drop(stack.peek().controller.pause().stop());
+                    while (stack.peek() != found) drop(stack.peek().controller);
                     if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
                         // a standard activity is finished and made anew
                         if (onTop) found.controller.pause().stop();
@@ -214,10 +216,25 @@ public class StartRunner {
         }
     }
 
+    /** Closes the top screen, handing its result to the one below when it was started for one. */
+    void drop(ActivityController<? extends Activity> controller) {
+        Screen gone = stack.pop();
+        controller.destroy();
+        if (gone.requestCode >= 0 && !stack.isEmpty()) {
+            ShadowActivity shadow = shadowOf(gone.activity());
+            shadowOf(stack.peek().activity()).receiveResult(gone.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
     /** Runs the main looper until requests, started activities and finishing activities have all been handled. */
     void settle() throws Exception {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            View root = stack.isEmpty() ? null : top().getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0) {
+                // drawing lets animated views (the drawer) settle, as the screen's frames do on a phone
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             boolean busy = pendingRequests() > 0;
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {

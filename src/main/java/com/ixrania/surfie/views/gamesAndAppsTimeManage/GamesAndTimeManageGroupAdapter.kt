@@ -138,12 +138,14 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
         // Rebuilds the shared dailyQuotaDataList for this item. The fragments, tab labels and tab
         // colours below all read from it.
         getDaysOnStartDay(item.startDay, dailyQuotaItemResponseEntity)
+        val week = dailyQuotaDataList
 
         val fragmentList = mutableListOf<DailyQuotaFragment>()
 
         for (fragmentItem in dailyQuotaDataList) {
             val fragment = DailyQuotaFragment.newInstance(fragmentItem)
             fragment.onItemClick = { dailyQuotaData ->
+                //T6
                 for ((index, item) in dailyQuotaDataList.withIndex()) {
                     if (item.id == dailyQuotaData.id) {
                         dailyQuotaDataList[index].time = dailyQuotaData.time
@@ -263,7 +265,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
      */
     private fun getDaysOnStartDay(startDay: Int, dailyQuotaItemEntity: DailyQuotaItemResponseEntity) {
         // rebuild the week for the item being bound
-        dailyQuotaDataList.clear()
+        dailyQuotaDataList = mutableListOf()
         var index = startDay
         var firstLoopFinished = false
         for (i in 0..6) {
