@@ -66,6 +66,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
 
 
         // Actions 3 and 5 both show as on, but toggling only ever writes 3 (on) or 4 (off).
+        holder.groupNotificationSwitch.setOnCheckedChangeListener(null)
         holder.groupNotificationSwitch.isChecked = item.action == 3 || item.action == 5
         holder.groupNotificationSwitch.setOnCheckedChangeListener { _, isChecked ->
             if(isChecked){
@@ -145,7 +146,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
         for (fragmentItem in dailyQuotaDataList) {
             val fragment = DailyQuotaFragment.newInstance(fragmentItem)
             fragment.onItemClick = { dailyQuotaData ->
-                //T6
+                dailyQuotaDataList = week
                 for ((index, item) in dailyQuotaDataList.withIndex()) {
                     if (item.id == dailyQuotaData.id) {
                         dailyQuotaDataList[index].time = dailyQuotaData.time
