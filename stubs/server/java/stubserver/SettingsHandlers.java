@@ -235,6 +235,8 @@ final class SettingsHandlers {
             JsonObject group = g.getAsJsonObject();
             if (StubState.num(group, "category_id") == id) {
                 group.addProperty("category_status", status);
+                // a group switched off switches its notifications off too, as the app shows it
+                if (status == 0) for (JsonElement n : StubState.arr(group, "notifications")) n.getAsJsonObject().addProperty("status", 0);
                 return null;
             }
             for (JsonElement n : StubState.arr(group, "notifications")) {

@@ -233,18 +233,26 @@ public class ProtectionSettingsTest extends AppHarness {
     // ---- notification centre ----
 
     @Test
-    public void notificationCentreSwitchesAGroupAndAnItem() throws Exception {
+    public void notificationCentreSwitchesAGroupAndAnItemAndShowsThemAgain() throws Exception {
         signIn();
         NotificationCenterActivity a = open(NotificationCenterActivity.class, child("2001"));
         await(() -> find(a, "Search term used") != null);
-        View web = find(a, "Web");
-        ((CompoundButton) ((View) web.getParent()).findViewById(R.id.groupNotificationSwitch)).setChecked(false);
+        switchOf(a, "Web", R.id.groupNotificationSwitch).setChecked(false);
         await(() -> dana().getAsJsonArray("notificationCenter").get(0).getAsJsonObject().get("category_status").getAsInt() == 0);
-
-        View item = find(a, "Low battery");
-        ((CompoundButton) ((View) item.getParent()).findViewById(R.id.childNotificationSwitch)).setChecked(false);
+        switchOf(a, "Low battery", R.id.childNotificationSwitch).setChecked(false);
         JsonObject location = dana().getAsJsonArray("notificationCenter").get(1).getAsJsonObject();
         await(() -> location.getAsJsonArray("notifications").get(1).getAsJsonObject().get("status").getAsInt() == 0);
+
+        NotificationCenterActivity again = open(NotificationCenterActivity.class, child("2001"));
+        await(() -> find(again, "Low battery") != null);
+        assertFalse(switchOf(again, "Web", R.id.groupNotificationSwitch).isChecked());
+        assertFalse(switchOf(again, "Blocked site visited", R.id.childNotificationSwitch).isChecked());
+        assertFalse(switchOf(again, "Low battery", R.id.childNotificationSwitch).isChecked());
+        assertTrue(switchOf(again, "Entered an unsafe zone", R.id.childNotificationSwitch).isChecked());
+    }
+
+    static CompoundButton switchOf(Activity a, String title, int id) {
+        return ((View) find(a, title).getParent()).findViewById(id);
     }
 
     // ---- bypass code ----

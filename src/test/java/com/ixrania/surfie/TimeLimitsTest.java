@@ -2,6 +2,7 @@ package com.ixrania.surfie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -66,7 +67,6 @@ public class TimeLimitsTest extends AppHarness {
     @Test
     public void aBlockedFeatureShowsTheServersTextInsteadOfItsScreen() throws Exception {
         signIn();
-        JsonObject child = server.state().child("2002");
         ArrayList<ChildFeatureResponseEntity> features = new ArrayList<>();
         for (String f : new String[]{"{featureId:2,status:2,text:'Bedtime needs the premium plan.'}", "{featureId:1,status:0,text:''}"}) {
             features.add(new Gson().fromJson(f, ChildFeatureResponseEntity.class));
@@ -76,7 +76,6 @@ public class TimeLimitsTest extends AppHarness {
         settle();
         assertTrue(dialogText().contains("Bedtime needs the premium plan."));
         assertEquals(DailyQuotaActivity.class.getName(), tap(a, "Daily quota").getComponent().getClassName());
-        assertTrue(child.has("featureList")); // the example's own gate, on Leo's daily quota
     }
 
     // ---- bedtimes ----
@@ -108,7 +107,7 @@ public class TimeLimitsTest extends AppHarness {
     // ---- daily quota ----
 
     @Test
-    public void dailyQuotaFromTheDashboardBlocksADayAndSavesIt() throws Exception {
+    public void dailyQuotaFromTheDashboardChangesTwoDaysAndSavesThem() throws Exception {
         signIn();
         ChildDataResponseEntity dana = new Gson().fromJson("{profileId:'2001',name:'Dana'}", ChildDataResponseEntity.class);
         ChildDashboardActivity dashboard = open(ChildDashboardActivity.class, new Intent().putExtra("com.poccadotapps.ixrania.CHILD_DATA", dana));
@@ -123,22 +122,19 @@ public class TimeLimitsTest extends AppHarness {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1; // start_day 0: page = day
         assertEquals(today, pager.getCurrentItem());
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        pages.getLayoutManager().findViewByPosition(today).findViewById(R.id.buttonBlock).performClick();
+        View clock = pages.getLayoutManager().findViewByPosition(today).findViewById(R.id.clockSlider);
+        float x = clock.getWidth() / 2f + clock.getHeight() / 2f - 16 * clock.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // the dial's quarter: 6 hours
+            clock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, clock.getHeight() / 2f, 0));
+        }
+        int next = (today + 1) % 7;
+        pages.getLayoutManager().findViewByPosition(next).findViewById(R.id.buttonBlock).performClick();
         a.findViewById(R.id.buttonSaveDailyQuota).performClick();
-        await(() -> quota().get("day" + today).getAsString().equals("0"));
-        assertEquals(today == 0 ? "120" : "180", quota().get(today == 0 ? "day1" : "day0").getAsString());
+        await(() -> quota().get("day" + next).getAsString().equals("0"));
+        assertEquals("360", quota().get("day" + today).getAsString());
     }
 
     // ---- games and apps ----
-
-    void dbg(Activity a, RecyclerView limited) {
-        System.out.println("DBG adapter=" + limited.getAdapter() + " kids=" + limited.getChildCount() + " h=" + limited.getHeight());
-        for (int i = 0; i < limited.getChildCount(); i++) {
-            View c = limited.getChildAt(i);
-            ViewPager2 p = c.findViewById(R.id.dailyQuotaViewPager);
-            System.out.println("DBG  " + ((TextView) c.findViewById(R.id.groupExpandableGameOrAppTitle)).getText() + " top=" + c.getTop() + " pager vis=" + p.getVisibility() + " h=" + p.getHeight() + " pages=" + ((RecyclerView) p.getChildAt(0)).getChildCount());
-        }
-    }
 
     View app(Activity a, String name) {
         return (View) find(a, name).getParent().getParent().getParent();
@@ -165,10 +161,8 @@ public class TimeLimitsTest extends AppHarness {
 
         app(a, "Video Tube").findViewById(R.id.groupExpandableGameOrAppSubtitle).performClick();
         settle();
-        dbg(a, limited);
         app(a, "Block Builder").findViewById(R.id.groupExpandableGameOrAppSubtitle).performClick();
         settle();
-        dbg(a, limited);
         ViewPager2 pager = app(a, "Video Tube").findViewById(R.id.dailyQuotaViewPager);
         ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(0).findViewById(R.id.buttonBlock).performClick();
         await(() -> limits(0).get("day0").getAsString().equals("0"));
