@@ -131,9 +131,9 @@ public class AddChildTest extends AppHarness {
 
         a.findViewById(R.id.add_child_device_mobile).performClick();
         assertTrue(a.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         shadowOf(home).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        settle();
-        assertEquals("Dana;Leo;Mia;", cardNames(home));
+        await(() -> cardNames(home).equals("Dana;Leo;Mia;"));
     }
 
     @Test
