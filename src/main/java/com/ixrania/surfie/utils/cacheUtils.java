@@ -50,8 +50,7 @@ import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.enums.NotificationId;
 
 /**
- * Gson for reading cached responses back. It registers the same type adapters as
- * BaseGsonRequest, so cached enums parse exactly like fresh ones.
+ * The Gson that parses responses, fresh (BaseGsonRequest) and cached, with the enum type adapters.
  */
 public class cacheUtils {
 

@@ -61,6 +61,7 @@ import com.ixrania.surfie.comm.responses.BaseResponse;
 import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.enums.NotificationId;
 import com.ixrania.surfie.utils.AuthTokenManager;
+import com.ixrania.surfie.utils.cacheUtils;
 import com.ixrania.surfie.utils.Entry;
 import com.ixrania.surfie.utils.InternalStorage;
 import com.ixrania.surfie.utils.Logger;
@@ -115,51 +116,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 	}
 
 	private void initGson() {
-		mGson = new GsonBuilder()
-				.registerTypeAdapter(ErrorCodes.class,
-						new ErrorCodesDeserializer())
-				.registerTypeAdapter(Gender.class, new GenderDeserializer())
-				.registerTypeAdapter(LicenseStatus.class,
-						new LicenseStatusDeserializer())
-				.registerTypeAdapter(PolicyItemsType.class,
-						new PolicyItemsTypeDeserializer())
-				.registerTypeAdapter(ViolationDirection.class,
-						new SocialViolationDirectionDeserializer())
-				.registerTypeAdapter(Category.class, new CategoryDeserializer())
-				.registerTypeAdapter(RiskLevel.class,
-						new RiskLevelDeserializer())
-				.registerTypeAdapter(PeriodOfDay.class,
-						new PeriodOfDayDeserializer())
-				.registerTypeAdapter(ActivityComponent.class,
-						new ActivityComponentDeserializer())
-				.registerTypeAdapter(Base64String.class,
-						new Base64StringDeserializer())
-				.registerTypeAdapter(SuspiciousContactReason.class,
-						new SuspiciousContactReasonDeserializer())
-				.registerTypeAdapter(ScreenDisplayAction.class,
-						new ScreenDisplayActionDeserializer())
-				.registerTypeAdapter(ChildContentScreen.class,
-						new ChildContentScreenDeserializer())
-				.registerTypeAdapter(NotificationActions.class,
-						new NotificationActionsDeserializer())
-				.registerTypeAdapter(NotificationId.class,
-						new NotificationIdDeserializer())
-				.registerTypeAdapter(ChildInstallStatus.class,
-						new ChildInstallStatusDeserializer())
-				.registerTypeAdapter(BlockedReason.class,
-						new BlockedReasonDeserializer())
-				.registerTypeAdapter(ViolationDomainType.class,
-						new ViolationDomainTypeDeserializer())
-				.registerTypeAdapter(SocialUserActions.class,
-						new SocialUserActionsDeserializer())
-				.registerTypeAdapter(MascotColor.class,
-						new MascotColorDeserializer())
-				.registerTypeAdapter(ChildAction.class,
-						new ChildActionDeserializer())
-				.registerTypeAdapter(DashboardType.class,
-						new DashboardTypeDeserializer())
-				.registerTypeAdapter(MobileWebAction.class,
-						new MobileWebActionDeserializer()).create();
+		mGson = cacheUtils.getGsonObject();
 	}
 
 	@Override
