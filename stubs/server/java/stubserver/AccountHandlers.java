@@ -99,7 +99,8 @@ final class AccountHandlers {
         return null;
     }
 
-    // E3: the licence is never reported ACTIVE.
+    // E3: the licence is never reported ACTIVE, whatever the state says.
+    static final int LICENCE_INACTIVE = 0, LICENCE_ACTIVE = 1;
     static JsonObject validateAccount(Call c) {
         JsonObject a = c.account();
         String email = Call.plain(c.str("account"));
@@ -107,7 +108,8 @@ final class AccountHandlers {
         JsonObject d = device(c, a, c.str("deviceId"), "");
         JsonObject data = new JsonObject();
         data.addProperty("ixraNiaDeviceId", StubState.num(d, "psDeviceId"));
-        data.addProperty("licenseStatus", StubState.num(StubState.obj(a, "licence"), "status"));
+        int status = StubState.num(StubState.obj(a, "licence"), "status");
+        data.addProperty("licenseStatus", status == LICENCE_ACTIVE ? LICENCE_INACTIVE : status);
         JsonObject out = new JsonObject();
         out.add("data", data);
         return out;

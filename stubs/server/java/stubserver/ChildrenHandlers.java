@@ -55,7 +55,7 @@ final class ChildrenHandlers {
         o.addProperty("familyTimeMode", StubState.num(child, "familyTimeMode"));
         o.addProperty("reachedDailyQuota", reachedDailyQuota(child));
         o.addProperty("mobileType", StubState.num(child, "mobileType"));
-        o.addProperty("showUpgrade", child.has("showUpgrade") ? StubState.num(child, "showUpgrade") : 1);
+        o.addProperty("showUpgrade", 1); // never a paid child, whatever the state says
         JsonArray devices = StubState.arr(child, "devices");
         JsonObject first = devices.size() > 0 ? devices.get(0).getAsJsonObject() : new JsonObject();
         o.addProperty("deviceName", StubState.str(first, "name"));

@@ -18,7 +18,6 @@ import com.ixrania.surfie.activities.WhatsappActivity;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
-import com.ixrania.surfie.comm.responseentities.MobileWebItemResponseEntity;
 import com.ixrania.surfie.dailyquota.DailyQuotaActivity;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.fragments.tab.fragments.EmptyLocationFragment;
@@ -26,6 +25,7 @@ import com.ixrania.surfie.fragments.tab.fragments.SocialTabFragment;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.cacheUtils;
 import com.ixrania.surfie.views.mobile.MobileAppDialogView;
+import com.ixrania.surfie.views.mobile.MobileAppView;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
@@ -209,8 +209,7 @@ public class ChildDashboardTest extends AppHarness {
     @Test
     public void hidingAnAccountSendsHideForIt() throws Exception {
         open("Dana", ChildContentScreen.SOCIAL);
-        // the picker hides its "show all" toggle once it has data; the toggle still expands the rows
-        dashboard.findViewById(R.id.multiple_facebook_accounts_toggleButton).performClick();
+        tap("Show all");
         tap("Hide");
         JsonObject user = byId(dana().getAsJsonObject("social").getAsJsonArray("users"), "fb-2001");
         assertEquals(1, user.get("status").getAsInt());
@@ -231,17 +230,23 @@ public class ChildDashboardTest extends AppHarness {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade needed"));
     }
 
-    @Test
-    public void aPaidChildsAppRowOpensThatAppsSettings() throws Exception {
-        // opened directly: the home screen may still show a card from the last test's table
+    /** Opens a paid child's dashboard directly: the home screen may still show a card from the last test's table. */
+    private void openPaid(ChildContentScreen screen) throws Exception {
         listen();
         ChildDataResponseEntity paid = cacheUtils.getGsonObject().fromJson(
                 "{\"profileId\":\"2001\",\"name\":\"Dana\",\"showUpgrade\":0}", ChildDataResponseEntity.class);
         dashboard = Robolectric.buildActivity(ChildDashboardActivity.class, new Intent()
                 .putExtra(AppFlowManager.EXTRA_CHILD_DATA, paid)
-                .putExtra(AppFlowManager.EXTRA_CHILD_CONTENT_SCREEN, ChildContentScreen.MOBILE.key())).setup().get();
+                .putExtra(AppFlowManager.EXTRA_CHILD_CONTENT_SCREEN, screen.key())).setup().get();
         settle();
-        tap("Video Tube");
+    }
+
+    @Test
+    public void aPaidChildsAppMoreIconOpensThatAppsSettings() throws Exception {
+        openPaid(ChildContentScreen.MOBILE);
+        View row = shown("Video Tube");
+        while (!(row instanceof MobileAppView)) row = (View) row.getParent();
+        row.findViewById(R.id.imageViewMoreHoriz).performClick();
         Intent settings = shadowOf(dashboard.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("11", settings.getStringExtra("appId"));
@@ -251,16 +256,18 @@ public class ChildDashboardTest extends AppHarness {
 
     @Test
     public void blockingAnAppInItsDetailsBlocksThatAppOnly() throws Exception {
-        open("Dana", ChildContentScreen.MOBILE);
-        MobileAppDialogView details = new MobileAppDialogView(dashboard);
-        details.setData(cacheUtils.getGsonObject().fromJson(
-                "{\"id\":12,\"name\":\"Block Builder\",\"currentAction\":0,\"usage\":1500,\"average\":1800,\"mostUsedAt\":1,\"category\":-1,\"categories\":[-1]}",
-                MobileWebItemResponseEntity.class));
-        details.findViewById(R.id.block_button).performClick();
+        openPaid(ChildContentScreen.MOBILE);
+        tap("Block Builder");
+        // the deck shows every listed app's card; the first app's card lies in front
+        View card = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Video Tube");
+        while (!(card instanceof MobileAppDialogView)) card = (View) card.getParent();
+        View block = card.findViewById(R.id.block_button);
+        assertTrue(block.isShown());
+        block.performClick();
         settle();
         JsonArray apps = dana().getAsJsonArray("apps");
-        assertEquals(1, byId(apps, "12").get("action").getAsInt());
-        assertEquals(0, byId(apps, "11").get("action").getAsInt());
+        assertEquals(1, byId(apps, "11").get("action").getAsInt());
+        assertEquals(0, byId(apps, "12").get("action").getAsInt());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -296,3 +303,4 @@ public class ChildDashboardTest extends AppHarness {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.child_dashboard_fragment) instanceof EmptyLocationFragment);
     }
 }
+

@@ -41,7 +41,7 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
         mAppLimitView.setLayoutParams(new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        // Index 0 makes details the page shown first.
+        // Index 0 puts details first.
         mViewSwitcher.addView(mAppDetailsView, 0,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -50,6 +50,9 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Inserting at an index at or before the displayed one moves the switcher on, so the
+        // details page is chosen again here.
+        mViewSwitcher.setDisplayedChild(0);
         mXButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,16 @@ public class MobileView extends TabView {
      */
     private void addMobileAppsViews(final MobileWebItemResponseEntity[] apps) {
         if (apps == null || apps.length == 0) return;
-        addApps(apps, getChildId(), null, true, getShowUpgrade());
+        // A paid child's row opens the apps' detail cards; the more icon still opens app settings.
+        addApps(apps, getChildId(), getShowUpgrade() ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MobileAppsDialogStackView stack = new MobileAppsDialogStackView(getContext());
+                stack.setData(apps);
+                stack.setDialog(mDialog);
+                dialog(stack);
+            }
+        }, true, getShowUpgrade());
     }
 
     /**

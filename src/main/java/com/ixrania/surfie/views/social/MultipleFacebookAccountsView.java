@@ -225,7 +225,7 @@ public class MultipleFacebookAccountsView extends RelativeLayout implements Comp
 		if (entities == null || entities.length == 0) {
 			return;
 		}
-        expandViewToggleButton.setVisibility(View.GONE);
+        expandViewToggleButton.setVisibility(entities.length > 1 ? View.VISIBLE : View.GONE);
 		FacebookSocialUserView currentFirstSocialUserView = null;
 		boolean isFirstItem = true;
 
