@@ -235,18 +235,10 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
 
                     @Override
                     public void onBadResponse(StatusResponseEntity status) {
-                        mProgressBar.setVisibility(View.GONE);
-                        mNextButton.setEnabled(true);
+                        onRequestFailed();
                         DialogCreator.showErrorDialog(AddChildActivity.this, status.getString(AddChildActivity.this));
                     }
-                }, new ErrorDialogVolleyErrorListener(this) {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        super.onErrorResponse(error);
-                        mProgressBar.setVisibility(View.GONE);
-                        mNextButton.setEnabled(true);
-                    }
-                }, getApplicationContext(), BaseRequest.UrlPrefix.DEV)
+                }, errorListener(), getApplicationContext(), BaseRequest.UrlPrefix.DEV)
                 .status(ErrorCodes.OK)
                 .productId(IxraNiaApplication.getProductId())
                 .psDeviceId(accountManager.getPsDeviceId())
@@ -257,6 +249,24 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
                 .birthday(birthday.getTimeInMillis())
                 .build();
         mCommunicator.addToRequestQueue(request.getRequest());
+    }
+
+    /**
+     * A failed add or update gives the form back.
+     */
+    private void onRequestFailed() {
+        mProgressBar.setVisibility(View.GONE);
+        mNextButton.setEnabled(true);
+    }
+
+    private ErrorDialogVolleyErrorListener errorListener() {
+        return new ErrorDialogVolleyErrorListener(this) {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                onRequestFailed();
+            }
+        };
     }
 
     /**
@@ -298,18 +308,10 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
 
                     @Override
                     public void onBadResponse(StatusResponseEntity status) {
-                        mProgressBar.setVisibility(View.GONE);
-                        mNextButton.setEnabled(true);
+                        onRequestFailed();
                         DialogCreator.showErrorDialog(AddChildActivity.this, status.getString(AddChildActivity.this));
                     }
-                }, new ErrorDialogVolleyErrorListener(this) {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        super.onErrorResponse(error);
-                        mProgressBar.setVisibility(View.GONE);
-                        mNextButton.setEnabled(true);
-                    }
-                }, getApplicationContext(), BaseRequest.UrlPrefix.DEV)
+                }, errorListener(), getApplicationContext(), BaseRequest.UrlPrefix.DEV)
                 .setData(IxraNiaApplication.getProductId(), IxraniaAccountManager.getInstance().getAccountId(),
                         mProfileId, encodedName, mGender.key(), ErrorCodes.OK.key())
                 .getRequest());
