@@ -10,19 +10,33 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import android.widget.ExpandableListView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.material.textfield.TextInputLayout;
 import com.ixrania.surfie.comm.Communicator;
 
 import org.junit.Test;
@@ -46,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -80,6 +95,9 @@ public class StartRunner {
     final Deque<Screen> stack = new ArrayDeque<>();
     final Application app = RuntimeEnvironment.getApplication();
     StubServer server;
+    Intent launcher;
+    /** A screen outside the app that the top screen started for a result (a picker, a share sheet), while it is open. */
+    Screen outside;
 
     @Test
     public void run() throws Exception {
@@ -91,6 +109,7 @@ public class StartRunner {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
             main.setClassName(app, launchers.get(0).activityInfo.name);
+            launcher = main;
             // a phone has been up for a while before the app starts
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             System.out.println("> start " + main.getComponent().getClassName());
@@ -116,7 +135,10 @@ public class StartRunner {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "type": {
-                TextView v = (TextView) view(w[1]);
+                View field = view(w[1]);
+                // a labelled field takes the text in its edit box
+                TextView v = field instanceof TextInputLayout ? ((TextInputLayout) field).getEditText() : (TextView) field;
+                v.setError(null); // the first key pressed hides a shown error, as on a phone
                 v.setText(w.length > 2 ? w[2] : "");
                 break;
             }
@@ -137,9 +159,24 @@ public class StartRunner {
                 if (!shadowOf(a).clickMenuItem(id)) System.out.println("  (menu item not handled)");
                 break;
             }
+            case "touch": {
+                String[] p = line.split("\\s+");
+                float[] at = new float[p.length - 2];
+                for (int i = 0; i < at.length; i++) at[i] = Float.parseFloat(p[i + 2]);
+                touch(view(p[1]), at);
+                break;
+            }
+            case "restart":
+                restart();
+                break;
+            case "pick":
+                if (outside == null) throw new IllegalStateException("no picker is open");
+                returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]).getAbsoluteFile())));
+                break;
             case "back": {
                 Dialog d = dialog();
-                if (d != null) d.onBackPressed();
+                if (outside != null) returnFromOutside(Activity.RESULT_CANCELED, null);
+                else if (d != null) d.onBackPressed();
                 else top().onBackPressed();
                 break;
             }
@@ -170,6 +207,12 @@ public class StartRunner {
         }
         if (cls == null || !cls.startsWith("com.ixrania")) {
             System.out.println("  (leaves the app: " + intent.getAction() + " " + intent.getDataString() + ")");
+            // an outside screen started for a result covers the app until it answers (pick) or the user goes back;
+            // the permission dialog stays unanswered
+            if (requestCode >= 0 && !stack.isEmpty() && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                outside = new Screen(stack.peek().controller, intent, requestCode);
+                stack.peek().controller.pause().stop();
+            }
             return;
         }
         int flags = intent.getFlags();
@@ -216,6 +259,31 @@ public class StartRunner {
         }
     }
 
+    /** The outside screen answers the app's screen that started it, which comes back to the front. */
+    void returnFromOutside(int resultCode, Intent data) {
+        Screen from = outside;
+        outside = null;
+        shadowOf(from.activity()).receiveResult(from.intent, resultCode, data);
+        from.controller.restart().resume();
+    }
+
+    /** The user removes the app from the recent screens and starts it again: every screen closes once, top first. */
+    void restart() {
+        outside = null;
+        Dialog d = dialog();
+        if (d != null) d.dismiss();
+        while (!stack.isEmpty()) {
+            Screen s = stack.pop();
+            Lifecycle.State state = ((LifecycleOwner) s.activity()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) s.controller.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) s.controller.stop();
+            if (state != Lifecycle.State.DESTROYED) s.controller.destroy();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(new Intent(launcher), -1);
+    }
+
     /** Closes the top screen, handing its result to the one below when it was started for one. */
     void drop(ActivityController<? extends Activity> controller) {
         Screen gone = stack.pop();
@@ -235,7 +303,9 @@ public class StartRunner {
                 // drawing lets animated views (the drawer) settle, as the screen's frames do on a phone
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
-            boolean busy = pendingRequests() > 0;
+            // the app's requests, and its background tasks with what they post back
+            boolean busy = pendingRequests() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
                 // Robolectric records each start twice: here, and with its request code for the activity.
@@ -301,26 +371,23 @@ public class StartRunner {
         return id;
     }
 
+    /** The first shown view with the id, preferring one on the screen (the current page of a pager). */
     View view(String name) {
         int id = id(name);
-        for (View root : roots()) {
-            View v = findShown(root, id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no visible view " + name);
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) findShown(root, id, found);
+        if (found.isEmpty()) throw new IllegalArgumentException("no visible view " + name);
+        for (View v : found) if (v.getGlobalVisibleRect(new Rect())) return v;
+        return found.get(0);
     }
 
-    View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+    void findShown(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) findShown(g.getChildAt(i), id, found);
         }
-        return null;
     }
 
     View byText(String text) {
@@ -360,8 +427,26 @@ public class StartRunner {
         target.performClick();
     }
 
-    void item(View list, int position) {
-        if (list instanceof ExpandableListView) {
+    void item(View list, int position) throws Exception {
+        if (!(list instanceof AdapterView) && !(list instanceof RecyclerView) && !(list instanceof AutoCompleteTextView)) {
+            // a drop-down field that holds its spinner inside
+            AbsSpinner inner = list instanceof ViewGroup ? findSpinner((ViewGroup) list) : null;
+            if (inner != null) list = inner;
+        }
+        if (list instanceof AbsSpinner) {
+            // the pick in the spinner's open list selects the entry, and the spinner tells its listener
+            ((AbsSpinner) list).setSelection(position);
+        } else if (list instanceof AutoCompleteTextView) {
+            // the field's list opens, and the user taps the entry in it
+            AutoCompleteTextView field = (AutoCompleteTextView) list;
+            field.requestFocus();
+            field.showDropDown();
+            Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            ListView shown = ((ListPopupWindow) popup.get(field)).getListView();
+            Adapter adapter = shown.getAdapter();
+            shown.performItemClick(adapter.getView(position, null, shown), position, adapter.getItemId(position));
+        } else if (list instanceof ExpandableListView) {
             ExpandableListView e = (ExpandableListView) list;
             View child = e.getChildAt(position - e.getFirstVisiblePosition());
             e.performItemClick(child, position, e.getItemIdAtPosition(position));
@@ -381,6 +466,45 @@ public class StartRunner {
         } else {
             throw new IllegalArgumentException("not a list");
         }
+    }
+
+    AbsSpinner findSpinner(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof AbsSpinner) return (AbsSpinner) c;
+            AbsSpinner found = c instanceof ViewGroup ? findSpinner((ViewGroup) c) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger goes down at a point of the view (fractions of its size), moves to the next points if any, and lifts. */
+    void touch(View v, float[] at) {
+        int[] origin = new int[2];
+        v.getLocationInWindow(origin);
+        View root = v.getRootView();
+        float[] x = new float[at.length / 2], y = new float[at.length / 2];
+        for (int i = 0; i < x.length; i++) {
+            x[i] = origin[0] + at[2 * i] * v.getWidth();
+            y[i] = origin[1] + at[2 * i + 1] * v.getHeight();
+        }
+        long down = SystemClock.uptimeMillis();
+        finger(root, down, MotionEvent.ACTION_DOWN, x[0], y[0]);
+        for (int i = 1; i < x.length; i++) {
+            for (int step = 1; step <= 10; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                float f = step / 10f;
+                finger(root, down, MotionEvent.ACTION_MOVE, x[i - 1] + (x[i] - x[i - 1]) * f, y[i - 1] + (y[i] - y[i - 1]) * f);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        finger(root, down, MotionEvent.ACTION_UP, x[x.length - 1], y[y.length - 1]);
+    }
+
+    void finger(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     // ---- push messages and the status bar ----
@@ -412,6 +536,7 @@ public class StartRunner {
     // ---- output ----
 
     void show() {
+        if (outside != null) System.out.println("  outside the app: " + outside.intent.getAction() + " (pick <file> or back)");
         System.out.println("  activity: " + top().getClass().getSimpleName() + "  title: " + top().getTitle());
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  last toast: " + toast);
@@ -435,6 +560,10 @@ public class StartRunner {
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
         if (v instanceof Checkable) text = (text == null ? "" : text + " ") + (((Checkable) v).isChecked() ? "[on]" : "[off]");
+        if (v instanceof AbsSeekBar) text = "[" + ((AbsSeekBar) v).getProgress() + " of " + ((AbsSeekBar) v).getMax() + "]";
+        CharSequence error = v instanceof TextView ? ((TextView) v).getError()
+                : v instanceof TextInputLayout ? ((TextInputLayout) v).getError() : null;
+        if (error != null && error.length() > 0) text = (text == null ? "" : text + " ") + "[error: " + error + "]";
         if (name != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + (name != null ? name : "-") + (text != null ? ": " + text : "")
                     + "  (" + v.getClass().getSimpleName() + ")");
