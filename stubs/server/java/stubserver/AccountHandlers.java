@@ -57,7 +57,6 @@ final class AccountHandlers {
         return d;
     }
 
-    // E1
     static JsonObject signIn(Call c) {
         JsonObject a = c.st.accountByEmail(Call.plain(c.str("account")));
         if (a == null) throw StubError.invalidAccount();
@@ -73,7 +72,7 @@ final class AccountHandlers {
         return out;
     }
 
-    // E2: sign-up of a new account (again with the same password: only this device is registered).
+    // Sign-up of a new account (again with the same password: only this device is registered).
     static JsonObject setAccountSettings(Call c) {
         String email = Call.plain(c.str("accountId"));
         String password = Call.fromBase64(c.str("password"));
@@ -99,7 +98,7 @@ final class AccountHandlers {
         return null;
     }
 
-    // E3: the licence is never reported ACTIVE, whatever the state says.
+    // The licence is never reported ACTIVE, whatever the state says.
     static final int LICENCE_INACTIVE = 0, LICENCE_ACTIVE = 1;
     static JsonObject validateAccount(Call c) {
         JsonObject a = c.account();
@@ -124,7 +123,6 @@ final class AccountHandlers {
         return null;
     }
 
-    // E5
     static JsonObject getAccountSettingsData(Call c) {
         JsonObject a = c.account();
         JsonObject lic = StubState.obj(a, "licence");
@@ -145,7 +143,6 @@ final class AccountHandlers {
         return out;
     }
 
-    // E13
     static JsonObject setAccountEmail(Call c) {
         JsonObject a = c.account();
         if (!passwordMatches(a, c.str("password"))) throw StubError.invalidPassword();
@@ -156,7 +153,6 @@ final class AccountHandlers {
         return null;
     }
 
-    // E14
     static JsonObject setAccountPassword(Call c) {
         JsonObject a = c.account();
         if (!passwordMatches(a, c.str("password"))) throw StubError.invalidPassword();
@@ -164,7 +160,6 @@ final class AccountHandlers {
         return null;
     }
 
-    // E15
     static JsonObject setAccountCountry(Call c) {
         JsonObject a = c.account();
         String id = c.str("countryId");
@@ -177,7 +172,6 @@ final class AccountHandlers {
         return null;
     }
 
-    // E16
     static JsonObject setDeviceLanguage(Call c) {
         JsonObject a = c.account();
         JsonObject lang = language(c, c.str("language"));
@@ -186,7 +180,7 @@ final class AccountHandlers {
         return null;
     }
 
-    // E17: "sends" the reminder e-mail (recorded in the account's outbox).
+    // "Sends" the reminder e-mail (recorded in the account's outbox).
     static JsonObject sendForgotPasswordEmail(Call c) {
         JsonObject a = c.st.accountByEmail(Call.plain(c.str("email")));
         if (a == null) throw StubError.invalidEmail();
@@ -201,7 +195,6 @@ final class AccountHandlers {
         return out;
     }
 
-    // E42
     static JsonObject setDeviceRegistrationKey(Call c) {
         JsonObject a = c.account();
         JsonObject d = device(c, a, c.str("deviceId"), "");
@@ -214,7 +207,6 @@ final class AccountHandlers {
         return out;
     }
 
-    // E8
     static JsonObject deleteDevice(Call c) {
         if (!Call.plain(c.str("account")).equalsIgnoreCase(StubState.str(c.account(), "email"))) throw StubError.invalidAccount();
         JsonArray devices = StubState.arr(c.account(), "devices");
@@ -243,7 +235,7 @@ final class AccountHandlers {
         return out;
     }
 
-    // E9: a short link kept in the state, served back as the same string.
+    // A short link kept in the state, served back as the same string.
     static JsonObject generateTinyUrl(Call c) {
         String longLink = Call.plain(c.str("longLink"));
         if (longLink.isEmpty()) throw StubError.general();
@@ -253,13 +245,11 @@ final class AccountHandlers {
         return url(StubState.str(c.st.root(), "shortLinkBase") + key);
     }
 
-    // E10
     static JsonObject generateSmartLink(Call c) {
         JsonObject a = c.account();
         return url(StubState.str(c.st.root(), "smartLinkBase") + StubState.str(a, "accountId"));
     }
 
-    // E11
     static JsonObject setReviewData(Call c) {
         JsonObject r = c.data.deepCopy();
         r.remove("token");
@@ -268,7 +258,6 @@ final class AccountHandlers {
         return null;
     }
 
-    // E12
     static JsonObject getWhatsNewPopup(Call c) {
         return StubState.obj(c.st.root(), "whatsNew").deepCopy();
     }

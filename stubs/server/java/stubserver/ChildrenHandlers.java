@@ -76,7 +76,6 @@ final class ChildrenHandlers {
         return !anyInstalled ? 3 : anyBlocked ? 1 : 0;
     }
 
-    // E4
     static JsonObject getChildrenList(Call c) {
         JsonArray list = new JsonArray();
         for (JsonElement e : c.children()) list.add(childEntity(e.getAsJsonObject()));
@@ -98,7 +97,7 @@ final class ChildrenHandlers {
         return StubError.invalidProfile().with(extra);
     }
 
-    // E6: profileId -1 = every installed child; mode 0 open, 1 paused.
+    // profileId -1 = every installed child; mode 0 open, 1 paused.
     static JsonObject setFamilyTimeMode(Call c) {
         int mode = c.num("familyTimeMode");
         if (mode != 0 && mode != 1) throw StubError.general();
@@ -114,7 +113,6 @@ final class ChildrenHandlers {
         return null;
     }
 
-    // E7
     static JsonObject deleteProfile(Call c) {
         JsonObject child = c.child();
         c.children().remove(child);
@@ -125,7 +123,6 @@ final class ChildrenHandlers {
         return out;
     }
 
-    // E45
     static JsonObject addChild(Call c) {
         String name = c.formField("name").trim();
         if (name.isEmpty()) throw StubError.general();
@@ -144,7 +141,7 @@ final class ChildrenHandlers {
         c.children().add(child);
         JsonObject out = new JsonObject();
         out.addProperty("profileId", StubState.str(child, "profileId"));
-        out.add("policyItems", presets());
+        out.add("policyItems", presets(c));
         return out;
     }
 
@@ -158,24 +155,15 @@ final class ChildrenHandlers {
         return null;
     }
 
-    /** The protection presets a new child starts with (PolicyItemsType -1: no own icon); PS_CHILD_NAME is the app's name placeholder. */
-    static JsonArray presets() {
-        JsonArray items = new JsonArray();
-        String[][] texts = {
-                {"Web filtering", "Adult sites are blocked on PS_CHILD_NAME's devices.", "Change it in the protection settings."},
-                {"Bedtime", "PS_CHILD_NAME's devices rest from 21:00 to 07:00.", ""}};
-        for (String[] t : texts) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", -1);
-            item.addProperty("title", t[0]);
-            item.addProperty("description", t[1]);
-            item.addProperty("footer", t[2]);
-            items.add(item);
-        }
-        return items;
+    /**
+     * The protection presets a new child starts with: the state's "presets" list under the presetMode the app sent
+     * (PolicyItemsType -1: no own icon; PS_CHILD_NAME is the app's name placeholder).
+     */
+    static JsonArray presets(Call c) {
+        return StubState.arr(StubState.obj(c.st.root(), "presets"), String.valueOf(c.num("presetMode"))).deepCopy();
     }
 
-    // E46: a shared computer or tablet for a child; the child then counts as installed on a shared device.
+    // A shared computer or tablet for a child; the child then counts as installed on a shared device.
     static JsonObject addSharedDevice(Call c) {
         JsonObject child = c.child();
         String name = c.formField("name").trim();
@@ -195,7 +183,7 @@ final class ChildrenHandlers {
         return out;
     }
 
-    // E47: the picture is kept in the state and served by the stand-in at images/<profileId>.
+    // The picture is kept in the state and served by the stand-in at images/<profileId>.
     static JsonObject uploadChildImage(Call c) {
         JsonObject child = c.child();
         String image = c.str("image").replace(' ', '+');

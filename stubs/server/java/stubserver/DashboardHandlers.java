@@ -145,7 +145,6 @@ final class DashboardHandlers {
         return out;
     }
 
-    // E32
     static JsonObject getChildMobileActivity(Call c) {
         JsonObject child = c.child();
         JsonArray allowed = new JsonArray(), blocked = new JsonArray(), comparisons = new JsonArray(), viol = new JsonArray();
@@ -183,7 +182,7 @@ final class DashboardHandlers {
         return viol;
     }
 
-    // E48 (web tab): visited sites, with the child's web filters applied.
+    // Web tab: visited sites, with the child's web filters applied.
     static JsonObject getChildWebActivity(Call c) {
         JsonObject child = c.child();
         JsonArray allowed = new JsonArray(), blocked = new JsonArray();
@@ -199,7 +198,7 @@ final class DashboardHandlers {
         return out;
     }
 
-    // E48 (summary tab)
+    // Summary tab.
     static JsonObject getChildOverviewActivity(Call c) {
         JsonObject child = c.child();
         JsonObject o = new JsonObject();
@@ -362,7 +361,6 @@ final class DashboardHandlers {
         return o;
     }
 
-    // E33
     static JsonObject getChildSocialActivity(Call c) {
         JsonObject child = c.child();
         JsonObject social = StubState.obj(child, "social");
@@ -400,7 +398,7 @@ final class DashboardHandlers {
         return out;
     }
 
-    // E34: SHOW/HIDE a social account of the child, or APPROVE a contact flagged as a predator.
+    // SHOW/HIDE a social account of the child, or APPROVE a contact flagged as a predator.
     static JsonObject setSocialUserSettings(Call c) {
         JsonObject social = StubState.obj(c.child(), "social");
         int action = c.num("action");
@@ -423,7 +421,7 @@ final class DashboardHandlers {
         throw StubError.general();
     }
 
-    // E43: AppAction BLOCK (1) blocks the app named by appId; without appId, every app of the child.
+    // AppAction BLOCK (1) blocks the app named by appId; without appId, every app of the child.
     static JsonObject setAppSettings(Call c) {
         JsonObject child = c.child();
         if (c.num("action") != Enums.APP_BLOCK) throw StubError.general();

@@ -42,7 +42,7 @@ final class LocationHandlers {
         return null;
     }
 
-    // E35: the points of each of the child's devices within hoursBack, newest first, at most limit each.
+    // The points of each of the child's devices within hoursBack, newest first, at most limit each.
     static JsonObject getChildLocationsByDevice(Call c) {
         JsonObject child = c.child();
         long since = StubState.now() - Math.max(1, c.num("hoursBack")) * 3_600_000L;
@@ -83,7 +83,7 @@ final class LocationHandlers {
         return out;
     }
 
-    // E36: names a place of the account (a place at the same spot is renamed).
+    // Names a place of the account (a place at the same spot is renamed).
     static JsonObject setLocationName(Call c) {
         String name = c.base64Text("name").trim();
         if (name.isEmpty()) throw StubError.general();
@@ -106,7 +106,6 @@ final class LocationHandlers {
         return null;
     }
 
-    // E37
     static JsonObject getChildLocationsAlerts(Call c) {
         JsonArray alerts = new JsonArray();
         for (JsonElement e : StubState.arr(c.child(), "locationAlerts")) {
@@ -127,7 +126,7 @@ final class LocationHandlers {
         throw StubError.general();
     }
 
-    // E38: action 0 adds a fence, 1 edits (or switches on/off) the fence named by fenceId.
+    // action 0 adds a fence, 1 edits (or switches on/off) the fence named by fenceId.
     static JsonObject addGeoFencing(Call c) {
         JsonObject child = c.child();
         String name = c.base64Text("name").trim();
@@ -156,14 +155,13 @@ final class LocationHandlers {
         return out;
     }
 
-    // E39
     static JsonObject deleteGeoFencing(Call c) {
         JsonObject child = c.child();
         StubState.arr(child, "locationAlerts").remove(fence(child, c.num("fenceId")));
         return null;
     }
 
-    // E40: the nearest address the state knows within 300 m, else the coordinates as text.
+    // The nearest address the state knows within 300 m, else the coordinates as text.
     static JsonObject getAddressByLatLon(Call c) {
         double lat = c.dbl("lat"), lon = c.dbl("lon");
         String best = String.format(Locale.US, "%.5f, %.5f", lat, lon);

@@ -14,7 +14,7 @@ final class NotificationHandlers {
         h.put("GetNotificationData", NotificationHandlers::getNotificationData);
     }
 
-    // E41: the child's notification with this serial number, as the push announced it.
+    // The child's notification with this serial number, as the push announced it.
     static JsonObject getNotificationData(Call c) {
         int serial = c.num("serialNumber");
         for (JsonElement ch : StubState.arr(c.account(), "children")) {

@@ -80,14 +80,13 @@ final class SettingsHandlers {
         return out;
     }
 
-    // E18
     static JsonObject getBedTimeData(Call c) {
         JsonObject out = new JsonObject();
         out.add("bedtime_values", StubState.obj(c.child(), "bedtime").deepCopy());
         return out;
     }
 
-    // E19: the grid comes back as Base64 JSON of the whole BedtimeValues; each row keeps seven 0/1 cells.
+    // The grid comes back as Base64 JSON of the whole BedtimeValues; each row keeps seven 0/1 cells.
     static JsonObject setBedTimeData(Call c) {
         JsonObject child = c.child();
         JsonObject sent = c.base64Json("bedtime_values");
@@ -108,12 +107,10 @@ final class SettingsHandlers {
         return null;
     }
 
-    // E20
     static JsonObject getDailyQuota(Call c) {
         return StubState.obj(c.child(), "dailyQuota").deepCopy();
     }
 
-    // E21
     static JsonObject setDailyQuota(Call c) {
         JsonObject q = StubState.obj(c.child(), "dailyQuota");
         q.add("daily_quata", days(c.base64Json("daily_quata")));
@@ -127,7 +124,7 @@ final class SettingsHandlers {
         throw StubError.general();
     }
 
-    // E22: every app the child's device reported, with its per-day limits.
+    // Every app the child's device reported, with its per-day limits.
     static JsonObject getAppTimeManage(Call c) {
         JsonArray clock = new JsonArray();
         for (JsonElement e : StubState.arr(c.child(), "apps")) {
@@ -154,7 +151,7 @@ final class SettingsHandlers {
         return out;
     }
 
-    // E23: action "3" manages the app's time by the sent days, "4" stops managing it.
+    // action "3" manages the app's time by the sent days, "4" stops managing it.
     static JsonObject setAppTimeManage(Call c) {
         JsonObject a = app(c.child(), c.str("appId"));
         int action = c.num("action");
@@ -164,14 +161,13 @@ final class SettingsHandlers {
         return null;
     }
 
-    // E24
     static JsonObject getWebFilters(Call c) {
         JsonObject out = new JsonObject();
         out.add("webdata", StubState.arr(c.child(), "webFilters").deepCopy());
         return out;
     }
 
-    // E25: action 1 adds (urlBlockAction 0 block / 1 allow), 2 deletes; allProfiles 1 = every child of the account.
+    // action 1 adds (urlBlockAction 0 block / 1 allow), 2 deletes; allProfiles 1 = every child of the account.
     static JsonObject webFiltering(Call c) {
         JsonObject child = c.child();
         String url = c.str("url").trim().toLowerCase();
@@ -203,14 +199,13 @@ final class SettingsHandlers {
         return null;
     }
 
-    // E26: 0 medium, 1 high, 2 low.
+    // 0 medium, 1 high, 2 low.
     static JsonObject getWordFiltering(Call c) {
         JsonObject out = new JsonObject();
         out.addProperty("SocialFilteringSensitivity", StubState.num(c.child(), "wordFilterSensitivity"));
         return out;
     }
 
-    // E27
     static JsonObject setWordFiltering(Call c) {
         int v = c.num("sensitivitiStatus");
         if (v < 0 || v > 2 || c.str("sensitivitiStatus").isEmpty()) throw StubError.general();
@@ -218,7 +213,6 @@ final class SettingsHandlers {
         return null;
     }
 
-    // E28
     static JsonObject getNotificationCenter(Call c) {
         JsonObject list = new JsonObject();
         list.add("notificationDataList", StubState.arr(c.child(), "notificationCenter").deepCopy());
@@ -227,7 +221,7 @@ final class SettingsHandlers {
         return out;
     }
 
-    // E29: the id is a group's category_id or one notification's notification_id.
+    // The id is a group's category_id or one notification's notification_id.
     static JsonObject setNotificationCenter(Call c) {
         int id = c.num("notificationId");
         int status = c.num("notificationStatus") == 1 ? 1 : 0;
@@ -266,7 +260,6 @@ final class SettingsHandlers {
         }
     }
 
-    // E30
     static JsonObject getBypassCode(Call c) {
         JsonObject child = c.child();
         int digits = Math.max(1, StubState.num(c.st.root(), "bypassCodeDigits"));
@@ -278,7 +271,6 @@ final class SettingsHandlers {
         return out;
     }
 
-    // E31
     static JsonObject deactivateBypass(Call c) {
         JsonObject child = c.child();
         child.addProperty("bypassMode", 0);

@@ -137,6 +137,34 @@ public class AddChildTest extends AppHarness {
     }
 
     @Test
+    public void theNewChildsPresetsAreTheStatesListForThePresetModeTheAppSends() throws Exception {
+        signIn();
+        JsonObject presets = new JsonObject();
+        presets.add("1", preset("Locked down"));
+        presets.add("2", preset("Chats are watched on PS_CHILD_NAME's devices."));
+        server.state().root().add("presets", presets);
+        AddChildActivity a = Robolectric.buildActivity(AddChildActivity.class).setup().get();
+        fill(a, "Mia", 1, "2015");
+
+        assertEquals(2, children().get(2).getAsJsonObject().get("presetMode").getAsInt());
+        LinearLayout shown = a.findViewById(R.id.add_child_presets);
+        assertEquals(1, shown.getChildCount());
+        assertEquals("Chats are watched on Mia's devices.",
+                ((TextView) shown.getChildAt(0).findViewById(R.id.details)).getText().toString());
+    }
+
+    private static JsonArray preset(String description) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", -1);
+        item.addProperty("title", "Preset");
+        item.addProperty("description", description);
+        item.addProperty("footer", "");
+        JsonArray list = new JsonArray();
+        list.add(item);
+        return list;
+    }
+
+    @Test
     public void aSharedDeviceIsAddedAndTheFirstProtectedChildIsGreeted() throws Exception {
         signIn();
         newAccount();

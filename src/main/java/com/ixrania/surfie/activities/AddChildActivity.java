@@ -1,6 +1,5 @@
 package com.ixrania.surfie.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,19 +7,18 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.ErrorCodes;
 import com.ixrania.surfie.comm.enums.Gender;
 import com.ixrania.surfie.comm.requests.AddChildRequest;
 import com.ixrania.surfie.comm.requests.BaseRequest;
+import com.ixrania.surfie.comm.requests.UpdateChildRequest;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.PolicyItemResponseEntity;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
+import com.ixrania.surfie.comm.responses.AddChildResponse;
 import com.ixrania.surfie.comm.responses.BaseResponse;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
@@ -41,7 +39,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -59,53 +56,6 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
     public static final String EXTRA_PICTURE_PATH = "picturePath";
     private static final int FIRST_BIRTH_YEAR = 1900;
     private static final int REQUEST_PICTURE = 1;
-
-    /**
-     * Answer of AddChild.py: the new child's profile id and its protection presets.
-     */
-    public static class AddChildResponse extends BaseResponse {
-        @Expose
-        @SerializedName("profileId")
-        private String profileId;
-
-        @Expose
-        @SerializedName("policyItems")
-        private PolicyItemResponseEntity[] policyItems;
-
-        public String getProfileId() {
-            return profileId;
-        }
-
-        public PolicyItemResponseEntity[] getPolicyItems() {
-            return policyItems;
-        }
-    }
-
-    /**
-     * Request for UpdateChild.py: a child's new name and gender.
-     */
-    private static class UpdateChildRequest<T> extends BaseRequest<T> {
-        UpdateChildRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener,
-                           Context context, UrlPrefix urlPrefix) {
-            super(clazz, listener, errorListener, context, urlPrefix);
-        }
-
-        @Override
-        protected String getURLMethodName() {
-            return "UpdateChild.py";
-        }
-
-        @Override
-        protected ArrayList<String> getDataKeys() {
-            ArrayList<String> keys = new ArrayList<>();
-            keys.add("productId");
-            keys.add("accountId");
-            keys.add("profileId");
-            keys.add("name");
-            keys.add("gender");
-            return keys;
-        }
-    }
 
     private AddChildPictureView mPicture;
     private EditText mName;

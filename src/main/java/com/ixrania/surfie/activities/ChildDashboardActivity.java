@@ -13,13 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
@@ -28,6 +25,7 @@ import com.ixrania.surfie.comm.enums.Gender;
 import com.ixrania.surfie.comm.enums.MobileWebAction;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.requests.GetChildLocationsByDeviceActivity;
+import com.ixrania.surfie.comm.requests.GetChildOverviewActivityRequest;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntityMain;
@@ -35,8 +33,8 @@ import com.ixrania.surfie.comm.responseentities.ChildLocationsByDeviceEntity;
 import com.ixrania.surfie.comm.responseentities.ChildOverviewActivityResponseEntity;
 import com.ixrania.surfie.comm.responseentities.MobileWebItemResponseEntity;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
-import com.ixrania.surfie.comm.responses.BaseResponse;
 import com.ixrania.surfie.comm.responses.ChildLocationsByDeviceActivityResponse;
+import com.ixrania.surfie.comm.responses.ChildOverviewActivityResponse;
 import com.ixrania.surfie.dailyquota.DailyQuotaActivity;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
@@ -83,56 +81,6 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
     private RoundMapView mMapView;
     private ChildOverviewActivityResponseEntity mOverview;
     private int mSocialSafeSpeakStatus;
-
-    /**
-     * The overview request. It is not cached (requestId stays UNKNOWN).
-     */
-    private static class GetChildOverviewActivityRequest<T> extends BaseRequest<T> {
-        GetChildOverviewActivityRequest(Class<T> clazz, Response.Listener<T> listener,
-                                        Response.ErrorListener errorListener, Context context, UrlPrefix prefix) {
-            super(clazz, listener, errorListener, context, prefix);
-        }
-
-        @Override
-        protected String getURLMethodName() {
-            return "GetChildOverviewActivity.py";
-        }
-
-        @Override
-        protected ArrayList<String> getDataKeys() {
-            ArrayList<String> keys = new ArrayList<>();
-            keys.add("productId");
-            keys.add("accountId");
-            keys.add("profileId");
-            keys.add("hoursBack");
-            keys.add("imageSize");
-            keys.add("language");
-            keys.add("status");
-            return keys;
-        }
-    }
-
-    /**
-     * Answer of GetChildOverviewActivity.py. socialSafeSpeakStatus picks the social section of the
-     * summary: 1 violations, 2 statistics, 3 the social media text.
-     */
-    public static class ChildOverviewActivityResponse extends BaseResponse {
-        @Expose
-        @SerializedName("childOverviewActivity")
-        private ChildOverviewActivityResponseEntity childOverviewActivity;
-
-        @Expose
-        @SerializedName("socialSafeSpeakStatus")
-        private int socialSafeSpeakStatus;
-
-        public ChildOverviewActivityResponseEntity getChildOverviewActivity() {
-            return childOverviewActivity;
-        }
-
-        public int getSocialSafeSpeakStatus() {
-            return socialSafeSpeakStatus;
-        }
-    }
 
     /**
      * The web tab: the sites used, as a stack of cards, and the web violations.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.VolleyError;
-import com.google.gson.annotations.SerializedName;
 import com.poccadotapps.ixrania.R;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
@@ -21,8 +20,10 @@ import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.requests.SetAccountSettingsRequest;
 import com.ixrania.surfie.comm.requests.SignInRequest;
+import com.ixrania.surfie.comm.responseentities.SignInData;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.BaseResponse;
+import com.ixrania.surfie.comm.responses.SignInResponse;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.utils.AuthTokenManager;
 import com.ixrania.surfie.utils.DialogCreator;
@@ -222,13 +223,13 @@ public class SignInActivity extends BaseActivity {
                 IxraniaAccountManager accountManager = IxraniaAccountManager.getInstance();
                 accountManager.setAccount(email);
                 accountManager.setUserNameAndPassword(email, password);
-                accountManager.setAccountId(data.accountId);
-                accountManager.setDeviceId(data.deviceId != null ? data.deviceId : deviceId);
-                if (data.psDeviceId != -1) {
-                    accountManager.setPsDeviceId(data.psDeviceId);
+                accountManager.setAccountId(data.getAccountId());
+                accountManager.setDeviceId(data.getDeviceId() != null ? data.getDeviceId() : deviceId);
+                if (data.getPsDeviceId() != -1) {
+                    accountManager.setPsDeviceId(data.getPsDeviceId());
                 }
                 accountManager.setStaySignedIn(mStaySignedIn.isChecked());
-                AuthTokenManager.getInstance().setToken(SignInActivity.this, data.token);
+                AuthTokenManager.getInstance().setToken(SignInActivity.this, data.getToken());
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                         .putBoolean("com.poccadotapps.ixrania.NEW_USER", newAccount).apply();
 
@@ -254,28 +255,5 @@ public class SignInActivity extends BaseActivity {
                 .tzId(TimeZone.getDefault().getID())
                 .build()
                 .getRequest());
-    }
-
-    /**
-     * SignIn.py answer: {"data":{"accountId","deviceId","psDeviceId","token"}}.
-     */
-    public static class SignInResponse extends BaseResponse {
-        @SerializedName("data")
-        private SignInData data;
-
-        public SignInData getData() {
-            return data != null ? data : new SignInData();
-        }
-    }
-
-    public static class SignInData {
-        @SerializedName("accountId")
-        String accountId = "";
-        @SerializedName("deviceId")
-        String deviceId;
-        @SerializedName("psDeviceId")
-        int psDeviceId = -1;
-        @SerializedName("token")
-        String token = "";
     }
 }

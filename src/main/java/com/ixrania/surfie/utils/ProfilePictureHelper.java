@@ -1,16 +1,15 @@
 package com.ixrania.surfie.utils;
 
-import android.content.Context;
 import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Response;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.ErrorCodes;
 import com.ixrania.surfie.comm.requests.BaseRequest;
+import com.ixrania.surfie.comm.requests.UploadChildImageRequest;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
@@ -20,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Uploads a child's profile picture and reports the result to the listener.
@@ -89,32 +87,6 @@ public class ProfilePictureHelper {
                 out.write(buffer, 0, read);
             }
             return out.toByteArray();
-        }
-    }
-
-    /**
-     * Request for UploadChildImage.py.
-     */
-    private static class UploadChildImageRequest<T> extends BaseRequest<T> {
-        UploadChildImageRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener,
-                                Context context, UrlPrefix urlPrefix) {
-            super(clazz, listener, errorListener, context, urlPrefix);
-        }
-
-        @Override
-        protected String getURLMethodName() {
-            return "UploadChildImage.py";
-        }
-
-        @Override
-        protected ArrayList<String> getDataKeys() {
-            ArrayList<String> keys = new ArrayList<>();
-            keys.add("productId");
-            keys.add("accountId");
-            keys.add("profileId");
-            keys.add("image");
-            keys.add("status");
-            return keys;
         }
     }
 }
