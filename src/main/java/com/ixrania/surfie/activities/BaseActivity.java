@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The app's receivers only listen to the app's own broadcasts. From Android 14 on a receiver
-     * registered at run time has to say so.
+     * The app's receivers only listen to the app's own broadcasts. From Android 13 (API 33) on a
+     * receiver registered at run time can say so, and from Android 14 on it has to.
      */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {

@@ -43,7 +43,7 @@ public class DeviceListActivity extends BaseActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return "Devices";
+        return getString(R.string.device_list_title);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DeviceListActivity extends BaseActivity {
 
     private void confirmDeactivate(ChildDataResponseEntity device) {
         DialogCreator.showGeneralMessageDialog(this,
-                "Deactivate " + device.getDeviceName() + "? It will no longer be protected.",
+                getString(R.string.device_list_deactivate_question, device.getDeviceName()),
                 getString(R.string.yes), getString(R.string.mobile_dialog_cancel),
                 v -> deactivate(device), v -> {
                 });
@@ -106,7 +106,7 @@ public class DeviceListActivity extends BaseActivity {
                 mProgressBar.setVisibility(View.GONE);
                 mAdapter.remove(device);
                 mEmptyView.setVisibility(mAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-                Toast.makeText(DeviceListActivity.this, "The device was deactivated.", Toast.LENGTH_LONG).show();
+                Toast.makeText(DeviceListActivity.this, getString(R.string.device_list_deactivated), Toast.LENGTH_LONG).show();
             }
 
             @Override

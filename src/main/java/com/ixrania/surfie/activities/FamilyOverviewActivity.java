@@ -517,6 +517,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     @Override
     public void onProfilePictureChangeFailure(StatusResponseEntity statusResponseEntity) {
         mProgressBar.setVisibility(View.GONE);
+        getChildrenFromServer();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return "Feedback";
+        return getString(R.string.feedback_title);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
         String email = mEmail.getText().toString().trim();
         boolean valid = true;
         if (stars == 0) {
-            mReviewText.setError("Please choose a rating.");
+            mReviewText.setError(getString(R.string.feedback_choose_rating));
             valid = false;
         }
         if (!email.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {

@@ -20,9 +20,9 @@ import com.ixrania.surfie.utils.DialogCreator;
  * billing service here: a purchase always ends unpaid and the licence stays as it is.
  */
 public class PurchaseScreen extends BaseActivity {
-    private static final String[][] PLANS = {
-            {"Premium, 1 month", "All protection features for one month"},
-            {"Premium, 1 year", "All protection features for one year"}};
+    private static final int[][] PLANS = {
+            {R.string.purchase_plan_month, R.string.purchase_plan_month_desc},
+            {R.string.purchase_plan_year, R.string.purchase_plan_year_desc}};
 
     private final Billing mBilling = new Billing();
     private ProductDrawerChildLiteItem[] mPlanItems;
@@ -35,7 +35,7 @@ public class PurchaseScreen extends BaseActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return "Upgrade";
+        return getString(R.string.purchase_title);
     }
 
     @Override
@@ -44,23 +44,23 @@ public class PurchaseScreen extends BaseActivity {
         setContentView(R.layout.activity_purchase_screen);
         LinearLayout list = findViewById(R.id.purchaseList);
 
-        addSubHeader(list, "Your licence");
+        addSubHeader(list, getString(R.string.purchase_your_licence));
         LicenseInfoResponseEntity license = readLicenseInfo();
         if (license == null) {
-            addSubHeader(list, "No licence information yet.");
+            addSubHeader(list, getString(R.string.purchase_no_licence_info));
         } else {
             addSubHeader(list, license.getAccountTrialTitle());
             addSubHeader(list, license.getExpiresOn());
             addSubHeader(list, license.getProtectedDevices());
         }
 
-        addSubHeader(list, "Plans");
+        addSubHeader(list, getString(R.string.purchase_plans));
         mPlanItems = new ProductDrawerChildLiteItem[PLANS.length];
         for (int i = 0; i < PLANS.length; i++) {
             final int plan = i;
             ProductDrawerChildLiteItem item = ProductDrawerChildLiteItem.inflate(list);
-            item.setTitleText(PLANS[i][0]);
-            item.setDescriptionText(PLANS[i][1]);
+            item.setTitleText(getString(PLANS[i][0]));
+            item.setDescriptionText(getString(PLANS[i][1]));
             item.toggleBackGround(false);
             item.setOnClickListener(v -> selectPlan(plan));
             list.addView(item);
@@ -103,11 +103,11 @@ public class PurchaseScreen extends BaseActivity {
 
     private void buy() {
         if (mSelectedPlan == -1) {
-            Toast.makeText(this, "Please choose a plan.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.purchase_choose_plan), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!mBilling.purchase(mSelectedPlan)) {
-            DialogCreator.showErrorDialog(this, "The purchase could not be completed. Your licence has not changed.");
+            DialogCreator.showErrorDialog(this, getString(R.string.purchase_failed));
         }
     }
 

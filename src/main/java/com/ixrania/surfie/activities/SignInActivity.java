@@ -36,16 +36,6 @@ import java.util.TimeZone;
  * (SetAccountSettings_v2.py with a secret question) and then signs in with it.
  */
 public class SignInActivity extends BaseActivity {
-    /**
-     * The last entry lets the user write the question; it is sent as question id 0.
-     */
-    private static final String[] QUESTIONS = {
-            "What was the name of your first pet?",
-            "In which city were you born?",
-            "What was the name of your first school?",
-            "What is your mother's maiden name?",
-            "Write my own question"};
-
     private EditText mEmail;
     private EditText mPassword;
     private CheckBox mStaySignedIn;
@@ -54,6 +44,10 @@ public class SignInActivity extends BaseActivity {
     private View mSignUpLayout;
     private EditText mConfirmPassword;
     private QuestionSpinner mQuestion;
+    /**
+     * The last entry lets the user write the question; it is sent as question id 0.
+     */
+    private String[] mQuestions;
     private EditText mCustomQuestion;
     private EditText mAnswer;
     private ProgressBar mProgressBar;
@@ -66,7 +60,7 @@ public class SignInActivity extends BaseActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return "Sign in";
+        return getString(R.string.sign_in_title);
     }
 
     @Override
@@ -89,7 +83,8 @@ public class SignInActivity extends BaseActivity {
         mEmail.setText(accountManager.getSignedUsername());
         mStaySignedIn.setChecked(accountManager.getStaySignedIn());
 
-        ArrayAdapter<String> questions = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, QUESTIONS);
+        mQuestions = getResources().getStringArray(R.array.sign_up_questions);
+        ArrayAdapter<String> questions = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, mQuestions);
         questions.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mQuestion.setAdapter(questions);
         mQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -120,11 +115,11 @@ public class SignInActivity extends BaseActivity {
         mCreateMode = createMode;
         mSignUpLayout.setVisibility(createMode ? View.VISIBLE : View.GONE);
         mSignInButton.setVisibility(createMode ? View.GONE : View.VISIBLE);
-        mSwitchMode.setText(createMode ? "I already have an account" : "Create an account");
+        mSwitchMode.setText(getString(createMode ? R.string.sign_in_have_account : R.string.sign_in_create_account));
     }
 
     private boolean isCustomQuestion() {
-        return mQuestion.getSelectedItemPosition() == QUESTIONS.length - 1;
+        return mQuestion.getSelectedItemPosition() == mQuestions.length - 1;
     }
 
     private String email() {

@@ -47,11 +47,11 @@ public class WhatsappActivity extends BaseActivity {
                 .getInt("whatsappActive", 0) == 1;
         boolean childHasWhatsapp = child == null || child.getShowWhatsapp() == 1;
         if (!accountHasWhatsapp || !childHasWhatsapp) {
-            status.setText("WhatsApp protection is not available for " + childName + ".");
+            status.setText(getString(R.string.whatsapp_not_available, childName));
             webView.setVisibility(View.GONE);
             return;
         }
-        status.setText("Protect " + childName + "'s WhatsApp chats.");
+        status.setText(getString(R.string.whatsapp_protect_chats, childName));
         JSONObject data = new JSONObject();
         try {
             data.put("productId", IxraNiaApplication.getProductId());

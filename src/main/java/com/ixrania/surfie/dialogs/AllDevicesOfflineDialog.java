@@ -33,16 +33,16 @@ public class AllDevicesOfflineDialog extends Dialog {
 
         TextView message = new TextView(activity);
         message.setText(childName == null
-                ? "Take all devices offline? They stay without internet until you turn it back on."
-                : "Take " + childName + "'s device offline? It stays without internet until you turn it back on.");
+                ? activity.getString(R.string.all_devices_offline_message)
+                : activity.getString(R.string.child_device_offline_message, childName));
         layout.addView(message);
 
         CheckBox dontAskAgain = new CheckBox(activity);
-        dontAskAgain.setText("Don't ask again");
+        dontAskAgain.setText(activity.getString(R.string.offline_dont_ask_again));
         layout.addView(dontAskAgain);
 
         Button confirm = new Button(activity);
-        confirm.setText("Take offline");
+        confirm.setText(activity.getString(R.string.offline_take_offline));
         confirm.setOnClickListener(v -> {
             dismiss();
             callback.onConfirm(dontAskAgain.isChecked());
@@ -50,7 +50,7 @@ public class AllDevicesOfflineDialog extends Dialog {
         layout.addView(confirm);
 
         Button confirmWithMessage = new Button(activity);
-        confirmWithMessage.setText("Take offline with a message");
+        confirmWithMessage.setText(activity.getString(R.string.offline_take_offline_with_message));
         confirmWithMessage.setOnClickListener(v -> {
             dismiss();
             callback.onConfirmWithMessage(dontAskAgain.isChecked());

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.poccadotapps.ixrania.R;
+
 /**
  * Shown once the first child is protected. "Add another child" runs the given action.
  */
@@ -24,11 +26,11 @@ public class FirstChildAddedDialog extends Dialog {
         layout.setPadding(padding, padding, padding, padding);
 
         TextView message = new TextView(activity);
-        message.setText("Well done! " + childName + " is now protected.");
+        message.setText(activity.getString(R.string.first_child_added_message, childName));
         layout.addView(message);
 
         Button addAnother = new Button(activity);
-        addAnother.setText("Add another child");
+        addAnother.setText(activity.getString(R.string.first_child_added_add_another));
         addAnother.setOnClickListener(v -> {
             dismiss();
             onAddAnotherChild.run();
@@ -36,7 +38,7 @@ public class FirstChildAddedDialog extends Dialog {
         layout.addView(addAnother);
 
         Button close = new Button(activity);
-        close.setText("Close");
+        close.setText(activity.getString(R.string.first_child_added_close));
         close.setOnClickListener(v -> dismiss());
         layout.addView(close);
 

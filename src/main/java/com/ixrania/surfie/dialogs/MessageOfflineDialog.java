@@ -17,8 +17,6 @@ import com.ixrania.surfie.interfaces.IOfflineModeCallback;
  * Lets the parent pick the message the child's devices show while they are offline.
  */
 public class MessageOfflineDialog extends Dialog {
-    private static final String[] MESSAGES = {"Dinner is ready", "Time for homework", "Time for bed", "Family time"};
-
     public MessageOfflineDialog(Activity activity, IOfflineModeCallback callback) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -29,25 +27,26 @@ public class MessageOfflineDialog extends Dialog {
         layout.setBackgroundColor(Color.WHITE);
         layout.setPadding(padding, padding, padding, padding);
 
+        String[] messageTexts = activity.getResources().getStringArray(R.array.offline_messages);
         TextView title = new TextView(activity);
-        title.setText("Choose the message to show");
+        title.setText(activity.getString(R.string.offline_choose_message));
         layout.addView(title);
 
         RadioGroup messages = new RadioGroup(activity);
-        for (int i = 0; i < MESSAGES.length; i++) {
+        for (int i = 0; i < messageTexts.length; i++) {
             RadioButton button = new RadioButton(activity);
             button.setId(i + 1);
-            button.setText(MESSAGES[i]);
+            button.setText(messageTexts[i]);
             messages.addView(button);
         }
         messages.check(1);
         layout.addView(messages);
 
         Button send = new Button(activity);
-        send.setText("Take offline");
+        send.setText(activity.getString(R.string.offline_take_offline));
         send.setOnClickListener(v -> {
             dismiss();
-            callback.onMessageSelected(MESSAGES[messages.getCheckedRadioButtonId() - 1]);
+            callback.onMessageSelected(messageTexts[messages.getCheckedRadioButtonId() - 1]);
         });
         layout.addView(send);
 

@@ -54,7 +54,7 @@ public class GlideImageGetter implements Html.ImageGetter {
     }
 
     /**
-     * Stand-in handed to Html at once; it draws the loaded image once there is one.
+     * Placeholder handed to Html at once; it draws the loaded image once there is one.
      */
     private static class UrlDrawable extends BitmapDrawable {
         private Drawable mDrawable;

@@ -6,6 +6,7 @@ import android.util.Base64;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
@@ -35,8 +36,8 @@ public class ProfilePictureHelper {
     }
 
     /**
-     * Sends the picture file, Base64-encoded, for the profile. A file that cannot be read is
-     * reported as a failure without a status.
+     * Sends the picture file, Base64-encoded, for the profile. A file that cannot be read and a
+     * network error are reported as a failure without a status.
      */
     public void uploadPicture(AppCompatActivity activity, String profileId, String path) {
         String image;
@@ -69,7 +70,15 @@ public class ProfilePictureHelper {
         Communicator.getInstance().addToRequestQueue(new UploadChildImageRequest<>(
                 UploadChildImageResponse.class,
                 responseListener,
-                new ErrorDialogVolleyErrorListener(activity),
+                new ErrorDialogVolleyErrorListener(activity) {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+                        if (mListener != null) {
+                            mListener.onProfilePictureChangeFailure(null);
+                        }
+                    }
+                },
                 activity.getApplicationContext(),
                 BaseRequest.UrlPrefix.DEV)
                 .setData(IxraNiaApplication.getProductId(),

@@ -85,10 +85,6 @@ public class LocationAlertEntity {
         return type;
     }
 
-    public int getTime() {
-        return time;
-    }
-
     public int[] getWeekDays() {
         return weekDays;
     }

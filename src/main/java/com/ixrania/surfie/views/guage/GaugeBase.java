@@ -18,10 +18,6 @@ public abstract class GaugeBase extends GaugeNode {
     public GaugeBase() {
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public LabelPlacement getPlacement() {
         return placement;
     }

@@ -88,10 +88,6 @@ public abstract class GaugeView extends DpClampView {
         return highValue;
     }
 
-    public float getLowValue() {
-        return lowValue;
-    }
-
     public void setOnDrawListener(OnDrawListener listener) {
         onDrawListener = listener;
         invalidate();
