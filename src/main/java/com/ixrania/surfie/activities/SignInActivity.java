@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.VolleyError;
-import com.google.gson.annotations.SerializedName;
 import com.poccadotapps.ixrania.R;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
@@ -21,8 +20,10 @@ import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.requests.SetAccountSettingsRequest;
 import com.ixrania.surfie.comm.requests.SignInRequest;
+import com.ixrania.surfie.comm.responseentities.SignInData;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.BaseResponse;
+import com.ixrania.surfie.comm.responses.SignInResponse;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.utils.AuthTokenManager;
 import com.ixrania.surfie.utils.DialogCreator;
@@ -36,16 +37,6 @@ import java.util.TimeZone;
  * (SetAccountSettings_v2.py with a secret question) and then signs in with it.
  */
 public class SignInActivity extends BaseActivity {
-    /**
-     * The last entry lets the user write the question; it is sent as question id 0.
-     */
-    private static final String[] QUESTIONS = {
-            "What was the name of your first pet?",
-            "In which city were you born?",
-            "What was the name of your first school?",
-            "What is your mother's maiden name?",
-            "Write my own question"};
-
     private EditText mEmail;
     private EditText mPassword;
     private CheckBox mStaySignedIn;
@@ -54,6 +45,10 @@ public class SignInActivity extends BaseActivity {
     private View mSignUpLayout;
     private EditText mConfirmPassword;
     private QuestionSpinner mQuestion;
+    /**
+     * The last entry lets the user write the question; it is sent as question id 0.
+     */
+    private String[] mQuestions;
     private EditText mCustomQuestion;
     private EditText mAnswer;
     private ProgressBar mProgressBar;
@@ -66,7 +61,7 @@ public class SignInActivity extends BaseActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return "Sign in";
+        return getString(R.string.sign_in_title);
     }
 
     @Override
@@ -89,7 +84,8 @@ public class SignInActivity extends BaseActivity {
         mEmail.setText(accountManager.getSignedUsername());
         mStaySignedIn.setChecked(accountManager.getStaySignedIn());
 
-        ArrayAdapter<String> questions = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, QUESTIONS);
+        mQuestions = getResources().getStringArray(R.array.sign_up_questions);
+        ArrayAdapter<String> questions = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, mQuestions);
         questions.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mQuestion.setAdapter(questions);
         mQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -120,11 +116,11 @@ public class SignInActivity extends BaseActivity {
         mCreateMode = createMode;
         mSignUpLayout.setVisibility(createMode ? View.VISIBLE : View.GONE);
         mSignInButton.setVisibility(createMode ? View.GONE : View.VISIBLE);
-        mSwitchMode.setText(createMode ? "I already have an account" : "Create an account");
+        mSwitchMode.setText(getString(createMode ? R.string.sign_in_have_account : R.string.sign_in_create_account));
     }
 
     private boolean isCustomQuestion() {
-        return mQuestion.getSelectedItemPosition() == QUESTIONS.length - 1;
+        return mQuestion.getSelectedItemPosition() == mQuestions.length - 1;
     }
 
     private String email() {
@@ -222,13 +218,13 @@ public class SignInActivity extends BaseActivity {
                 IxraniaAccountManager accountManager = IxraniaAccountManager.getInstance();
                 accountManager.setAccount(email);
                 accountManager.setUserNameAndPassword(email, password);
-                accountManager.setAccountId(data.accountId);
-                accountManager.setDeviceId(data.deviceId != null ? data.deviceId : deviceId);
-                if (data.psDeviceId != -1) {
-                    accountManager.setPsDeviceId(data.psDeviceId);
+                accountManager.setAccountId(data.getAccountId());
+                accountManager.setDeviceId(data.getDeviceId() != null ? data.getDeviceId() : deviceId);
+                if (data.getPsDeviceId() != -1) {
+                    accountManager.setPsDeviceId(data.getPsDeviceId());
                 }
                 accountManager.setStaySignedIn(mStaySignedIn.isChecked());
-                AuthTokenManager.getInstance().setToken(SignInActivity.this, data.token);
+                AuthTokenManager.getInstance().setToken(SignInActivity.this, data.getToken());
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                         .putBoolean("com.poccadotapps.ixrania.NEW_USER", newAccount).apply();
 
@@ -254,28 +250,5 @@ public class SignInActivity extends BaseActivity {
                 .tzId(TimeZone.getDefault().getID())
                 .build()
                 .getRequest());
-    }
-
-    /**
-     * SignIn.py answer: {"data":{"accountId","deviceId","psDeviceId","token"}}.
-     */
-    public static class SignInResponse extends BaseResponse {
-        @SerializedName("data")
-        private SignInData data;
-
-        public SignInData getData() {
-            return data != null ? data : new SignInData();
-        }
-    }
-
-    public static class SignInData {
-        @SerializedName("accountId")
-        String accountId = "";
-        @SerializedName("deviceId")
-        String deviceId;
-        @SerializedName("psDeviceId")
-        int psDeviceId = -1;
-        @SerializedName("token")
-        String token = "";
     }
 }
