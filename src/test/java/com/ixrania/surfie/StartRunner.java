@@ -217,7 +217,7 @@ public class StartRunner {
         }
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
+            while (!stack.isEmpty()) close(stack.pop());
         }
         stack.removeIf(s -> s != stack.peek() && s.activity().isFinishing());
         if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
@@ -272,16 +272,18 @@ public class StartRunner {
         outside = null;
         Dialog d = dialog();
         if (d != null) d.dismiss();
-        while (!stack.isEmpty()) {
-            Screen s = stack.pop();
-            Lifecycle.State state = ((LifecycleOwner) s.activity()).getLifecycle().getCurrentState();
-            if (state.isAtLeast(Lifecycle.State.RESUMED)) s.controller.pause();
-            if (state.isAtLeast(Lifecycle.State.STARTED)) s.controller.stop();
-            if (state != Lifecycle.State.DESTROYED) s.controller.destroy();
-        }
+        while (!stack.isEmpty()) close(stack.pop());
         shadowOf(app).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
         open(new Intent(launcher), -1);
+    }
+
+    /** Takes a screen through the lifecycle steps it has not had yet, down to destroyed, each once. */
+    void close(Screen s) {
+        Lifecycle.State state = ((LifecycleOwner) s.activity()).getLifecycle().getCurrentState();
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) s.controller.pause();
+        if (state.isAtLeast(Lifecycle.State.STARTED)) s.controller.stop();
+        if (state != Lifecycle.State.DESTROYED) s.controller.destroy();
     }
 
     /** Closes the top screen, handing its result to the one below when it was started for one. */
@@ -428,9 +430,9 @@ public class StartRunner {
     }
 
     void item(View list, int position) throws Exception {
-        if (!(list instanceof AdapterView) && !(list instanceof RecyclerView) && !(list instanceof AutoCompleteTextView)) {
+        if (list instanceof ViewGroup && !(list instanceof AdapterView) && !(list instanceof RecyclerView)) {
             // a drop-down field that holds its spinner inside
-            AbsSpinner inner = list instanceof ViewGroup ? findSpinner((ViewGroup) list) : null;
+            AbsSpinner inner = findSpinner((ViewGroup) list);
             if (inner != null) list = inner;
         }
         if (list instanceof AbsSpinner) {
