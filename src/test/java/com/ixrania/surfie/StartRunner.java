@@ -219,7 +219,10 @@ public class StartRunner {
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) close(stack.pop());
         }
-        stack.removeIf(s -> s != stack.peek() && s.activity().isFinishing());
+        for (Screen s : stack.stream().filter(x -> x != stack.peek() && x.activity().isFinishing()).toList()) {
+            stack.remove(s);
+            close(s);
+        }
         if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
             Screen found = null;
             for (Screen s : stack) if (s.activity().getClass().getName().equals(cls)) found = s;
