@@ -37,9 +37,7 @@ public class AccountSettingsTest extends AppHarness {
 
     void openHome() throws Exception {
         signIn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        home = Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
-        settle();
+        home = home();
         // the notification permission request
         while (shadowOf(home).getNextStartedActivity() != null) shadowOf(home).getNextStartedActivityForResult();
     }

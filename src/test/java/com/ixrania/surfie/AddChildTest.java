@@ -45,14 +45,6 @@ public class AddChildTest extends AppHarness {
         server.state().accountByEmail("parent@example.com").add("children", new JsonArray());
     }
 
-    /** The home screen; its first children request needs the clock past 2 s (it drops calls within 2 s of 0). */
-    private FamilyOverviewActivity home() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        FamilyOverviewActivity home = Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
-        settle();
-        return home;
-    }
-
     /** The next activity started for the given request code. */
     private static Intent started(Activity activity, int requestCode) {
         ShadowActivity.IntentForResult r;

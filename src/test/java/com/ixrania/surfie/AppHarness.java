@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
+import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.utils.AuthTokenManager;
@@ -13,6 +14,7 @@ import com.ixrania.surfie.utils.AuthTokenManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +70,14 @@ public abstract class AppHarness {
 
     protected void settle() throws Exception {
         await(() -> true);
+    }
+
+    /** The home screen; its first children request needs the clock past 2 s (it drops calls within 2 s of 0). */
+    protected FamilyOverviewActivity home() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        FamilyOverviewActivity home = Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
+        settle();
+        return home;
     }
 
     static int pendingRequests() throws Exception {

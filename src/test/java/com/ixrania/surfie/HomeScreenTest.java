@@ -24,7 +24,6 @@ import com.ixrania.surfie.views.quicktipview.QuickTipView;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeScreenTest extends AppHarness {
-
-    /** The clock first leaves the 2 s after boot in which the home drops a children request. */
-    FamilyOverviewActivity home() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
-    }
 
     /** The view showing the text, or null. */
     static View find(View v, String text) {
@@ -160,7 +153,6 @@ public class HomeScreenTest extends AppHarness {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();
         home();
-        settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -2,7 +2,6 @@ package com.ixrania.surfie;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,9 +69,7 @@ public class PinCodeTest extends AppHarness {
     @Test
     public void drawerPinRowsSetChangeAndRemoveThePin() throws Exception {
         signIn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        FamilyOverviewActivity home = Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
-        settle();
+        FamilyOverviewActivity home = home();
 
         home.findViewById(R.id.textViewAccountPinCodeNew).performClick();
         ShadowActivity.IntentForResult set = shadowOf(home).getNextStartedActivityForResult();
