@@ -27,6 +27,7 @@ import com.ixrania.surfie.interfaces.IChildNameHolder;
 import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.Logger;
+import com.ixrania.surfie.utils.ProfilePictureHelper;
 import com.ixrania.surfie.views.basic.AddProtectionSpinner;
 import com.ixrania.surfie.views.protection.AddChildPictureView;
 import com.ixrania.surfie.views.protection.ChildFormView;
@@ -290,11 +291,7 @@ public class AddChildActivity extends BaseActivity implements IChildNameHolder {
         File file = new File(getCacheDir(), "child_picture");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            ProfilePictureHelper.copy(in, out);
         } catch (IOException | RuntimeException e) {
             Logger.ex("AddChildActivity", "Failed to read picture " + data.getData(), e);
             return;

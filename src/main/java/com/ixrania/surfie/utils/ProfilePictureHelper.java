@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Uploads a child's profile picture and reports the result to the listener.
@@ -90,12 +92,19 @@ public class ProfilePictureHelper {
     private static byte[] readFile(String path) throws IOException {
         try (FileInputStream in = new FileInputStream(new File(path));
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             return out.toByteArray();
+        }
+    }
+
+    /**
+     * Copies the stream to its end; the picture picked for a child is saved to a file this way.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 }
