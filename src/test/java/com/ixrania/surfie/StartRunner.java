@@ -228,13 +228,10 @@ public class StartRunner {
             for (Screen s : stack) if (s.activity().getClass().getName().equals(cls)) found = s;
             if (found != null) {
                 if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    boolean onTop = stack.peek() == found;
-                    if (!onTop) drop(stack.peek().controller.pause().stop());
-                    while (stack.peek() != found) drop(stack.peek().controller);
+                    while (stack.peek() != found) drop();
                     if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
                         // a standard activity is finished and made anew
-                        if (onTop) found.controller.pause().stop();
-                        stack.pop().controller.destroy();
+                        close(stack.pop());
                         found = null;
                     }
                 } else {
@@ -290,9 +287,9 @@ public class StartRunner {
     }
 
     /** Closes the top screen, handing its result to the one below when it was started for one. */
-    void drop(ActivityController<? extends Activity> controller) {
+    void drop() {
         Screen gone = stack.pop();
-        controller.destroy();
+        close(gone);
         if (gone.requestCode >= 0 && !stack.isEmpty()) {
             ShadowActivity shadow = shadowOf(gone.activity());
             shadowOf(stack.peek().activity()).receiveResult(gone.intent, shadow.getResultCode(), shadow.getResultIntent());
@@ -320,18 +317,9 @@ public class StartRunner {
             }
             Screen top = stack.peek();
             if (top != null && top.activity().isFinishing()) {
-                stack.pop();
-                ShadowActivity shadow = shadowOf(top.activity());
-                top.controller.pause().stop().destroy();
-                Screen parent = stack.peek();
-                if (parent != null) {
-                    if (top.requestCode >= 0) {
-                        shadowOf(parent.activity()).receiveResult(top.intent, shadow.getResultCode(), shadow.getResultIntent());
-                    }
-                    parent.controller.restart().resume();
-                } else {
-                    System.out.println("  (the app closed)");
-                }
+                drop();
+                if (stack.isEmpty()) System.out.println("  (the app closed)");
+                else stack.peek().controller.restart().resume();
                 continue;
             }
             if (!busy) return;
