@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.ChildDashboardActivity;
@@ -18,14 +19,18 @@ import com.ixrania.surfie.activities.WhatsappActivity;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.comm.responseentities.ChildSocialActivityResponseEntity;
 import com.ixrania.surfie.dailyquota.DailyQuotaActivity;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.fragments.tab.fragments.EmptyLocationFragment;
 import com.ixrania.surfie.fragments.tab.fragments.SocialTabFragment;
+import com.ixrania.surfie.utils.Entry;
+import com.ixrania.surfie.utils.InternalStorage;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.cacheUtils;
 import com.ixrania.surfie.views.mobile.MobileAppDialogView;
 import com.ixrania.surfie.views.mobile.MobileAppView;
+import com.ixrania.surfie.views.social.SocialView;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
@@ -216,6 +221,31 @@ public class ChildDashboardTest extends AppHarness {
         assertNotNull(shown("Show"));
     }
 
+    @Test
+    public void violationsMissingAGroupOrParticipantsStillShowAndOpen() throws Exception {
+        open("Dana", ChildContentScreen.SOCIAL);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", server.state().tokenFor(server.state().accountByEmail("parent@example.com")));
+        data.addProperty("profileId", "2001");
+        JsonObject activity = server.answer("GetChildSocialActivity", data).getAsJsonObject("childSocialActivity");
+        JsonArray group = activity.getAsJsonArray("violations").get(0).getAsJsonObject().getAsJsonArray("violations");
+        JsonObject incoming = group.get(0).getAsJsonObject(), unknown = incoming.deepCopy(), noParticipants = incoming.deepCopy();
+        incoming.getAsJsonObject("participants").add("to", new JsonArray());
+        unknown.addProperty("direction", -1);
+        unknown.getAsJsonObject("participants").remove("from");
+        noParticipants.remove("participants");
+        group.add(unknown);
+        group.add(noParticipants);
+        activity.getAsJsonArray("violations").add(JsonNull.INSTANCE);
+        View view = shown("High risk");
+        while (!(view instanceof SocialView)) view = (View) view.getParent();
+        ((SocialView) view).setData(cacheUtils.getGsonObject().fromJson(activity, ChildSocialActivityResponseEntity.class));
+        settle();
+        assertNotNull(shown("Unknown adult Unknown adult"));
+        tap("High risk");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- mobile ----
 
     @Test
@@ -239,6 +269,13 @@ public class ChildDashboardTest extends AppHarness {
                 .putExtra(AppFlowManager.EXTRA_CHILD_DATA, paid)
                 .putExtra(AppFlowManager.EXTRA_CHILD_CONTENT_SCREEN, screen.key())).setup().get();
         settle();
+    }
+
+    @Test
+    public void aBrokenCachedMobileTabGivesWayToTheServersApps() throws Exception {
+        InternalStorage.writeObject(app, "getChildMobileActivity2001", new Entry("{broken"));
+        openPaid(ChildContentScreen.MOBILE);
+        assertNotNull(shown("Block Builder"));
     }
 
     @Test

@@ -19,11 +19,13 @@ import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.activities.LauncherActivity;
 import com.ixrania.surfie.activities.NotificationsActivity;
 import com.ixrania.surfie.activities.SignInActivity;
+import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
 import com.ixrania.surfie.comm.enums.ErrorCodes;
 import com.ixrania.surfie.db.NotificationDbHelper;
 import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.flow.AppFlowManager;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.messaging.FirebaseMessagingReceiver;
 import com.poccadotapps.ixrania.R;
 
@@ -36,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +169,24 @@ public class PushNotificationsTest extends AppHarness {
 
         receiver().onNewToken("token-2");
         await(() -> "token-2".equals(registrationKey()));
+    }
+
+    @Test
+    public void aRefusedPushTokenIsSentAgainThirtySecondsLaterWithoutHoldingTheMainThread() throws Exception {
+        signIn();
+        IxraniaAccountManager.getInstance().setAccountId("999"); // not the signed-in account: refused
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Communicator.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == 0 && request.getUrl().contains("SetDeviceRegistrationKey")) sent.add(request.getUrl());
+        });
+        receiver().onNewToken("token-1");
+        await(() -> sent.size() >= 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(300);
+        settle();
+        assertEquals(1, sent.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> sent.size() == 2);
     }
 
     @Test

@@ -104,6 +104,15 @@ public class TimeLimitsTest extends AppHarness {
         assertFalse(((CompoundButton) again.findViewById(R.id.switchBedTime)).isChecked());
     }
 
+    @Test
+    public void aBedtimeSectionWithASingleSlotIsShown() throws Exception {
+        signIn();
+        JsonArray morning = dana().getAsJsonObject("bedtime").getAsJsonObject("morning").getAsJsonArray("data");
+        while (morning.size() > 1) morning.remove(1);
+        BedTimesActivity a = bedtimes();
+        assertEquals('0', a.findViewById(1).getTag().toString().charAt(0));
+    }
+
     // ---- daily quota ----
 
     @Test

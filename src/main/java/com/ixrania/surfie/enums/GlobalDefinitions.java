@@ -137,7 +137,7 @@ public class GlobalDefinitions {
 	public static enum SocialProtectionActions {
 		SOCIAL_PROTECTION_ACTION_OPEN_MSG(0),
 		SOCIAL_PROTECTION_ACTION_OPEN_QR(1),
-		SOCIAL_PROTECTION_ACTION_OPEN_NONE(1);
+		SOCIAL_PROTECTION_ACTION_OPEN_NONE(2);
 
 		private final int value;
 

@@ -101,6 +101,8 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
      *
      */
     private void saveAlertState() {
+        // Set like deleteGeoFencing's, so onClick ignores taps until a callback clears it.
+        mLocationHistoryActivity.setAlertStatusUpdateInProgress(true);
         mLocationHistoryActivity.togglePtogressBar(true);
         // These casts need the view to be built with an AppCompatActivity context; any other
         // context throws ClassCastException.

@@ -23,13 +23,13 @@ public class ProductSubHeaderListItem extends LinearLayout {
     }
 
     public ProductSubHeaderListItem(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.list_item_product_substring,this, true);
         initView();
     }
 
     public ProductSubHeaderListItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context);
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.list_item_product_substring,this, true);
         initView();
     }

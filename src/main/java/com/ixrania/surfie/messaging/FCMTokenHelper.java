@@ -1,7 +1,8 @@
 package com.ixrania.surfie.messaging;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -135,11 +136,12 @@ public class FCMTokenHelper
         // The budget is decremented before the check, so values 9 down to 0 pass. That gives 10
         // resends, and the 11th failure stops.
         if (--mSendRetries > -1) {
-            // Blocks the calling thread for the full 30 seconds.
-            SystemClock.sleep(wait);
-            // Clearing the thread first keeps sendTokenToServers from joining it.
-            mSendToServer = null;
-            sendTokenToServers(token);
+            // Sends again 30 seconds later, without blocking the calling (main) thread.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                // Clearing the thread first keeps sendTokenToServers from joining it.
+                mSendToServer = null;
+                sendTokenToServers(token);
+            }, wait);
         }
         else {
             String msg = "Token resend retries exhausted, stopping attempts !!!";

@@ -15,17 +15,17 @@ object BedTimesUtils {
         // El array con las diferentes horas para cada valor de bit
         val nightHours = createHourList(
             bedTimeData.bedtimeValues.night.startHour,
-            (bedTimeData.bedtimeValues.night.data.size/2)-1
+            ((bedTimeData.bedtimeValues.night.data.size+1)/2)-1
         )
 
         val morningHours = createHourList(
             bedTimeData.bedtimeValues.morning.startHour,
-            (bedTimeData.bedtimeValues.morning.data.size/2)-1
+            ((bedTimeData.bedtimeValues.morning.data.size+1)/2)-1
         )
 
         val afternoonHours = createHourList(
             bedTimeData.bedtimeValues.afternoon.startHour,
-            (bedTimeData.bedtimeValues.afternoon.data.size/2)-1
+            ((bedTimeData.bedtimeValues.afternoon.data.size+1)/2)-1
         )
 
         // These label lists are written back onto the given entity, so the caller's object is

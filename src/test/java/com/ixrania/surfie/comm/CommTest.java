@@ -1,5 +1,7 @@
 package com.ixrania.surfie.comm;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixrania.surfie.AppHarness;
@@ -16,6 +18,11 @@ import com.ixrania.surfie.utils.cacheUtils;
 
 import org.junit.Test;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -25,19 +32,21 @@ public class CommTest extends AppHarness {
 
     private final AtomicReference<Object> result = new AtomicReference<>();
 
+    private final ResponseListener<BaseResponse> listener = new ResponseListener<BaseResponse>() {
+        @Override
+        public void onGoodResponse(BaseResponse response) {
+            result.set("good");
+        }
+
+        @Override
+        public void onBadResponse(StatusResponseEntity status) {
+            result.set(status.getStatus());
+        }
+    };
+
     private void sendFamilyTime(Object profileId, int mode) throws Exception {
         Communicator.getInstance().addToRequestQueue(new SetFamilyTimeModeRequest<>(BaseResponse.class,
-                new ResponseListener<BaseResponse>() {
-                    @Override
-                    public void onGoodResponse(BaseResponse response) {
-                        result.set("good");
-                    }
-
-                    @Override
-                    public void onBadResponse(StatusResponseEntity status) {
-                        result.set(status.getStatus());
-                    }
-                }, null, app, BaseRequest.UrlPrefix.DEV).setData(profileId, mode, ErrorCodes.OK.key()).getRequest());
+                listener, null, app, BaseRequest.UrlPrefix.DEV).setData(profileId, mode, ErrorCodes.OK.key()).getRequest());
         await(() -> result.get() != null);
     }
 
@@ -63,6 +72,30 @@ public class CommTest extends AppHarness {
         sendFamilyTime("2001", 1);
         assertEquals("good", result.get());
         assertEquals(1, server.state().child("2001").get("familyTimeMode").getAsInt());
+    }
+
+    @Test
+    public void anEmptyBodyIsDeliveredAsAGoodNullResponse() throws Exception {
+        // A bare socket: the request line carries the JSON as it is, which an HttpServer would refuse.
+        ServerSocket empty = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!empty.isClosed()) {
+                try (Socket s = empty.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_base_url", "http://127.0.0.1:" + empty.getLocalPort() + "/").commit();
+        try {
+            signIn();
+            sendFamilyTime("2001", 1);
+            assertEquals("good", result.get());
+        } finally {
+            empty.close();
+        }
     }
 
     static class Sample {

@@ -123,7 +123,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 	protected void deliverResponse(T response) {
 		mListener.onResponse(response);
 
-		if (((BaseResponse) response).getResponseStatus() == ErrorCodes.RESEND) {
+		if (response != null && ((BaseResponse) response).getResponseStatus() == ErrorCodes.RESEND) {
 			Communicator communicator = Communicator.getInstance();
 			try {
 				AuthTokenManager.getInstance().invalidateToken();

@@ -179,10 +179,12 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
         val dailyQuotaAdapter = DailyQuotaViewPager(activity, fragmentList)
         holder.mViewPager.adapter = dailyQuotaAdapter
 
-        // Tab titles come from the rotated list, so tab 0 is startDay, not Sunday.
-        TabLayoutMediator(holder.tabLayout, holder.mViewPager) { tab, position ->
+        // Tab titles come from the rotated list, so tab 0 is startDay, not Sunday. The mediator of
+        // an earlier bind of this holder is detached first.
+        holder.mediator?.detach()
+        holder.mediator = TabLayoutMediator(holder.tabLayout, holder.mViewPager) { tab, position ->
             tab.text = dailyQuotaDataList[position].dayShort
-        }.attach()
+        }.apply { attach() }
 
         //add a margin to each tab
         for (i in 0 until holder.tabLayout.tabCount) {
@@ -299,6 +301,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
         val mViewPager: ViewPager2 = itemView.findViewById(R.id.dailyQuotaViewPager)
         val tabLayout: TabLayout = itemView.findViewById(R.id.tabLayoutDailyQuota)
         val subtitle: TextView = itemView.findViewById(R.id.groupExpandableGameOrAppSubtitle)
+        var mediator: TabLayoutMediator? = null
 
     }
 

@@ -114,10 +114,10 @@ public class AddChildPictureView extends RelativeLayout {
             } else {
                 final Drawable curr;
                 final Drawable current = mPicture.getDrawable();
-                // When an earlier fade is still installed, its getCurrent result becomes the start
-                // layer instead of the transition itself.
+                // When an earlier fade is still installed, its last image becomes the start layer
+                // instead of the transition itself.
                 if (current instanceof TransitionDrawable) {
-                    curr = current.getCurrent();
+                    curr = ((TransitionDrawable) current).getDrawable(1);
                 } else {
                     curr = current;
                 }

@@ -266,6 +266,10 @@ public class SocialView extends TabView {
 
                 for (int i = 0; i < socialViolations.size(); ++i) {
                     final ViolationsResponseEntity violations = socialViolations.get(i);
+                    // A null group has no title or text to show.
+                    if (violations == null) {
+                        continue;
+                    }
 
                     // if empty data, create special view to shows that
                     if (violations == null || violations.getViolationsArray() == null || violations.getViolationsArray().length == 0) {

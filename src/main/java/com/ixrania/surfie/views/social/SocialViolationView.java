@@ -136,7 +136,7 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
             for (int i = 0; i < (1); i++) {
                 profanityArr.add(i, new ProfanityResponseEntityNew());
             }
-        } else if (num > profanityArr.size() - 1) {
+        } else if (num >= profanityArr.size() - 1) {
             for (int i = 0; i < (1); i++) {
                 profanityArr.add(new ProfanityResponseEntityNew());
             }
@@ -160,7 +160,9 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         switch (dir) {
             case INCOMING:
                 fromName = participants.getFrom().getName();
-                toName = participants.getTo()[0].getName();
+                if (participants.getTo() != null && participants.getTo().length > 0) {
+                    toName = participants.getTo()[0].getName();
+                }
                 break;
 
             case OUTGOING:
@@ -183,6 +185,7 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         }
 
         String unknown = getResources().getString(R.string.no_name);
+        String fromTitle = participants.getFrom() != null ? participants.getFrom().getTitle() : "";
         String structure;
 
         // sometimes fromName is null or toName is an empty string
@@ -194,9 +197,9 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
 
         // With no recipient name, the one-direction format is used.
         if (toName == null || toName.isEmpty()) {
-            structure = String.format(getResources().getString(R.string.social_violation_one_direction), participants.getFrom().getTitle(), fromName);
+            structure = String.format(getResources().getString(R.string.social_violation_one_direction), fromTitle, fromName);
         } else {
-            structure = String.format(getResources().getString(R.string.social_violation_direction), participants.getFrom().getTitle(), fromName, participants.getTo()[0].getTitle(), toName);
+            structure = String.format(getResources().getString(R.string.social_violation_direction), fromTitle, fromName, participants.getTo()[0].getTitle(), toName);
         }
 
         try {
@@ -246,7 +249,7 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
             case INCOMING:
             case UNKNOWN:
             default:
-                from = violation.getParticipants().getFrom().getImage();
+                from = violation.getParticipants().getFrom() != null ? violation.getParticipants().getFrom().getImage() : null;
                 break;
         }
 
@@ -306,10 +309,9 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
                 num++;
                 profanityArr.add(i, new ProfanityResponseEntityNew());
             }
-        } else if (num > profanityArr.size() - 1) {
+        } else if (num >= profanityArr.size() - 1) {
             for (int i = 0; i < (1); i++) {
                 profanityArr.add(new ProfanityResponseEntityNew());
-                num--;
             }
         }
         // set the data to the list
@@ -370,8 +372,8 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
 
         personalInformation.setText(violation.getDescription());
         SpannableStringBuilder chatNameText;
-        // For social type 1 the sender's name stands in for the chat name.
-        if (violation.getSocialType() == 1) {
+        // For social type 1 the sender's name, when there is a sender, stands in for the chat name.
+        if (violation.getSocialType() == 1 && violation.getParticipants() != null && violation.getParticipants().getFrom() != null) {
             chatNameText = new SpannableStringBuilder(violation.getParticipants().getFrom().getName());
         } else {
             chatNameText = new SpannableStringBuilder(violation.getChatName());

@@ -72,6 +72,9 @@ public class RichHeaderView extends RelativeLayout {
             mBatteryPicture.setImageUrl(batteryUrl, Communicator.getInstance().getImageLoader());
 
             mBatteryPercentageTextView.setText(batteryPercentage);
+            mBattery.setVisibility(View.VISIBLE);
+            mBatteryPicture.setVisibility(View.VISIBLE);
+            mBatteryPercentageTextView.setVisibility(View.VISIBLE);
         }
         else {
             mBattery.setVisibility(View.GONE);

@@ -103,17 +103,19 @@ public class MobileTabFragment extends BaseTabFragment {
     protected void setCachedData() {
         Gson gson = cacheUtils.getGsonObject();
         Entry cachedData;
+        ChildMobileActivityResponse response = null;
 
         try {
             cachedData = (Entry) InternalStorage.readObject(getActivity().getApplicationContext(), "getChildMobileActivity" + mProfileId);
+            String entry = cachedData.getName();
+            response = gson.fromJson(entry, ChildMobileActivityResponse.class);
         } catch (Exception e) {
             Logger.ex(TAG, "Failed to read cache object (ignoring cache)", e);
+        }
+        if (response == null) {
             mMobileView.setEmptyView();
             return;
         }
-
-        String entry = cachedData.getName();
-        ChildMobileActivityResponse response = gson.fromJson(entry, ChildMobileActivityResponse.class);
 
         mMobileView.setData(response.getChildMobileActivity());
     }

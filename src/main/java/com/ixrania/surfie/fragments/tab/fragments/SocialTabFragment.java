@@ -182,7 +182,7 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
                 // While users exist but none is selected yet, the social view is not filled. Only
                 // the picker below is built. Once an account is chosen, the else branch fills the
                 // view.
-                if ((response.getChildSocialActivity().getNumSocialUsers() > 0) && (mSelectedSocialUserId.equals("-1"))) {
+                if (response.getChildSocialActivity() != null && (response.getChildSocialActivity().getNumSocialUsers() > 0) && (mSelectedSocialUserId.equals("-1"))) {
                     Logger.i("response.getChildSocialActivity().getNumSocialUsers() > 0 && mSelectedSocialUserId == -1", "");
                 } else {
                     if (response.getChildSocialActivity() != null) {
@@ -198,7 +198,7 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
                 }
                 // The picker is created on the first good response that lists users. Later
                 // responses only refresh it and hide its progress bar.
-                if (mMultipleFacebookAccountsView == null) {
+                if (mMultipleFacebookAccountsView == null && response.getChildSocialActivity() != null) {
                     addSocialUsers(response.getChildSocialActivity().getSocialUsers(), mInitialUserId);
                 }
 
@@ -262,17 +262,19 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
 
         Gson gson = cacheUtils.getGsonObject();
         Entry cachedData;
+        ChildSocialActivityResponse response = null;
 
         try {
             cachedData = (Entry) InternalStorage.readObject(getActivity().getApplicationContext(), "getChildSocialActivity" + mProfileId);
+            String entry = cachedData.getName();
+            response = gson.fromJson(entry, ChildSocialActivityResponse.class);
         } catch (Exception e) {
             Logger.ex("getChildSocialActivityEGeneral", "", e);
+        }
+        if (response == null) {
             mSocialView.SetEmptyData();
             return;
         }
-
-        String entry = cachedData.getName();
-        ChildSocialActivityResponse response = gson.fromJson(entry, ChildSocialActivityResponse.class);
 
         mSocialView.setData(response.getChildSocialActivity());
     }
