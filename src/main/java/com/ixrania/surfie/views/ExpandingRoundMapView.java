@@ -43,18 +43,16 @@ public class ExpandingRoundMapView extends MapView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if (!isDecreasing) {
-			// The path is never reset, so each frame adds a circle. Under WINDING the clip is the
-			// union, which is the largest radius so far. While decreasing, nothing is drawn.
-			mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
-			canvas.clipPath(mCirclePath);
-			super.dispatchDraw(canvas);
-		}
+		// Each frame clips to one circle of the current radius, while growing and while shrinking.
+		mCirclePath.reset();
+		mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
+		canvas.clipPath(mCirclePath);
+		super.dispatchDraw(canvas);
 	}
 
 	public void endAnimation() {
 		isDecreasing = true;
-		mCirclePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+		mCirclePath.setFillType(Path.FillType.WINDING);
 
 		// Both runnables are cancelled so only one animation steps the radius at a time.
 		mHandler.removeCallbacks(mIncreaseMapRunnable);

@@ -187,7 +187,7 @@ public class LocationAlert1View extends RelativeLayout implements
     /**
      * Returns the address lines of the first match, each ending in a newline. Returns null when
      * there is no match or the Geocoder throws IOException; callers then ask the server instead.
-     * The lookup runs synchronously on the calling thread.
+     * The lookup runs synchronously on the calling thread, so callers call it off the UI thread.
      */
     private String findAddress(LatLng point) {
         String address = null;
@@ -404,13 +404,18 @@ public class LocationAlert1View extends RelativeLayout implements
     public void onMapLongClick(LatLng latLng) {
         if (isActive) {
 
-            // The local Geocoder is tried first; the server is only asked when it returns null.
-            String address = findAddress(latLng);
-            if (address == null) {
-                findAdresssFromServer(latLng);
-            }else{
-                ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
-            }
+            // The local Geocoder is tried first, off the UI thread; the server is only asked when
+            // it returns null.
+            new Thread(() -> {
+                String address = findAddress(latLng);
+                post(() -> {
+                    if (address == null) {
+                        findAdresssFromServer(latLng);
+                    }else{
+                        ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
+                    }
+                });
+            }).start();
             // setLatLon() records the current point's old coordinates before the new point
             // replaces it.
             setLatLon(latLng.latitude, latLng.longitude);
@@ -444,12 +449,16 @@ public class LocationAlert1View extends RelativeLayout implements
                 target(latLng).zoom(mGoogleMap.getCameraPosition().zoom).tilt(TILT).build();
 
         mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
-        String address = findAddress(latLng);
-        if (address == null) {
-            findAdresssFromServer(latLng);
-        }else{
-            ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
-        }
+        new Thread(() -> {
+            String address = findAddress(latLng);
+            post(() -> {
+                if (address == null) {
+                    findAdresssFromServer(latLng);
+                }else{
+                    ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
+                }
+            });
+        }).start();
 
     }
 

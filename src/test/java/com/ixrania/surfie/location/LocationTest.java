@@ -1,6 +1,12 @@
 package com.ixrania.surfie.location;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,22 +32,30 @@ import com.ixrania.surfie.activities.LocationHistoryActivity;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.utils.cacheUtils;
+import com.ixrania.surfie.views.ExpandingRoundMapView;
 import com.ixrania.surfie.views.LocationAlert1View;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static java.util.Arrays.asList;
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Location history, named places and location alerts (LocationHistoryActivity, opened as the dashboard's location tab does).
@@ -254,5 +268,64 @@ public class LocationTest extends AppHarness {
         settle();
         assertEquals("School No. 1, Tbilisi", address.getText().toString());
         assertFalse(a.findViewById(R.id.location_alert_progressbar).isShown());
+    }
+
+    /** A Geocoder that finds one address and notes whether it was asked on the UI thread. */
+    @Implements(Geocoder.class)
+    public static class FindingGeocoder {
+        static volatile boolean askedOnUiThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnUiThread = Looper.myLooper() == Looper.getMainLooper();
+            Address found = new Address(Locale.ENGLISH);
+            found.setAddressLine(0, "2 Chavchavadze Ave");
+            return singletonList(found);
+        }
+    }
+
+    @Test
+    @Config(shadows = FindingGeocoder.class)
+    public void theGeocoderIsAskedOffTheUiThreadAndItsAddressShown() throws Exception {
+        open("2002");
+        BitmapDescriptorFactory.zza(blank(com.google.android.gms.internal.maps.zze.class));
+        CameraUpdateFactory.zza(blank(ICameraUpdateFactoryDelegate.class));
+        a.onMapReady(new GoogleMap(blank(IGoogleMapDelegate.class)));
+        openAlerts();
+        FindingGeocoder.askedOnUiThread = true;
+        ((LocationAlert1View) editor()).onMapLongClick(new LatLng(41.7094, 44.7931));
+        await(() -> text(root(), R.id.alert_1_address).equals("2 Chavchavadze Ave\n"));
+        assertFalse(FindingGeocoder.askedOnUiThread);
+    }
+
+    private static int pixel(View v, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHistoryMapShrinksBackAndExpandsAgainInsideItsCircle() {
+        ExpandingRoundMapView map = new ExpandingRoundMapView(app);
+        View content = new View(app);
+        content.setBackgroundColor(Color.RED);
+        map.addView(content);
+        map.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 100, 100);
+        map.initMap(50, 50, 20, 20);
+        map.startAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.endAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(Color.RED, pixel(map, 50, 50)); // radius 110 on its way back
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.startAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(0, pixel(map, 2, 2)); // radius 60 leaves the corner out
+        assertEquals(Color.RED, pixel(map, 50, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(Color.RED, pixel(map, 50, 50)); // radius 110
     }
 }
