@@ -78,7 +78,7 @@ public class SampledPathMeasure extends PathMeasure {
             // Keeps accumulated float steps from passing the end.
             if(Float.compare(distance, length) == 1)
                 distance = length;
-            this.measure.getPosTan(distance, pos, tan);
+            this.getPosTan(distance, pos, tan);
             angle = (float)Math.toDegrees((float)Math.atan2(tan[1], tan[0]));
             arr[i][0] = pos[0];
             arr[i][1] = pos[1];
@@ -114,7 +114,7 @@ public class SampledPathMeasure extends PathMeasure {
     public Path getTailPath(float distance){
         float offset = this.getOffsetForDistance(distance);
         if(offset == -1) return null;
-        return this.segmentPath(0, this.measure.getLength(), 0);
+        return this.segmentPath(distance, offset + this.measure.getLength(), offset);
     }
 
     @Override
@@ -211,9 +211,8 @@ public class SampledPathMeasure extends PathMeasure {
     @Override
     public void setPath(Path path, boolean closed) {
         super.setPath(path, closed);
-        // A path equal to the current one keeps the cached samples.
-        if(this.path == null || !this.path.equals(path))
-            this.resetPath(path, closed);
+        // The same Path object may have changed since, so the samples are always recomputed.
+        this.resetPath(path, closed);
     }
     
 }

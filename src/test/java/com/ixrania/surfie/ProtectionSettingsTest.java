@@ -3,6 +3,8 @@ package com.ixrania.surfie;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +31,12 @@ import com.poccadotapps.ixrania.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import path.SampledPathMeasure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,6 +233,26 @@ public class ProtectionSettingsTest extends AppHarness {
             settle();
             assertEquals("position " + position, server[position], dana().get("wordFilterSensitivity").getAsInt());
         }
+    }
+
+    /** The word-filtering gauge measures its path through SampledPathMeasure. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGaugePathMeasureCoversEveryContourAndAReusedPath() {
+        Path path = new Path();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        path.moveTo(0, 20);
+        path.lineTo(10, 20);
+        SampledPathMeasure measure = new SampledPathMeasure();
+        measure.setPath(path, false);
+        assertEquals(20, measure.getBounds().bottom, 0.01);
+        assertEquals(15, measure.findDistance(5, 20, 1), 1);
+        assertEquals(5, new PathMeasure(measure.getTailPath(15), false).getLength(), 0.01);
+
+        path.lineTo(10, 40);
+        measure.setPath(path, false);
+        assertEquals(40, measure.getLength(), 0.01);
     }
 
     // ---- notification centre ----
