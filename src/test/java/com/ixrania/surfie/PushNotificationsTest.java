@@ -27,6 +27,7 @@ import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.messaging.FirebaseMessagingReceiver;
+import com.ixrania.surfie.views.NotificationDeleteDialog;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Before;
@@ -233,6 +234,20 @@ public class PushNotificationsTest extends AppHarness {
         list.findViewById(R.id.notifications_dialog_undo_FontedTextView).performClick();
         await(() -> rows.getChildCount() == 2);
         assertEquals(Arrays.asList("Dana entered an unsafe zone", "Dana tried to open games.example"), messages(rows));
+    }
+
+    @Test
+    public void aSecondDeleteKeepsTheUndoBarUpForItsFullTime() throws Exception {
+        signIn();
+        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationDeleteDialog bar = list.findViewById(R.id.notifications_activity_delete_dialog);
+        bar.showDialog(0, 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        bar.showDialog(0, 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1f, bar.getAlpha(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, bar.getAlpha(), 0);
     }
 
     @Test

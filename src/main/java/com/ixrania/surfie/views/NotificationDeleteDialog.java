@@ -83,7 +83,8 @@ public class NotificationDeleteDialog extends LinearLayout implements View.OnCli
 		animate().alpha(1.0f).translationX(xTranslate).translationY(yTranslate)
 		         .setDuration(ANIM_DURATION).setListener(listener).start();
 
-		//when showing this thing start a timer to hide.
+		//when showing this thing start a timer to hide, replacing the timer of an earlier show.
+		removeCallbacks(mHideRunnable);
 		mHideRunnable = new Runnable()
 		{
 			@Override
