@@ -3,6 +3,9 @@ package com.ixrania.surfie;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,14 +31,19 @@ import com.ixrania.surfie.utils.Entry;
 import com.ixrania.surfie.utils.InternalStorage;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.cacheUtils;
+import com.ixrania.surfie.views.basic.CustomTextView;
+import com.ixrania.surfie.views.basic.TimeTextView;
 import com.ixrania.surfie.views.mobile.MobileAppDialogView;
 import com.ixrania.surfie.views.mobile.MobileAppView;
 import com.ixrania.surfie.views.social.SocialView;
+import com.ixrania.surfie.views.social.SocialViolationView;
+import com.ixrania.surfie.views.social.StackedSocialViolations;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +255,72 @@ public class ChildDashboardTest extends AppHarness {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static <V extends View> V inside(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = inside(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View v, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 50, 0));
+    }
+
+    private static View topCard(ViewGroup stack) {
+        View top = null;
+        for (int i = 0; i < stack.getChildCount(); i++) if (stack.getChildAt(i) instanceof SocialViolationView) top = stack.getChildAt(i);
+        return top;
+    }
+
+    @Test
+    public void theAlertDeckShadesItsVisibleCardsAndALongDragSendsTheFrontOneBack() throws Exception {
+        JsonArray violations = dana().getAsJsonObject("social").getAsJsonArray("violations");
+        for (int i = 2; i <= 12; i++) {
+            JsonObject copy = violations.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "v-" + i);
+            violations.add(copy);
+        }
+        open("Dana", ChildContentScreen.SOCIAL);
+        tap("High risk");
+        StackedSocialViolations stack = inside(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StackedSocialViolations.class);
+        SocialViolationView front = (SocialViolationView) topCard(stack);
+        assertEquals(1f, front.getAlpha(), 0.001f);
+
+        // dragged left past its width, then back near the start, so no late move asks for the exit
+        View scroll = front.findViewById(R.id.profanity_scroll);
+        float start = front.getTranslationX();
+        touch(scroll, MotionEvent.ACTION_DOWN, 300);
+        while (start - front.getTranslationX() <= front.getCardWidth()) touch(scroll, MotionEvent.ACTION_MOVE, 100);
+        for (int i = 0; i < 3; i++) touch(scroll, MotionEvent.ACTION_MOVE, 299);
+        touch(scroll, MotionEvent.ACTION_UP, 299);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotSame(front, topCard(stack));
+
+        ArrayList<SocialViolationView> cards = new ArrayList<>();
+        cards.add(new SocialViolationView(dashboard, true, stack, true, true));
+        cards.add(new SocialViolationView(dashboard, true, stack, true, true));
+        stack.setCards(cards);
+        assertEquals(2, stack.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChatNameTooLongAtTheSmallestSizeIsCutWithAnEllipsis() {
+        CustomTextView name = new CustomTextView(app, true);
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+        name.setText("Unknown adult from the chat group of the school");
+        name.setLayoutParams(new ViewGroup.LayoutParams(200, 20));
+        name.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        name.layout(0, 0, 200, 20);
+        String shown = name.getText().toString();
+        assertTrue(shown, shown.startsWith("Unknown adult") && shown.endsWith("..."));
+    }
+
     // ---- mobile ----
 
     @Test
@@ -258,6 +333,13 @@ public class ChildDashboardTest extends AppHarness {
         tap("Video Tube");
         assertNull(shadowOf(dashboard.getApplication()).getNextStartedActivity());
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade needed"));
+    }
+
+    @Test
+    public void usageJustUnderAnHourReadsAsOneHour() {
+        TimeTextView usage = new TimeTextView(app);
+        usage.setTimeNumberFormat(3590);
+        assertEquals("1 hours:00 minutes", usage.getText().toString());
     }
 
     /** Opens a paid child's dashboard directly: the home screen may still show a card from the last test's table. */

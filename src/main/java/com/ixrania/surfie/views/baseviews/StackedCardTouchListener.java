@@ -122,6 +122,7 @@ public class StackedCardTouchListener implements View.OnTouchListener {
                 // Otherwise will try and check for vertical overriding scroll
                 if ((Math.abs(idx) > 2 || mBeingDraggedHorizontally) && !(mBeingDraggedVertically && mAllowVerticalOverride)) {
                     mEventListener.eventTranslateX(dx);
+                    mTranslateX += dx;
                     mBeingDraggedHorizontally = true;
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     mEventListener.requestDisallow(true);
@@ -158,9 +159,10 @@ public class StackedCardTouchListener implements View.OnTouchListener {
                     // This was our active pointer going up. Choose a new
                     // active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    // Re-basing X on the remaining finger makes its current position the new zero
-                    // offset.
+                    // Re-basing X and Y on the remaining finger makes its current position the new
+                    // zero offset.
                     mActionDownX = MotionEventCompat.getX(ev, newPointerIndex);
+                    mActionDownY = MotionEventCompat.getY(ev, newPointerIndex);
                     mActivePointerId =
                             MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }

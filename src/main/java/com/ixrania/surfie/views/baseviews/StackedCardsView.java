@@ -61,17 +61,7 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
                 v.setScaleX(mScales[0]);
                 v.setScaleY(mScales[0]);
                 v.setTranslationX(500);
-                // Stepping both indices down one makes the exited card the new backmost; e.g. with
-                // 4 cards, front 3 and back 0 become front 2 and back 3.
-                if (mBackmostCard == 0)
-                    mBackmostCard = mNumOfCards - 1;
-                else
-                    mBackmostCard--;
-
-                if (mFrontmostCard == 0)
-                    mFrontmostCard = mNumOfCards - 1;
-                else
-                    mFrontmostCard--;
+                // The indices step in onAnimationEnd, which also runs after a cancel.
                 setZOrder();
             }
 
@@ -80,6 +70,8 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
                 v.setScaleX(mScales[0]);
                 v.setScaleY(mScales[0]);
                 v.setTranslationX(500);
+                // Stepping both indices down one makes the exited card the new backmost; e.g. with
+                // 4 cards, front 3 and back 0 become front 2 and back 3.
                 if (mBackmostCard == 0)
                     mBackmostCard = mNumOfCards - 1;
                 else
@@ -222,7 +214,8 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
             View currCard = mCards.get(currCardIdx);
             currCard.setVisibility(i < mNumOfCards - mNumOfVisibleCards ? GONE : VISIBLE);
 
-            ((IStackedCard) currCard).setShade((float) (i + 1) / mNumOfVisibleCards);
+            // Counted among the visible cards only: the backmost visible gets 1 / visible, the front 1.
+            ((IStackedCard) currCard).setShade((float) (i - (mNumOfCards - mNumOfVisibleCards) + 1) / mNumOfVisibleCards);
         }
     }
 
@@ -273,12 +266,15 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
     }
 
     /**
-     * Null or empty input is ignored. Only the first 20 cards are used, and they are added in
-     * reverse so the first card is drawn on top.
+     * Null or empty input is ignored. Otherwise the cards replace any earlier ones. Only the first
+     * 20 cards are used, and they are added in reverse so the first card is drawn on top.
      */
     public void setCards(ArrayList<T> cards) {
         if (cards == null || cards.size() == 0)
             return;
+        for (T card : mCards)
+            removeView(card);
+        mCards.clear();
         mNumOfCards = cards.size() > MAX_NUM_OF_CARDS ? MAX_NUM_OF_CARDS : cards.size();
         for (int i = mNumOfCards - 1; i >= 0; i--) {
             mCards.add(cards.get(i));

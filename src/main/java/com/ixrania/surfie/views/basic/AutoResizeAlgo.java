@@ -109,6 +109,7 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
 
             // Render the static layout
             TextPaint textPaint2  = new TextPaint(textPaint);
+            textPaint2.setTextSize(targetTextSize);
             StaticLayout layout = new StaticLayout(text, textPaint2, width, Layout.Alignment.ALIGN_NORMAL, mSpacingMult, mSpacingAdd, false);
 
             // Check that we have a least one line of rendered text
@@ -125,10 +126,10 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
                     int start    = layout.getLineStart(line);
                     int end      = layout.getLineEnd(line);
                     float v      = layout.getLineWidth(line);
-                    float ellipseWidth = textPaint.measureText(mEllipsis);
+                    float ellipseWidth = textPaint2.measureText(mEllipsis);
                     // Trim characters off until we have enough room to draw the ellipsis
                     while (width < v + ellipseWidth) {
-                        v = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+                        v = textPaint2.measureText(text.subSequence(start, --end + 1).toString());
                     }
                     mTextView.setText( text.subSequence(0, end) + mEllipsis);
                 }

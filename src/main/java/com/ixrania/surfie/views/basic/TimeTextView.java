@@ -261,10 +261,11 @@ public class TimeTextView extends CustomTextView {
 
         Resources resources = getResources();
 
+        // Unlike setTime, minutes round up here, carrying into hours and days. For example, 3700 s
+        // gives 61.67 minutes, so "1…:02…", and 3590 s gives "1…:00…".
+        totalSeconds = (totalSeconds + SECONDS_IN_MINUTE - 1) / SECONDS_IN_MINUTE * SECONDS_IN_MINUTE;
         final int days = totalSeconds / (SECONDS_IN_MINUTE * MINUTES_IN_HOUR * HOURS_IN_DAY);
         final int hours = ((totalSeconds / (SECONDS_IN_MINUTE * MINUTES_IN_HOUR)) % HOURS_IN_DAY);
-        // Unlike setTime, minutes round up here. For example, 3700 s gives 61.67 minutes, so
-        // "1…:02…".
         final int minutes = (int) (Math.ceil(totalSeconds / (float) (SECONDS_IN_MINUTE)) % MINUTES_IN_HOUR);
 
         StringBuilder builder = new StringBuilder();
