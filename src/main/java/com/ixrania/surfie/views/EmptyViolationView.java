@@ -151,10 +151,10 @@ public class EmptyViolationView extends AppCompatTextView {
 		setText(message);
 		
 		Resources resources = getResources();
-		// In RTL the picture sits on the left, so the right side gets the left padding. In LTR the
-		// right padding is 0, letting the right-hand picture reach the edge.
+		// In RTL the picture sits on the left, so the right side gets the left padding and the left
+		// is 0. In LTR the right padding is 0, letting the right-hand picture reach the edge.
 		if (IxraNiaApplication.isRTL()) {
-			setPadding(resources.getDimensionPixelSize(R.dimen.tab_view_left_padding), resources.getDimensionPixelSize(R.dimen.tab_view_top_padding), 
+			setPadding(0, resources.getDimensionPixelSize(R.dimen.tab_view_top_padding), 
 					resources.getDimensionPixelSize(R.dimen.tab_view_left_padding), resources.getDimensionPixelSize(R.dimen.tab_view_bottom_padding));
 		} else {
 			setPadding(resources.getDimensionPixelSize(R.dimen.tab_view_left_padding), resources.getDimensionPixelSize(R.dimen.tab_view_top_padding), 0, resources.getDimensionPixelSize(R.dimen.tab_view_bottom_padding));

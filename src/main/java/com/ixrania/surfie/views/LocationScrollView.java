@@ -16,8 +16,8 @@ public class LocationScrollView extends RelativeLayout {
 	private LinearLayout mPointsLayout;
 
 	/**
-	 * Despite its name, this is true once any point has been added. removePoints does not reset
-	 * it, so the first point added after clearing also fades the separator in.
+	 * Despite its name, this is true once any point has been added. removePoints resets it and
+	 * hides the separator again.
 	 */
 	private boolean mIsEmpty;
 	private final float SEPERATOR_ALPHA;
@@ -83,6 +83,8 @@ public class LocationScrollView extends RelativeLayout {
 	 */
 	public void removePoints() {
 		mPointsLayout.removeAllViews();
+		mIsEmpty = false;
+		mSeperator.setAlpha(0.0f);
 	}
 
 	public void setOnScrollChangeListener(IOnScrollChange onScrollChangeListener) {

@@ -35,7 +35,7 @@ public final class ViewSlider implements ISlidingViewAlgorithm
 
         if(width == 0)
         {
-            // View not measured yet: retry once before the next draw
+            // View not measured yet: retry before the next draw
             if (mListener == null)
             {
                 mListener = new ViewTreeObserver.OnPreDrawListener()
@@ -44,6 +44,7 @@ public final class ViewSlider implements ISlidingViewAlgorithm
                     public boolean onPreDraw()
                     {
                         mView.getViewTreeObserver().removeOnPreDrawListener(mListener);
+                        mListener = null;
                         setXFraction(mXFraction);
                         return true;
                     }

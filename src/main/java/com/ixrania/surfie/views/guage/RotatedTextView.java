@@ -387,10 +387,10 @@ public class RotatedTextView extends GaugeBase {
         if (align == Paint.Align.LEFT)
             return 0;
         float l = measureWidth(token);
-        // When bending, spacing is added for length − 2 gaps. For example, 4 glyphs add 2 ×
-        // spacing.
+        // When bending, spacing is added for the length − 1 gaps between glyphs. For example, 4
+        // glyphs add 3 × spacing.
         if (isBending() && token.length() > 1)
-            l += getLetterSpacingPx() * (token.length() - 2);
+            l += getLetterSpacingPx() * (token.length() - 1);
 
         float m = 0;
         switch (align) {
