@@ -44,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,17 @@ public class PushNotificationsTest extends AppHarness {
         home(again);
         Intent tab = started(ChildDashboardActivity.class);
         assertEquals(ChildContentScreen.LOCATION.key(), tab.getIntExtra(AppFlowManager.EXTRA_CHILD_CONTENT_SCREEN, -1));
+    }
+
+    @Test
+    public void aWebScreenActionOpensOnlyTheWebTab() throws Exception {
+        signIn();
+        home(new Intent(app, FamilyOverviewActivity.class)
+                .putExtra("com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_ACTION", NotificationActions.ACTION_DISPLAY_WEB_SCREEN.key())
+                .putExtra("com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID", "2001"));
+        Intent tab = started(ChildDashboardActivity.class);
+        assertEquals(ChildContentScreen.WEB.key(), tab.getIntExtra(AppFlowManager.EXTRA_CHILD_CONTENT_SCREEN, -1));
+        assertNull(started(ChildDashboardActivity.class));
     }
 
     @Test

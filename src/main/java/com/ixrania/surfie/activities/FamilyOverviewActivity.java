@@ -1717,8 +1717,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                     IxraNiaApplication
                             .getAppFlowManager()
                             .familyOverviewChildCardClickScreen(this, childData, ChildContentScreen.WEB, "");
-                }
-                if (action == NotificationActions.ACTION_DISPLAY_SOCIAL_INSTALL_SCREEN) {
+                } else if (action == NotificationActions.ACTION_DISPLAY_SOCIAL_INSTALL_SCREEN) {
                     IxraNiaApplication
                             .getAppFlowManager()
                             .familyOverviewChildCardClickScreen(this, childData, ChildContentScreen.INSTALL_SOCIAL, "");
