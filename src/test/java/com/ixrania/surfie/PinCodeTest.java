@@ -57,7 +57,8 @@ public class PinCodeTest extends AppHarness {
     public void verifyAtStartRejectsAWrongPinThenOpensTheHome() throws Exception {
         signIn();
         PinCodeActivity a = verifyScreen();
-        press(a, "1234");
+        // the fifth key is past the four the field shows
+        press(a, "12345");
         assertEquals("Invalid Pin", String.valueOf(((EditText) a.findViewById(R.id.pin_verification_code)).getError()));
         assertFalse(a.isFinishing());
         for (int i = 0; i < 4; i++) a.findViewById(R.id.pin_cancel_btn).performClick();
@@ -104,6 +105,7 @@ public class PinCodeTest extends AppHarness {
     public void forgotPinNeedsTheAccountPasswordThenAsksForANewPin() throws Exception {
         signIn();
         PinCodeActivity a = verifyScreen();
+        press(a, "1234");
         a.findViewById(R.id.textViewForgotPin).performClick();
         ShadowActivity.IntentForResult forgot = shadowOf(a).getNextStartedActivityForResult();
         PinCodeForgotActivity f = Robolectric.buildActivity(PinCodeForgotActivity.class, forgot.intent).setup().get();
@@ -118,6 +120,9 @@ public class PinCodeTest extends AppHarness {
         assertTrue(f.isFinishing());
         shadowOf(a).receiveResult(forgot.intent, shadowOf(f).getResultCode(), null);
         assertEquals(a.getString(R.string.pin_set_title), ((TextView) a.findViewById(R.id.pin_header)).getText().toString());
+        assertNull(manager.getLocalPinCode());
+        // the wrong digits typed before are no new PIN
+        a.findViewById(R.id.buttonConfirm).performClick();
         assertNull(manager.getLocalPinCode());
         press(a, "8642");
         a.findViewById(R.id.buttonConfirm).performClick();

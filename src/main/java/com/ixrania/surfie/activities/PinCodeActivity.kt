@@ -26,8 +26,8 @@ class PinCodeActivity : BaseActivity() {
     private lateinit var confirmButton: Button
     private var currentPinInput: String = ""
     /**
-     * Only caps the entry field's length. The confirm and validation checks compare against a
-     * literal 4.
+     * Caps the entry field's length and the keypad input. The confirm and validation checks
+     * compare against a literal 4.
      */
     private var pinLength: Int = 4
     /**
@@ -118,66 +118,66 @@ class PinCodeActivity : BaseActivity() {
     }
 
     /**
-     * Each key appends one character, mirrors the input into the field and re-runs validatePin. A
-     * matching PIN therefore acts without a confirm tap.
+     * Each key appends one character up to pinLength, mirrors the input into the field and re-runs
+     * validatePin. A matching PIN therefore acts without a confirm tap.
      */
     private fun handleOnClick() {
         findViewById<TextView>(R.id.pin_zero).setOnClickListener(View.OnClickListener {
-            currentPinInput += "0"
+            if (currentPinInput.length < pinLength) currentPinInput += "0"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_one).setOnClickListener(View.OnClickListener {
-            currentPinInput += "1"
+            if (currentPinInput.length < pinLength) currentPinInput += "1"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_two).setOnClickListener(View.OnClickListener {
-            currentPinInput += "2"
+            if (currentPinInput.length < pinLength) currentPinInput += "2"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_three).setOnClickListener(View.OnClickListener {
-            currentPinInput += "3"
+            if (currentPinInput.length < pinLength) currentPinInput += "3"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_four).setOnClickListener(View.OnClickListener {
-            currentPinInput += "4"
+            if (currentPinInput.length < pinLength) currentPinInput += "4"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_five).setOnClickListener(View.OnClickListener {
-            currentPinInput += "5"
+            if (currentPinInput.length < pinLength) currentPinInput += "5"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_six).setOnClickListener(View.OnClickListener {
-            currentPinInput += "6"
+            if (currentPinInput.length < pinLength) currentPinInput += "6"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_seven).setOnClickListener(View.OnClickListener {
-            currentPinInput += "7"
+            if (currentPinInput.length < pinLength) currentPinInput += "7"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_eight).setOnClickListener(View.OnClickListener {
-            currentPinInput += "8"
+            if (currentPinInput.length < pinLength) currentPinInput += "8"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
 
         findViewById<TextView>(R.id.pin_nine).setOnClickListener(View.OnClickListener {
-            currentPinInput += "9"
+            if (currentPinInput.length < pinLength) currentPinInput += "9"
             pinVerificationCode.setText(currentPinInput)
             validatePin()
         })
@@ -297,6 +297,9 @@ class PinCodeActivity : BaseActivity() {
             pinType = PIN_CODE_CHANGE_INTERNAL
             handleUIBasedOnPinType()
             removePinCodeLocal()
+            currentPinInput = ""
+            pinVerificationCode.setText(currentPinInput)
+            validatePin()
         }
     }
 }
