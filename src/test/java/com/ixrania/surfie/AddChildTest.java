@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -94,7 +95,9 @@ public class AddChildTest extends AppHarness {
         PreAddChildActivity a = Robolectric.buildActivity(PreAddChildActivity.class, pre).setup().get();
         a.findViewById(R.id.buttonNo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.reminderDialogOk).performClick();
-        assertEquals(Intent.ACTION_EDIT, started(a, 10002).getAction());
+        Intent reminder = started(a, 10002);
+        assertEquals(Intent.ACTION_EDIT, reminder.getAction());
+        assertEquals("FREQ=DAILY", reminder.getStringExtra(CalendarContract.Events.RRULE));
 
         a.findViewById(R.id.buttonYes).performClick();
         Intent add = started(a, 769);

@@ -63,7 +63,7 @@ class PreAddChildActivity : BaseActivity() {
             intent.putExtra("time", true)
 
             // The rule is an iCalendar recurrence string, so the reminder repeats every day.
-            intent.putExtra("rule", "FREQ=DAILY")
+            intent.putExtra(CalendarContract.Events.RRULE, "FREQ=DAILY")
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.timeInMillis)
             intent.putExtra(CalendarContract.Events.TITLE, getString(R.string.add_child_calendar_title))
             intent.putExtra(CalendarContract.Events.DESCRIPTION, getString(R.string.add_child_calendar_desc) + "  "+ "http://parentapp.example/install")
