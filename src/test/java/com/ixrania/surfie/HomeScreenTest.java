@@ -1,5 +1,6 @@
 package com.ixrania.surfie;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -157,7 +158,7 @@ public class HomeScreenTest extends AppHarness {
     }
 
     /** The tip on top of the window, drawn once so that it knows where its target is. */
-    static QuickTipView tip(FamilyOverviewActivity a) {
+    static QuickTipView tip(Activity a) {
         ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         View top = decor.getChildAt(decor.getChildCount() - 1);
         if (!(top instanceof QuickTipView)) return null;

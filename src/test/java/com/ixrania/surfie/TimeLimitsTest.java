@@ -2,6 +2,7 @@ package com.ixrania.surfie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,11 +22,13 @@ import com.ixrania.surfie.activities.TimeLimitsSettingsActivity;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildFeatureResponseEntity;
 import com.ixrania.surfie.dailyquota.DailyQuotaActivity;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -62,6 +65,17 @@ public class TimeLimitsTest extends AppHarness {
         Intent quota = tap(a, "Daily quota");
         assertEquals(DailyQuotaActivity.class.getName(), quota.getComponent().getClassName());
         assertFalse(quota.getBooleanExtra("isFromChildDashboard", true));
+    }
+
+    @Test
+    public void theBedtimeTipPointsAtTheOnlyRowWithoutAMobile() throws Exception {
+        signIn();
+        IxraniaAccountManager.getInstance().setInitialDQQuickTipShown(true);
+        TimeLimitsSettingsActivity a = open(TimeLimitsSettingsActivity.class, child("2001").putExtra("mobileType", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView rows = a.findViewById(R.id.recyclerViewTimeLimitSettings);
+        HomeScreenTest.tap(HomeScreenTest.tip(a), rows.getChildAt(0));
+        assertEquals(BedTimesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

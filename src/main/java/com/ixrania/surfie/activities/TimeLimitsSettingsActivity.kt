@@ -84,14 +84,14 @@ class TimeLimitsSettingsActivity : BaseActivity() {
     }
 
     /**
-     * getChildAt(1) is the bedtime row only when mobileType is 0 (rows 76, 72, 79). Otherwise
-     * bedtime is the only row, at index 0, and getChildAt(1) returns null.
+     * The bedtime row is at index 1 when mobileType is 0 (rows 76, 72, 79). Otherwise bedtime is
+     * the only row, at index 0.
      */
     private fun showQuickTip() {
         Handler().postDelayed({
             QuickTipView.showFor(
                 this,
-                TapTarget.forView(recyclerView.getChildAt(1), getString(R.string.tip_dq_time_restrictions), getString(R.string.tip_dq_restricted_time))
+                TapTarget.forView(recyclerView.getChildAt(if (intent.getIntExtra("mobileType", -1) == 0) 1 else 0), getString(R.string.tip_dq_time_restrictions), getString(R.string.tip_dq_restricted_time))
                     .cancelable(false)
                     .transparentTarget(true)
                     .dimColor(R.color.main_app_color)
