@@ -40,7 +40,7 @@ class WebFilteringActivity : BaseActivity(){
 
     private lateinit var allowedWebList: MutableList<WebFilterResponseEntity>
     private lateinit var blockedWebList: MutableList<WebFilterResponseEntity>
-    private lateinit var completeWebList: MutableList<WebFilterResponseEntity>
+    private var completeWebList: MutableList<WebFilterResponseEntity> = ArrayList()
 
     private lateinit var blockedRecyclerView: RecyclerView
     private lateinit var allowedRecyclerView: RecyclerView
