@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrania.surfie.activities.BypassActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import path.SampledPathMeasure;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +202,18 @@ public class ProtectionSettingsTest extends AppHarness {
         assertEquals(before, dana().getAsJsonArray("webFilters").size());
     }
 
+    @Test
+    public void aSiteCanBeAddedAfterTheListFailedToLoad() throws Exception {
+        signIn();
+        server.stop();
+        WebFilteringActivity a = open(WebFilteringActivity.class, child("2001"));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        server = StubServer.start(0, server.state());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_base_url", server.baseUrl()).commit();
+        addSite(a, "chat.example", R.id.blockWebButton);
+        await(() -> find(a, "chat.example") != null);
+    }
+
     // ---- word filtering ----
 
     WordFilteringActivity wordFiltering() throws Exception {
@@ -253,6 +268,22 @@ public class ProtectionSettingsTest extends AppHarness {
         path.lineTo(10, 40);
         measure.setPath(path, false);
         assertEquals(40, measure.getLength(), 0.01);
+    }
+
+    @Test
+    public void theFirstSaveEndsTheTipTourSoALaterSaveStaysOnTheScreen() throws Exception {
+        signIn();
+        WordFilteringActivity a = open(WordFilteringActivity.class, child("2001"));
+        settle();
+        a.findViewById(R.id.buttonWordFilterSave).performClick();
+        await(() -> shadowOf(a).getNextStartedActivity() != null);
+
+        WordFilteringActivity again = open(WordFilteringActivity.class, child("2001"));
+        settle();
+        again.findViewById(R.id.buttonWordFilterSave).performClick();
+        settle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 
     // ---- notification centre ----

@@ -58,8 +58,8 @@ class WordFilteringActivity : BaseActivity() {
     lateinit var saveButtonLayout: LinearLayout
 
     /**
-     * Set only when the user starts dragging. Progress set from the server response therefore
-     * never triggers the save quick tip.
+     * Set only when the user starts dragging, cleared when the save quick tip is posted. Progress
+     * set from the server response therefore never triggers the save quick tip.
      */
     var isSeekbarValueChange = false
 
@@ -96,7 +96,7 @@ class WordFilteringActivity : BaseActivity() {
                 setGaugeValue(modifySeekbarValues(progress))
                 // The save tip appears only while neither quick-tip flag is set. Dismissing either
                 // tip sets both flags, so it never appears again.
-                if (isSeekbarValueChange && !IxraniaAccountManager.getInstance().isWordSeverityLevelQuickTipShown() && !IxraniaAccountManager.getInstance().isInitialWSLQuickTipShown()) showSaveWordFilteringQuickTip()
+                if (isSeekbarValueChange && !IxraniaAccountManager.getInstance().isWordSeverityLevelQuickTipShown() && !IxraniaAccountManager.getInstance().isInitialWSLQuickTipShown()) { isSeekbarValueChange = false; showSaveWordFilteringQuickTip() }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -275,9 +275,9 @@ class WordFilteringActivity : BaseActivity() {
                 // the tip flow by opening the dashboard and clearing this task's activities.
                 // Otherwise the user stays on this screen.
                 if (!IxraniaAccountManager.getInstance().isWordSeverityLevelQuickTipShown() && !IxraniaAccountManager.getInstance().isInitialWSLQuickTipShown()) {
-                    // The flag stays false, so this branch is taken again on the next successful
-                    // save.
-                    IxraniaAccountManager.getInstance().setInitialWSLQuickTipShown(false)
+                    // Both flags are set, so the tips and this branch end with this save.
+                    IxraniaAccountManager.getInstance().setInitialWSLQuickTipShown(true)
+                    IxraniaAccountManager.getInstance().setWordSeverityLevelQuickTipShown(true)
                     val goToDashBoard = Intent(this@WordFilteringActivity, ChildDashboardActivity::class.java)
                     // Forwards the child data extra unchanged so the dashboard opens for the same
                     // child.
