@@ -26,6 +26,8 @@ import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -165,6 +167,22 @@ public class TimeLimitsTest extends AppHarness {
 
     JsonObject limits(int app) {
         return dana().getAsJsonArray("apps").get(app).getAsJsonObject().getAsJsonObject("limits");
+    }
+
+    @Test
+    public void aDayChangedAfterTheQuotaScreenIsRecreatedIsSaved() throws Exception {
+        signIn();
+        ActivityController<DailyQuotaActivity> c = Robolectric.buildActivity(DailyQuotaActivity.class, child("2001")).setup();
+        await(() -> ((ViewPager2) c.get().findViewById(R.id.dailyQuotaViewPager)).getAdapter() != null);
+        c.recreate();
+        DailyQuotaActivity a = c.get();
+        ViewPager2 pager = a.findViewById(R.id.dailyQuotaViewPager);
+        await(() -> pager.getAdapter() != null);
+        settle();
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.buttonBlock).performClick();
+        a.findViewById(R.id.buttonSaveDailyQuota).performClick();
+        await(() -> quota().get("day1").getAsString().equals("0"));
     }
 
     @Test

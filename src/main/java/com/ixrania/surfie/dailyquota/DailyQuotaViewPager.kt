@@ -9,6 +9,18 @@ class DailyQuotaViewPager(
     private val dailyQuotaDataList: MutableList<DailyQuotaFragment>
 ) :
     FragmentStateAdapter(fragmentActivity) {
+    // Each adapter numbers its pages from its own start, so pages restored from an earlier
+    // adapter when the activity is recreated are dropped instead of standing in for these.
+    private val firstItemId = System.nanoTime()
+
+    override fun getItemId(position: Int): Long {
+        return firstItemId + position
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId - firstItemId in 0 until itemCount
+    }
+
     override fun createFragment(position: Int): Fragment {
         // Returns prebuilt instances, so the list order must follow Sunday to Saturday.
         return dailyQuotaDataList[position]
