@@ -119,6 +119,16 @@ public class AccountSettingsTest extends AppHarness {
     }
 
     @Test
+    public void theCountryAndLanguageRowsOpenNothingWhileTheSettingsCannotBeLoaded() throws Exception {
+        server.stop();
+        openHome();
+        home.findViewById(R.id.textViewAccountCountry).performClick();
+        home.findViewById(R.id.textViewAccountLanguage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void aWrongCurrentPasswordShowsTheServersError() throws Exception {
         openHome();
         AccountEmailChangeActivity email = open(R.id.textViewAccountEmail, AccountEmailChangeActivity.class, 1001);

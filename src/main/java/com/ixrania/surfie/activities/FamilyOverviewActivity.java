@@ -1059,13 +1059,15 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 Intent countryIntent = new Intent(this, AccountCountryChangeActivity.class);
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     // Settings are still missing, so they are requested and the screen is opened
-                    // after a fixed 1500 ms wait for the response.
+                    // after a fixed 1500 ms wait, if the response has come by then.
                     if (accountSettingDataResponse == null) {
                         getAccountSettingData();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                openAccountCountryChangeActivity(countryIntent);
+                                if (accountSettingDataResponse != null) {
+                                    openAccountCountryChangeActivity(countryIntent);
+                                }
                             }
                         }, 1500);
                     } else {
@@ -1084,7 +1086,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                openAccountLanguageChangeActivity(languageIntent);
+                                if (accountSettingDataResponse != null) {
+                                    openAccountLanguageChangeActivity(languageIntent);
+                                }
                             }
                         }, 1500);
                     } else {
