@@ -1016,11 +1016,12 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		
 		// The geo flag is set only while the multi-alerts screen is current. If the previous
 		// instance was destroyed with it set, onDestroy also set the clear flag, and this instance
-		// exits. Otherwise both flags are reset and the history list is shown again.
+		// exits. Both flags are reset; without the clear flag the history list is shown again.
 		if (IxraniaAccountManager.getInstance().hasGeoFlag()) {
 			/* Reset flag */
 			IxraniaAccountManager.getInstance().setHasGeoFlag(false);
 			if (IxraniaAccountManager.getInstance().hasClearGeoFlag()) {
+				IxraniaAccountManager.getInstance().setClearGeoFlag(false);
 				runExitAnimation();
 			}else{
 				/* Reset flag */

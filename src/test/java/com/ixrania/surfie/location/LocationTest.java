@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -38,6 +39,7 @@ import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -67,6 +69,7 @@ public class LocationTest extends AppHarness {
 
     private static final String MAP = "com.poccadotapps.ixrania.map.intent.";
     private LocationHistoryActivity a;
+    private ActivityController<LocationHistoryActivity> screen;
 
     private void open(String profileId) throws Exception {
         signIn();
@@ -75,7 +78,8 @@ public class LocationTest extends AppHarness {
                 + c.get("name").getAsString() + "\",\"gender\":" + c.get("gender") + "}", ChildDataResponseEntity.class);
         Intent intent = new Intent(app, LocationHistoryActivity.class).putExtra(AppFlowManager.EXTRA_CHILD_DATA, child)
                 .putExtra(MAP + "X_CENTER", 160).putExtra(MAP + "Y_CENTER", 200).putExtra(MAP + "WIDTH", 220).putExtra(MAP + "HEIGHT", 220);
-        a = Robolectric.buildActivity(LocationHistoryActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LocationHistoryActivity.class, intent);
+        a = screen.setup().get();
         settle();
     }
 
@@ -208,6 +212,23 @@ public class LocationTest extends AppHarness {
         assertEquals("Home", added.get("name").getAsString());
         assertEquals("1 Rustaveli Ave, Tbilisi", added.get("address").getAsString());
         assertEquals(41.7151, added.get("lat").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void afterAnExitForAnAlertsScreenLeftOpenALaterScreenReturnsToItsList() throws Exception {
+        open("2001");
+        openAlerts();
+        screen.pause().stop().destroy();
+        open("2001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(a.isFinishing());
+
+        open("2001");
+        openAlerts();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(a.isFinishing());
+        assertTrue(points().isShown());
     }
 
     @Test
