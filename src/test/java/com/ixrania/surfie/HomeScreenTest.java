@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,19 @@ public class HomeScreenTest extends AppHarness {
         cards.findViewById(R.id.powerButton).performClick();
         await(() -> server.state().child("2001").get("familyTimeMode").getAsInt() == 0);
         assertEquals(1, server.state().child("2002").get("familyTimeMode").getAsInt());
+    }
+
+    @Test
+    public void familyTimeThatCannotReachTheServerFreesThePowerButton() throws Exception {
+        signIn();
+        FamilyOverviewActivity a = home();
+        await(() -> find(a.findViewById(R.id.family_overview_ListView), "Leo") != null);
+        server.stop();
+        a.findViewById(R.id.family_time_Button).performClick();
+        inDialog("Take offline").performClick();
+        settle();
+        assertTrue(a.findViewById(R.id.family_time_Button).isEnabled());
+        assertFalse(a.findViewById(R.id.family_overview_progressbar).isShown());
     }
 
     @Test

@@ -1359,10 +1359,10 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 
     /**
      * Replaces the whole table with the server list. Rows of children that were removed disappear
-     * because every row is deleted first.
+     * because every row is deleted first. A response without a list leaves the table as it is.
      */
     private void addChildDataToDb(ChildrenListResponse response) {
-        if (response == null) {
+        if (response == null || response.getChildrenArray() == null) {
             return;
         }
             SQLiteDatabase db = mDbHelper.getDatabase();
@@ -1898,7 +1898,14 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         Communicator.getInstance().addToRequestQueue(new SetFamilyTimeModeRequest<>(
                 FamilyTimeErrorResponseEntity.class,
                 familyTimeResponseListener,
-                new ErrorDialogVolleyErrorListener(this),
+                new ErrorDialogVolleyErrorListener(this) {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        mProgressBar.setVisibility(View.GONE);
+                        mFamilyTimeOnOffButton.setEnabled(true);
+                    }
+                },
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV)
                 .setData(profileId, familyTimerModes.key(), ErrorCodes.OK.key())
@@ -1968,6 +1975,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
      * is shown and the flags are left as they are.
      */
     private void showQuickTipView(ChildrenListResponse response) {
+        if (response.getChildrenArray() == null) {
+            return;
+        }
 
         int childWithAndroid = -1;
         if (response.getChildrenArray().length > 0) {
