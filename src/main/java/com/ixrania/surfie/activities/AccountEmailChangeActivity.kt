@@ -67,6 +67,7 @@ class AccountEmailChangeActivity : BaseActivity() {
                 // Every listener path below hides this bar again, whether the result is success, a
                 // bad status or a network error.
                 mProgressBar.visibility = View.VISIBLE
+                val newEmail = mTextInputNewEmail.editText?.text.toString()
 
                 // The request is built and queued from a background thread. The listeners then
                 // update this screen's views.
@@ -107,11 +108,9 @@ class AccountEmailChangeActivity : BaseActivity() {
                         override fun onGoodResponse(response: BaseResponse) {
                             mProgressBar.visibility = View.GONE
 
-                            // Re-reads the field when the response arrives, so the stored value is
-                            // whatever the field holds at that moment. The new email becomes both
-                            // the account and the user name.
-                            IxraniaAccountManager.getInstance().setAccount(mTextInputNewEmail.editText?.text.toString())
-                            IxraniaAccountManager.getInstance().setUserName(mTextInputNewEmail.editText?.text.toString())
+                            // The email that was sent becomes both the account and the user name.
+                            IxraniaAccountManager.getInstance().setAccount(newEmail)
+                            IxraniaAccountManager.getInstance().setUserName(newEmail)
 
                             Toast.makeText(
                                     this@AccountEmailChangeActivity,
@@ -134,7 +133,7 @@ class AccountEmailChangeActivity : BaseActivity() {
                                     BaseRequest.UrlPrefix.DEV
                             ).accountId(IxraniaAccountManager.getInstance().accountId)
                                     .productId(IxraNiaApplication.getProductId())
-                                    .email(mTextInputNewEmail.editText?.text.toString())
+                                    .email(newEmail)
                                     .password(mTextInputCurrentPassword.editText?.text.toString())
                                     .build().request
                     )
