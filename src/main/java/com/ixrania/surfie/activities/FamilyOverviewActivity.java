@@ -552,12 +552,17 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 if (showWelcomeScreen || !firstTimeInFamilyOverview) {
                     mProgressBar.setVisibility(View.GONE);
                 }
-                // Only a non-empty cursor replaces the adapter. The previous adapter's cursor is
-                // not closed here.
+                // Only a non-empty cursor replaces the adapter. The previous adapter's cursor, or
+                // an empty one, is closed here.
                 if (result != null && result.getCount() > 0) {
                     toggleNoProfilesViews(false);
+                    if (mAdapter != null) {
+                        mAdapter.changeCursor(null);
+                    }
                     mAdapter = new FamilyOverviewCursorAdapter(FamilyOverviewActivity.this, result, 0);
                     mCardsListView.setAdapter(mAdapter);
+                } else if (result != null) {
+                    result.close();
                 }
             }
         }.execute();

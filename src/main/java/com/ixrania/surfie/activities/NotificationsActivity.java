@@ -203,6 +203,14 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.changeCursor(null);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         registerReceiver(mNewNotificationReceiver, new IntentFilter("com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_ACTION"));
