@@ -186,6 +186,15 @@ public class TimeLimitsTest extends AppHarness {
     }
 
     @Test
+    public void dailyQuotaThatDidNotLoadOffersNoSave() throws Exception {
+        signIn();
+        server.stop();
+        DailyQuotaActivity a = open(DailyQuotaActivity.class, child("2001"));
+        settle();
+        assertFalse(a.findViewById(R.id.buttonSaveDailyQuota).isEnabled());
+    }
+
+    @Test
     public void gamesAndAppsSwitchAndDayLimitsAreSavedForTheirOwnApp() throws Exception {
         signIn();
         JsonArray apps = dana().getAsJsonArray("apps");

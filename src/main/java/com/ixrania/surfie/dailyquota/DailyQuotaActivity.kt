@@ -346,8 +346,8 @@ class DailyQuotaActivity : BaseActivity() {
         tabLayout = findViewById(R.id.tabLayoutDailyQuota)
         mButtonSave = findViewById(R.id.buttonSaveDailyQuota)
 
-        // Saving sends the current contents of dailyQuotaDataList. It can run before the data has
-        // loaded.
+        // Saving sends the current contents of dailyQuotaDataList. The button starts disabled and
+        // the first change enables it, so it cannot run before the data has loaded.
         mButtonSave.setOnClickListener {
             setDailyQuota()
         }
