@@ -211,6 +211,23 @@ public class LocationAlert1View extends RelativeLayout implements
     }
 
     /**
+     * The local Geocoder is tried first, off the UI thread; the server is only asked when it
+     * returns null.
+     */
+    private void showAddress(LatLng latLng) {
+        new Thread(() -> {
+            String address = findAddress(latLng);
+            post(() -> {
+                if (address == null) {
+                    findAdresssFromServer(latLng);
+                }else{
+                    ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
+                }
+            });
+        }).start();
+    }
+
+    /**
      * Fills the address field asynchronously and only when the status key is 0. A bad or failed
      * response only hides the progress bar and leaves the previous address text.
      */
@@ -404,18 +421,7 @@ public class LocationAlert1View extends RelativeLayout implements
     public void onMapLongClick(LatLng latLng) {
         if (isActive) {
 
-            // The local Geocoder is tried first, off the UI thread; the server is only asked when
-            // it returns null.
-            new Thread(() -> {
-                String address = findAddress(latLng);
-                post(() -> {
-                    if (address == null) {
-                        findAdresssFromServer(latLng);
-                    }else{
-                        ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
-                    }
-                });
-            }).start();
+            showAddress(latLng);
             // setLatLon() records the current point's old coordinates before the new point
             // replaces it.
             setLatLon(latLng.latitude, latLng.longitude);
@@ -449,16 +455,7 @@ public class LocationAlert1View extends RelativeLayout implements
                 target(latLng).zoom(mGoogleMap.getCameraPosition().zoom).tilt(TILT).build();
 
         mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
-        new Thread(() -> {
-            String address = findAddress(latLng);
-            post(() -> {
-                if (address == null) {
-                    findAdresssFromServer(latLng);
-                }else{
-                    ((FontedTextView)this.findViewById(R.id.alert_1_address)).setText(address);
-                }
-            });
-        }).start();
+        showAddress(latLng);
 
     }
 

@@ -269,13 +269,18 @@ public class LocationTest extends AppHarness {
         });
     }
 
-    @Test
-    public void anAddressTheGeocoderCannotFindComesFromTheServerAndAFailedLookupKeepsTheOldOne() throws Exception {
+    /** Leo's history with a map whose Play services parts answer blank, then the alert editor. */
+    private void openAlertEditorOnAMap() throws Exception {
         open("2002");
         BitmapDescriptorFactory.zza(blank(com.google.android.gms.internal.maps.zze.class));
         CameraUpdateFactory.zza(blank(ICameraUpdateFactoryDelegate.class));
         a.onMapReady(new GoogleMap(blank(IGoogleMapDelegate.class)));
         openAlerts();
+    }
+
+    @Test
+    public void anAddressTheGeocoderCannotFindComesFromTheServerAndAFailedLookupKeepsTheOldOne() throws Exception {
+        openAlertEditorOnAMap();
         assertTrue(editor().isShown());
         LocationAlert1View view = (LocationAlert1View) editor();
         TextView address = a.findViewById(R.id.alert_1_address);
@@ -308,11 +313,7 @@ public class LocationTest extends AppHarness {
     @Test
     @Config(shadows = FindingGeocoder.class)
     public void theGeocoderIsAskedOffTheUiThreadAndItsAddressShown() throws Exception {
-        open("2002");
-        BitmapDescriptorFactory.zza(blank(com.google.android.gms.internal.maps.zze.class));
-        CameraUpdateFactory.zza(blank(ICameraUpdateFactoryDelegate.class));
-        a.onMapReady(new GoogleMap(blank(IGoogleMapDelegate.class)));
-        openAlerts();
+        openAlertEditorOnAMap();
         FindingGeocoder.askedOnUiThread = true;
         ((LocationAlert1View) editor()).onMapLongClick(new LatLng(41.7094, 44.7931));
         await(() -> text(root(), R.id.alert_1_address).equals("2 Chavchavadze Ave\n"));
