@@ -72,9 +72,9 @@ public class EmptyTabView extends LinearLayout {
                         - text.length(), spannableBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView textView = (TextView) findViewById(androidx.media.R.id.text);
+        TextView textView = (TextView) findViewById(R.id.text);
         textView.setText(spannableBuilder);
-        ((ImageView)findViewById(com.chaos.view.R.id.image)).setImageResource(getResId(pic));
+        ((ImageView)findViewById(R.id.image)).setImageResource(getResId(pic));
     }
 
 }

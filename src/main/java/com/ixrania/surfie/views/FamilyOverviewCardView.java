@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -95,9 +96,8 @@ public class FamilyOverviewCardView extends RelativeLayout {
         //init the customized data from the user(or defaults)
         final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FamilyOverviewCardView);
         if (a != null) {
-            // styleable indices: 1 = name, 3 = status
-            mNameTextView.setText(a.getString(1));
-            mStatusTextView.setText(a.getString(3));
+            mNameTextView.setText(a.getString(R.styleable.FamilyOverviewCardView_cardName));
+            mStatusTextView.setText(a.getString(R.styleable.FamilyOverviewCardView_cardStatus));
             // The TypedArray is pooled and must be recycled once both strings are read.
             a.recycle();
         }
@@ -311,9 +311,9 @@ public class FamilyOverviewCardView extends RelativeLayout {
      */
     public void setBypassStatusTextView(int isBypassMode) {
         if (isBypassMode==1) {
-            bgView.setBackgroundColor(-979185);
-            bypassStatusTextView.setTextColor(-1);
-            mStatusTextView.setTextColor(-1);
+            bgView.setBackgroundColor(0xFFF10F0F);
+            bypassStatusTextView.setTextColor(Color.WHITE);
+            mStatusTextView.setTextColor(Color.WHITE);
             bypassStatusTextView.setVisibility(VISIBLE);
         }
     }

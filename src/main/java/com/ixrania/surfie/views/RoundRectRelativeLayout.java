@@ -40,9 +40,8 @@ public class RoundRectRelativeLayout extends RelativeLayout {
 		}
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectLayout);
-		// Index 0 is the first attribute declared in R.styleable.RoundRectLayout. If it is absent,
-		// the radius defaults to 0.
-		mRadius = ta.getDimension(0, DEFAULT_RADIUS);
+		// If the attribute is absent, the radius defaults to 0.
+		mRadius = ta.getDimension(R.styleable.RoundRectLayout_roundRectRadius, DEFAULT_RADIUS);
 		ta.recycle();
 	}
 

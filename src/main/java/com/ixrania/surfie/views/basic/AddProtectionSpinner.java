@@ -43,15 +43,13 @@ public final class AddProtectionSpinner extends LinearLayout {
         if (attrs != null) {
 
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AddProtectionSpinner);
-            // Attribute index 2 holds the hint text, 1 the entries array resource and 0 the
-            // enabled flag.
-            String hint = array.getString(2);
+            String hint = array.getString(R.styleable.AddProtectionSpinner_android_hint);
             if (hint != null && !isInEditMode()) {
                 mHint.setText(hint);
             }
             // Without an entries array, mAdapter stays null and mIsSpinnerEnabled stays false, so
             // no click forwarding is set up.
-            int entries = array.getResourceId(1, -1);
+            int entries = array.getResourceId(R.styleable.AddProtectionSpinner_android_entries, -1);
             if (entries != -1) {
                 // An extra empty item at the end stands for "nothing selected"
                 List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(entries)));
@@ -90,7 +88,7 @@ public final class AddProtectionSpinner extends LinearLayout {
 
                 // Only read when entries are given; this also decides whether taps on the arrow
                 // and the whole view open the dropdown.
-                mIsSpinnerEnabled = array.getBoolean(0, true);
+                mIsSpinnerEnabled = array.getBoolean(R.styleable.AddProtectionSpinner_android_enabled, true);
             }
 
             array.recycle();

@@ -254,7 +254,7 @@ public class TimeTextView extends CustomTextView {
             return;
         }
 
-        if (totalSeconds < 60) {
+        if (totalSeconds < SECONDS_IN_MINUTE) {
             lessThanAMinute(true);
             return;
         }
