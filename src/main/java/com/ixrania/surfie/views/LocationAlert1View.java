@@ -246,7 +246,7 @@ public class LocationAlert1View extends RelativeLayout implements
                         mProgressBar.setVisibility(GONE);
                         if (response.getStatus().getStatus().key() == 0) {
                             ((FontedTextView) findViewById(R.id.alert_1_address))
-                                    .setText(new String(android.util.Base64.decode(response.getData().getAddress(), android.util.Base64.DEFAULT)));
+                                    .setText(new String(Base64.decode(response.getData().getAddress(), Base64.DEFAULT)));
                         }
                     }
 
@@ -572,7 +572,6 @@ public class LocationAlert1View extends RelativeLayout implements
             }
         }, mMyContext, BaseRequest.UrlPrefix.DEV);
 
-        IxraNiaApplication app = (IxraNiaApplication) (((AppCompatActivity) mMyContext).getApplication());
         int progress = mAlertRadiusBar.getProgress();
         progress += radiusOffset;
         int[] weekDays = {0, 1, 2, 3, 4, 5, 6};

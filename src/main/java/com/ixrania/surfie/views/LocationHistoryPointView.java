@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.poccadotapps.ixrania.R;
-import com.ixrania.surfie.fragments.LocationHistoryFragment;
 import com.ixrania.surfie.utils.TimeUtil;
 import com.ixrania.surfie.views.basic.FontedTextView;
 
@@ -57,9 +55,6 @@ public class LocationHistoryPointView extends LinearLayout {
 		mCircleMarkerImageView = (ImageView) this.findViewById(R.id.location_history_point_circle_transparent_marker_ImageView);
 
 		mTriangle = (ImageView ) this.findViewById(R.id.location_triangle);
-
-		TypedValue typedValue = new TypedValue();
-		this.getResources().getValue(R.dimen.location_history_point_text_views_start_alpha, typedValue, true);
 
 		mAccuracy = 0.0;
 
@@ -142,15 +137,14 @@ public class LocationHistoryPointView extends LinearLayout {
 	 * @param onClickListener
 	 */
 	public void setUpClickFunction(final View.OnClickListener onClickListener) {
-		// The listener must be a LocationHistoryFragment, or these casts throw ClassCastException
-		// when a part is clicked. Every part passes this point view rather than the clicked child,
-		// so the handler gets the whole point.
-		mCircleMarkerImageView.setOnClickListener(view -> ((LocationHistoryFragment)onClickListener).onClick(LocationHistoryPointView.this));
-		mHourTextView.setOnClickListener(view -> ((LocationHistoryFragment)onClickListener).onClick(LocationHistoryPointView.this));
-		mPlaceTextView.setOnClickListener(view -> ((LocationHistoryFragment)onClickListener).onClick(LocationHistoryPointView.this));
+		// Every part passes this point view rather than the clicked child, so the handler gets the
+		// whole point.
+		mCircleMarkerImageView.setOnClickListener(view -> onClickListener.onClick(LocationHistoryPointView.this));
+		mHourTextView.setOnClickListener(view -> onClickListener.onClick(LocationHistoryPointView.this));
+		mPlaceTextView.setOnClickListener(view -> onClickListener.onClick(LocationHistoryPointView.this));
 		// The solid marker has no field and is looked up here; it reports clicks the same way as
 		// the transparent marker.
-		this.findViewById(R.id.location_history_point_circle_marker_ImageView).setOnClickListener(view -> ((LocationHistoryFragment)onClickListener).onClick(LocationHistoryPointView.this));
+		this.findViewById(R.id.location_history_point_circle_marker_ImageView).setOnClickListener(view -> onClickListener.onClick(LocationHistoryPointView.this));
 
 	}
 

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.MapView;
 
 public class RoundMapView extends MapView {
 
-	private android.graphics.Path mCirclePath = new android.graphics.Path();
+	private Path mCirclePath = new Path();
 
 	public RoundMapView(Context context) {
 		super(context);

@@ -142,7 +142,7 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
         // Faster swipes give shorter exit animations
         final float initialValue = 0;
         final float finalValue = 400;
-        long totalDuration = dx < 2 ? (long) (MAX_ANIMATION_DURATION) : (long) (initialValue + finalValue / dx) + 40;
+        long totalDuration = dx < 2 ? MAX_ANIMATION_DURATION : (long) (initialValue + finalValue / dx) + 40;
         if (totalDuration < 40) {
             totalDuration = 40;
         }

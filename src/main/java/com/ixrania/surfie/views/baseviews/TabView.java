@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.poccadotapps.ixrania.R;
@@ -421,9 +420,6 @@ abstract public class TabView extends LinearLayout
         LayoutInflater vi = (LayoutInflater)   getContext().getApplicationContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // Passing this as root attaches the inflated layout directly to this view.
         vi.inflate(R.layout.see_more_button,this);
-        // findViewById returns the first match in this view, so with several buttons it is the
-        // earliest one.
-        Button buttonView = (Button)findViewById(R.id.see_more_button);
         addCategorySeparator();
     }
 
@@ -440,7 +436,6 @@ abstract public class TabView extends LinearLayout
         this.removeViewAt(this.getChildCount() - 1);
         LayoutInflater vi = (LayoutInflater)   getContext().getApplicationContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         vi.inflate(R.layout.see_more_button,this);
-        Button buttonView = (Button)findViewById(R.id.see_more_button);
         addCategorySeparator();
     }
 
@@ -502,12 +497,12 @@ abstract public class TabView extends LinearLayout
         // The title shares the row listener.
         ll.addView(addFoulCategoryTitle(title, listener));
 
-        // j always equals i. Each row's tag is its Integer index, so the shared listener can tell
-        // which row was clicked.
-        for (int i = 0,j=0; i < violations.length; i++, j++) {
+        // Each row's tag is its Integer index, so the shared listener can tell which row was
+        // clicked.
+        for (int i = 0; i < violations.length; i++) {
             SocialViolationView socialViolationsView = new SocialViolationView(getContext());
             socialViolationsView.setData(violations[i]);
-            socialViolationsView.setTag(j);
+            socialViolationsView.setTag(i);
             socialViolationsView.setOnClickListener(listener);
             socialViolationsView.setLayoutParams(getLayoutParamsWithMargins());
             ll.addView(socialViolationsView);

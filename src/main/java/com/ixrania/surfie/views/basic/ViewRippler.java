@@ -150,15 +150,14 @@ public class ViewRippler implements IViewRippleEffectAlgo, View.OnTouchListener 
         public void run() {
             mView.invalidate();
 
-            int mAlphaValue = Color.alpha(circlePaint.getColor());
-            mAlphaValue = Math.round(mAlphaValue);
+            int alpha = Color.alpha(circlePaint.getColor());
 
-            if (mAlphaValue > 0) {
+            if (alpha > 0) {
                 mHandler.postDelayed(this, INVALIDATE_RATE);
             } else {
                 mView.invalidate();
             }
-            int newAlpha = (int) (mAlphaValue * ALPHA_DECREASE_RATE);
+            int newAlpha = (int) (alpha * ALPHA_DECREASE_RATE);
             int newColor = Color.argb(newAlpha, Color.red(maskColor),
                     Color.green(maskColor),
                     Color.blue(maskColor));

@@ -496,8 +496,6 @@ public class RotatedTextView extends GaugeBase {
             super.fill(gauge, range, draw);
 
             bending = gauge.isBending();
-            gauge.getBackground();
-            gauge.getPadding();
 
             textSize = gauge.getPaint().getTextSize();
             token = null;
