@@ -115,7 +115,7 @@ class WordFilteringActivity : BaseActivity() {
         // Rotates the indicator straight from gauge events. The next seekbar or server update
         // overwrites this rotation through setGaugeValue.
         mGauge.setOnEventListener { gaugeView, x, y, isTracking ->
-            val degree = mGauge.X(y)
+            val degree = mGauge.percentageToAngle(y)
             indicator.rotation = degree
         }
 
@@ -213,27 +213,27 @@ class WordFilteringActivity : BaseActivity() {
 
     /**
      * Takes a server code, not a seekbar position. It sets the texts and points the indicator at
-     * mGauge.X(12.59), X(50) or X(87.5) for low, medium or high. Codes outside 0..2 change
-     * nothing.
+     * mGauge.percentageToAngle of 12.59, 50 or 87.5 for low, medium or high. Codes outside 0..2
+     * change nothing.
      */
     private fun setGaugeValue(value: Int) {
         when (value) {
             0 -> {
                 textViewFilteringDescription.text = (getText(R.string.medium_word_severity_risk_description))
                 textViewSeverityLevel.text = (getText(R.string.medium_word_severity))
-                indicator.rotation = mGauge.X(50.00f)
+                indicator.rotation = mGauge.percentageToAngle(50.00f)
             }
 
             1 -> {
                 textViewFilteringDescription.text = (getText(R.string.high_word_severity_risk_description))
                 textViewSeverityLevel.text = (getText(R.string.high_word_severity))
-                indicator.rotation = mGauge.X(87.50f)
+                indicator.rotation = mGauge.percentageToAngle(87.50f)
             }
 
             2 -> {
                 textViewFilteringDescription.text = (getText(R.string.low_word_severity_risk_description))
                 textViewSeverityLevel.text = (getText(R.string.low_word_severity))
-                indicator.rotation = mGauge.X(12.59f)
+                indicator.rotation = mGauge.percentageToAngle(12.59f)
             }
         }
     }

@@ -11,21 +11,21 @@ public class DistanceGauge extends RotatedTextView
 
     private String format;
     private float distance;
-    private String[] tokens2;
+    private String[] distanceTokens;
 
     private DrawState drawState;
     
     public DistanceGauge()
     {
-        // These call the base setters because this class overrides them, so tokens2 stays null
-        // until setTokens is called.
+        // These call the base setters because this class overrides them, so distanceTokens stays
+        // null until setTokens is called.
         super.setTokens("ITEM");
         super.setSelectable(false);
         this.linked = true;
         this.format = null;
 
         this.drawState = new DrawState();
-        paint().setTextAlign(Paint.Align.CENTER);
+        getPaint().setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
@@ -50,10 +50,10 @@ public class DistanceGauge extends RotatedTextView
     public void setTokens(String ... value)
     {
         // Arrays.equals treats two nulls as equal, so only a real change is stored and reported.
-        if (!Arrays.equals(tokens2, value))
+        if (!Arrays.equals(distanceTokens, value))
         {
-            tokens2 = value;
-            tokens("tokens", value);
+            distanceTokens = value;
+            notifyChange("tokens", value);
         }
     }
 
@@ -61,10 +61,10 @@ public class DistanceGauge extends RotatedTextView
     {
         super.copyTo(gauge);
 
-        if (tokens2 != null)
+        if (distanceTokens != null)
         {
             // A clone keeps the two gauges from sharing one token array.
-            gauge.setTokens(tokens2.clone());
+            gauge.setTokens(distanceTokens.clone());
         }
 
         gauge.setDistance(this.distance);
@@ -95,10 +95,10 @@ public class DistanceGauge extends RotatedTextView
     }
 
     @Override
-    protected DrawState obtainLabel(int index, int count)
+    protected DrawState obtainLabel(int range, int draw)
     {
         // One DrawState is reused for every label, so callers must read it before the next call.
-        this.drawState.update(this, index, count);
+        this.drawState.update(this, range, draw);
         return this.drawState;
     }
 
@@ -119,7 +119,7 @@ public class DistanceGauge extends RotatedTextView
         if (this.distance != value)
         {
             this.distance = value;
-            tokens("distance", value);
+            notifyChange("distance", value);
         }
     }
 
@@ -128,7 +128,7 @@ public class DistanceGauge extends RotatedTextView
         if (!equalsText(this.format, value))
         {
             this.format = value;
-            tokens("format", value);
+            notifyChange("format", value);
         }
     }
 
@@ -137,7 +137,7 @@ public class DistanceGauge extends RotatedTextView
         if (this.linked != value)
         {
             this.linked = value;
-            tokens("linked", value);
+            notifyChange("linked", value);
         }
     }
 
@@ -158,7 +158,7 @@ public class DistanceGauge extends RotatedTextView
     @Override
     public String[] getTokens()
     {
-        return tokens2;
+        return distanceTokens;
     }
 
     public class DrawState extends LabelState
@@ -170,10 +170,10 @@ public class DistanceGauge extends RotatedTextView
             super();
         }
 
-        public void update(DistanceGauge gauge, int index, int count)
+        public void update(DistanceGauge gauge, int range, int draw)
         {
             // Base state.
-            super.load(gauge, index, count);
+            super.load(gauge, range, draw);
 
             // Distance is already clamped to 0..100, so dist / 100 below gives pickToken a 0..1
             // fraction, e.g. 25 gives 0.25.

@@ -37,9 +37,9 @@ public abstract class GaugeBase extends GaugeNode {
     }
 
     /**
-     * Copies this gauge's settings into the given one (the direction is this to other).
+     * Copies this gauge's settings into the given one.
      */
-    public void copyFrom(GaugeBase other) {
+    public void copyTo(GaugeBase other) {
         super.assign(other);
         other.labelCount = labelCount;
         other.setPlacement(placement);
@@ -48,7 +48,7 @@ public abstract class GaugeBase extends GaugeNode {
     @Override
     public void assign(GaugeNode node) {
         if (node instanceof GaugeBase)
-            copyFrom((GaugeBase) node);
+            copyTo((GaugeBase) node);
         else
             super.assign(node);
     }

@@ -60,10 +60,6 @@ public abstract class GaugeNode {
         return paint;
     }
 
-    public Paint paint() {
-        return getPaint();
-    }
-
     /**
      * The owner's path measure; distances run along the whole path.
      */
@@ -99,10 +95,6 @@ public abstract class GaugeNode {
         if (owner != null) {
             owner.invalidate();
         }
-    }
-
-    protected void tokens(String name, Object value) {
-        notifyChange(name, value);
     }
 
     /**

@@ -182,11 +182,11 @@ public class RotatedTextView extends GaugeBase {
     }
 
     @Override
-    public void copyFrom(GaugeBase other) {
+    public void copyTo(GaugeBase other) {
         if (other instanceof RotatedTextView)
             copyTo((RotatedTextView) other);
         else
-            super.copyFrom(other);
+            super.copyTo(other);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class RotatedTextView extends GaugeBase {
     }
 
     public void copyTo(RotatedTextView to) {
-        super.copyFrom(to);
+        super.copyTo(to);
         // The target gets its own copy of the array. Null tokens leave the target's tokens
         // unchanged.
         if (tokens != null)

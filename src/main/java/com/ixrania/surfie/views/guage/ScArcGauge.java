@@ -37,10 +37,10 @@ public class ScArcGauge extends GaugeView {
 
     /**
      * The angle in degrees, clockwise from the positive x axis, of the point at the percentage of
-     * the arc; for example X(50) is 270, straight up. Fits View.setRotation of an image drawn
-     * pointing right.
+     * the arc; for example percentageToAngle(50) is 270, straight up. Fits View.setRotation of an
+     * image drawn pointing right.
      */
-    public float X(float percent) {
+    public float percentageToAngle(float percent) {
         return START_ANGLE + SWEEP_ANGLE * percent / 100f;
     }
 
