@@ -146,8 +146,8 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
 		mName.animate().alpha(alpha).setDuration(ANIM_DURATION).start();
 	}
 	
-	private void setUserType(int mSocialType){
-		String url = GlobalDefinitions.gSocialLogoTinyImg.replace("PS_SOCIAL_TYPE", String.valueOf(mSocialType));
+	private void setUserType(int socialType){
+		String url = GlobalDefinitions.gSocialLogoTinyImg.replace("PS_SOCIAL_TYPE", String.valueOf(socialType));
 		Glide.with(getContext()).load(url).placeholder(R.drawable.avatar_fb).error(R.drawable.avatar_fb).into(mSocialuserType);
 	}
 
@@ -246,9 +246,9 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
 		Glide.with(getContext()).load(imageUrl).placeholder(R.drawable.avatar_fb).error(R.drawable.avatar_fb).into(mPhoto);
 	}
 
-	public void setIsHiddenEnabled(boolean expand) {
+	public void setIsHiddenEnabled(boolean hidden) {
 		// Hidden users are dimmed to 0.4 alpha.
-		setHiddenAlpha(expand ? 0.4f : 1f);
+		setHiddenAlpha(hidden ? 0.4f : 1f);
 	}
 
 	public void setLastFacebookShown(boolean isLast) {

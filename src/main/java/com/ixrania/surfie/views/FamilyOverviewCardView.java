@@ -146,20 +146,20 @@ public class FamilyOverviewCardView extends RelativeLayout {
                 mMarkerImageView.setImageDrawable(getResources().getDrawable(CucumberFactory.getRedCucumberResourceWithAnim(childDataResponseEntity)));
                 // The cast assumes CucumberFactory returns an animation-list resource. Any other
                 // drawable type throws ClassCastException.
-                AnimationDrawable mAnimationDrawable = (AnimationDrawable)mMarkerImageView.getDrawable();
-                if (mAnimationDrawable != null)
+                AnimationDrawable animationDrawable = (AnimationDrawable)mMarkerImageView.getDrawable();
+                if (animationDrawable != null)
                 {
                     // Starting is deferred to a later message with a random delay instead of
                     // calling start() here.
-                    new CucumberAnimHandler(getContext(), mAnimationDrawable).sendEmptyMessageDelayed(0, getRandomDelay());
+                    new CucumberAnimHandler(getContext(), animationDrawable).sendEmptyMessageDelayed(0, getRandomDelay());
                 }
                 break;
             case COLOR_GREEN:
                 mMarkerImageView.setImageDrawable(getResources().getDrawable(CucumberFactory.getCucumberResourceWithAnim(childDataResponseEntity)));
-                mAnimationDrawable = (AnimationDrawable)mMarkerImageView.getDrawable();
-                if (mAnimationDrawable != null)
+                animationDrawable = (AnimationDrawable)mMarkerImageView.getDrawable();
+                if (animationDrawable != null)
                 {
-                    new CucumberAnimHandler(getContext(), mAnimationDrawable).sendEmptyMessageDelayed(0, getRandomDelay());
+                    new CucumberAnimHandler(getContext(), animationDrawable).sendEmptyMessageDelayed(0, getRandomDelay());
                 }
                 break;
             default:
@@ -288,8 +288,8 @@ public class FamilyOverviewCardView extends RelativeLayout {
     public void setAlarms(String profileId) {
 
         try {
-            NotificationDbHelper mDbHelper = NotificationDbHelper.getInstance(getContext().getApplicationContext());
-            SQLiteDatabase database = mDbHelper.getDatabase();
+            NotificationDbHelper dbHelper = NotificationDbHelper.getInstance(getContext().getApplicationContext());
+            SQLiteDatabase database = dbHelper.getDatabase();
             String selectQuery = "SELECT * FROM notifications_received_v3 WHERE "
                     + NotificationDataContract.NotificationEntry.COLUMN_PROFILE_ID + "=? AND "
                     + NotificationDataContract.NotificationEntry.COLUMN_NAME_IS_READ + "=0 LIMIT 1 ";

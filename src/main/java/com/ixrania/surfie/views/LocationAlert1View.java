@@ -684,10 +684,10 @@ public class LocationAlert1View extends RelativeLayout implements
 
     }
 
-    public void setMap(GoogleMap mMap) {
-        this.mGoogleMap = mMap;
+    public void setMap(GoogleMap map) {
+        this.mGoogleMap = map;
         // The view receives long clicks and drags only when a non-null map is given.
-        if (mMap != null) {
+        if (map != null) {
             mGoogleMap.setOnMapLongClickListener(this);
             mGoogleMap.setOnMarkerDragListener(this);
         }

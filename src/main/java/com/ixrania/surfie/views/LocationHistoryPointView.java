@@ -101,9 +101,9 @@ public class LocationHistoryPointView extends LinearLayout {
 		return mLatLng;
 	}
 
-	public void setAccuracy(double mAccuracy) {
+	public void setAccuracy(double accuracy) {
 		// Negative accuracy is clamped, so -5 is stored as 0.0.
-		this.mAccuracy = Math.max(mAccuracy, 0);
+		this.mAccuracy = Math.max(accuracy, 0);
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class LocationHistoryPointView extends LinearLayout {
 		mHourTextView.setText(text);
 	}
 
-	public void setLatLng(LatLng mLatLng) {
-		this.mLatLng = mLatLng;
+	public void setLatLng(LatLng latLng) {
+		this.mLatLng = latLng;
 	}
 
 	public void setPlaceName(String placeName) {

@@ -122,11 +122,11 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
                         // The background screen catches taps outside the drawer; onClick's default
                         // branch closes the drawer from there.
                         mDevicesBgScreen.setVisibility(View.VISIBLE);
-                        ObjectAnimator mDeviceAnimation = ObjectAnimator
+                        ObjectAnimator deviceAnimation = ObjectAnimator
                                 .ofFloat(mDeviceListContainer, View.TRANSLATION_X, 0);
 
-                        mDeviceAnimation.setDuration(1000);
-                        mDeviceAnimation.start();
+                        deviceAnimation.setDuration(1000);
+                        deviceAnimation.start();
                     }
 
                     return true;
@@ -239,11 +239,11 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
                 mDeviceListContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!deviceWindowMoved) {
                     deviceWindowMoved = true;
-                    ObjectAnimator mDeviceAnimation = ObjectAnimator
+                    ObjectAnimator deviceAnimation = ObjectAnimator
                             .ofFloat(mDeviceListContainer, View.TRANSLATION_X, mDeviceListContainer.getWidth() - closeAmount);
 
-                    mDeviceAnimation.setDuration(1000);
-                    mDeviceAnimation.start();
+                    deviceAnimation.setDuration(1000);
+                    deviceAnimation.start();
                 }
             }
         });
@@ -255,11 +255,11 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
         // stop closing it again.
         directionFlag = 2;
         mDevicesBgScreen.setVisibility(View.GONE);
-        ObjectAnimator mDeviceAnimation = ObjectAnimator
+        ObjectAnimator deviceAnimation = ObjectAnimator
                 .ofFloat(mDeviceListContainer, View.TRANSLATION_X, mDeviceListContainer.getWidth() - closeAmount);
 
-        mDeviceAnimation.setDuration(1000);
-        mDeviceAnimation.start();
+        deviceAnimation.setDuration(1000);
+        deviceAnimation.start();
     }
 
     /**

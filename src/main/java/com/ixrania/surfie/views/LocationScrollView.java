@@ -16,10 +16,9 @@ public class LocationScrollView extends RelativeLayout {
 	private LinearLayout mPointsLayout;
 
 	/**
-	 * Despite its name, this is true once any point has been added. removePoints resets it and
-	 * hides the separator again.
+	 * True once any point has been added. removePoints resets it and hides the separator again.
 	 */
-	private boolean mIsEmpty;
+	private boolean mHasPoints;
 	private final float SEPERATOR_ALPHA;
 	private AwareHorizontalScrollView mScrollView;
 	private final LinearLayout.LayoutParams mLayoutParams;
@@ -66,12 +65,12 @@ public class LocationScrollView extends RelativeLayout {
 	 * @param locationHistoryPointView - the point to add
 	 */
 	public void addPoint(LocationHistoryPointView locationHistoryPointView) {
-		if (mIsEmpty) {
+		if (mHasPoints) {
 			animateWhiteLine();
 		}
 
 		mPointsLayout.addView(locationHistoryPointView, mLayoutParams);
-		mIsEmpty = true;
+		mHasPoints = true;
 	}
 
 	public int getScrollOfsetX() {
@@ -83,7 +82,7 @@ public class LocationScrollView extends RelativeLayout {
 	 */
 	public void removePoints() {
 		mPointsLayout.removeAllViews();
-		mIsEmpty = false;
+		mHasPoints = false;
 		mSeperator.setAlpha(0.0f);
 	}
 

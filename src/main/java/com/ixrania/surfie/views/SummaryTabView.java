@@ -340,8 +340,8 @@ public class SummaryTabView extends TabView {
         addExtraSpaceForScrolling();
     }
 
-    public void setOnDrawerDashboardTabClicked(IOnDrawerDashboardTabClicked p_mListener) {
-        mTabClickListener = p_mListener;
+    public void setOnDrawerDashboardTabClicked(IOnDrawerDashboardTabClicked listener) {
+        mTabClickListener = listener;
     }
 
     /**

@@ -99,9 +99,9 @@ public class QuickTipFlowManager {
     /**
      * Entry point of the flow; only the first tip is shown immediately.
      */
-    public void startWebFilerFlow(Activity activity, IgnoreBackPressDrawerLayout mDrawerLayout, DrawerFamilyOverview drawer){
+    public void startWebFilerFlow(Activity activity, IgnoreBackPressDrawerLayout drawerLayout, DrawerFamilyOverview drawer){
 
-        targetHamburger(activity,mDrawerLayout, drawer);
+        targetHamburger(activity,drawerLayout, drawer);
     }
 
     public void targetHamburger(Activity activity, IgnoreBackPressDrawerLayout drawerLayout, DrawerFamilyOverview drawer){

@@ -78,7 +78,7 @@ class NotificationCenterGroupAdapter(private val mList: List<GroupNotification>)
         // Only 1 shows as on; any other value shows as off.
         holder.groupNotificationSwitch.isChecked = currentItem.categoryStatus == 1
 
-        val adTransactionsAdapter = NotificationCenterNestedChildAdapter(currentItem.notifications)
+        val childAdapter = NotificationCenterNestedChildAdapter(currentItem.notifications)
 
         holder.groupNotificationSwitch.setOnCheckedChangeListener { _, isChecked ->
             currentItem.categoryStatus = if (isChecked) 1 else 0
@@ -93,14 +93,14 @@ class NotificationCenterGroupAdapter(private val mList: List<GroupNotification>)
             // Posted so the child refresh and the callback run later on the main thread, outside
             // the switch's change dispatch.
             holder.nestedRecyclerView.post {
-                adTransactionsAdapter.notifyDataSetChanged()
+                childAdapter.notifyDataSetChanged()
                 onGroupItemSwitchChanged?.invoke(currentItem)
             }
         }
 
         // Puts the reported child into this group's list wherever the notificationId matches, so
         // every duplicate id is replaced. With no match, the list is unchanged.
-        adTransactionsAdapter.onChildItemSwitchChanged = { childNotification ->
+        childAdapter.onChildItemSwitchChanged = { childNotification ->
             currentItem.notifications.forEachIndexed { index, _ ->
                 if (childNotification.notificationId == currentItem.notifications[index].notificationId) {
                     currentItem.notifications[index] = childNotification
@@ -114,7 +114,7 @@ class NotificationCenterGroupAdapter(private val mList: List<GroupNotification>)
         val layoutManager = LinearLayoutManager(holder.itemView.context)
         holder.nestedRecyclerView.layoutManager = layoutManager
         holder.nestedRecyclerView.setHasFixedSize(true)
-        holder.nestedRecyclerView.adapter = adTransactionsAdapter
+        holder.nestedRecyclerView.adapter = childAdapter
         holder.mTextView.setOnClickListener {
             toggleRecyclerView(currentItem, holder)
         }
