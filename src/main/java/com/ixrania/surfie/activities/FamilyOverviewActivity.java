@@ -88,6 +88,7 @@ import com.ixrania.surfie.dialogs.MessageOfflineDialog;
 import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
 import com.ixrania.surfie.enums.FamilyTimeModes;
 import com.ixrania.surfie.enums.NotificationActions;
+import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.interfaces.IOfflineModeCallback;
 import com.ixrania.surfie.interfaces.IOnDrawerExpandableListClickListener;
@@ -1108,12 +1109,12 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 Intent intent = new Intent(this, AccountPasswordChangeActivity.class);
                 // Request codes 1000 to 1003 are used for password, email, country and language
                 // changes. onActivityResult refreshes when any of them returns RESULT_OK.
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, AccountPasswordChangeActivity.ACTIVITY_REQUEST_CODE);
                 break;
 
             case ACCOUNT_EMAIL:
                 Intent intent1 = new Intent(this, AccountEmailChangeActivity.class);
-                startActivityForResult(intent1, 1001);
+                startActivityForResult(intent1, AccountEmailChangeActivity.ACTIVITY_REQUEST_CODE);
                 break;
             case ACCOUNT_ADD_PIN:
                 startActivityForResult(new Intent(this, PinCodeActivity.class).putExtra(PinCodeActivity.PIN_CODE_TYPE, PinCodeActivity.PIN_CODE_NEW_SET), PinCodeActivity.SET_NEW_PIN_REQUEST_CODE);
@@ -1142,13 +1143,13 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     public void openAccountCountryChangeActivity(Intent countryIntent) {
         countryIntent.putParcelableArrayListExtra("countryList", accountSettingDataResponse.getCountryList());
         countryIntent.putExtra("selectedCountryId", accountSettingDataResponse.getAccountDataResponseEntity().getCountryId());
-        startActivityForResult(countryIntent, 1002);
+        startActivityForResult(countryIntent, AccountCountryChangeActivity.ACTIVITY_REQUEST_CODE);
     }
 
     public void openAccountLanguageChangeActivity(Intent languageIntent) {
         languageIntent.putParcelableArrayListExtra("languageList", accountSettingDataResponse.getLanguageList());
         languageIntent.putExtra("selectedLanguageId", accountSettingDataResponse.getAccountDataResponseEntity().getLanguageId());
-        startActivityForResult(languageIntent, 1003);
+        startActivityForResult(languageIntent, AccountLanguageChangeActivity.ACTIVITY_REQUEST_CODE);
     }
 
     private void contactSupport() {
@@ -1570,9 +1571,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // These request codes always reload the list, whatever the result code.
-            case 769:
-            case 770:
-            case 771:
+            case AppFlowManager.REQUEST_ADD_CHILD:
+            case AppFlowManager.REQUEST_PRE_ADD_CHILD:
+            case AppFlowManager.REQUEST_UPDATE_CHILD:
                 if (data != null && data.hasExtra(AddChildActivity.EXTRA_PICTURE_PATH)) {
                     mProfilePictureTempProfileId = data.getStringExtra(AddChildActivity.EXTRA_PROFILE_ID);
                     onProfilePictureImagePathChanged(data.getStringExtra(AddChildActivity.EXTRA_PICTURE_PATH));
@@ -1582,22 +1583,22 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 break;
             // Shows the "almost done" screen for the child whose device activation was started,
             // after both OK and cancel.
-            case 111:
+            case AppFlowManager.REQUEST_ACTIVATE_NEW_DEVICE:
                 if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                     if (mSendLinkChild != null) {
                         SmartLinkHelper.displayAlmostDone(this, null, mSendLinkChild.getName(), mSendLinkChild.getProfileId(), mSendLinkChild.getGender());
                     }
                 }
                 break;
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
+            case AccountPasswordChangeActivity.ACTIVITY_REQUEST_CODE:
+            case AccountEmailChangeActivity.ACTIVITY_REQUEST_CODE:
+            case AccountCountryChangeActivity.ACTIVITY_REQUEST_CODE:
+            case AccountLanguageChangeActivity.ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     refresh();
                     // After a language change, the activity is restarted with the same intent so
                     // it is rebuilt.
-                    if (requestCode == 1003) {
+                    if (requestCode == AccountLanguageChangeActivity.ACTIVITY_REQUEST_CODE) {
                         finish();
                         startActivity(getIntent());
                     }
@@ -1609,7 +1610,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 mDrawer.updatePinCodeStatus(IxraniaAccountManager.getInstance().isLocalPinCodeActive());
                 break;
             // Feedback returned from FeedbackActivity is sent to the server.
-            case 150:
+            case FeedbackActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String email = data.getStringExtra("resultEmail");
                     int reviewId = data.getIntExtra("resultReviewId", -1);

@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import com.poccadotapps.ixrania.R
+import com.ixrania.surfie.flow.AppFlowManager
 import com.ixrania.surfie.utils.IxraNiaApplication
 import java.util.Calendar
 
@@ -85,7 +86,7 @@ class PreAddChildActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // For this code, any result code closes the screen with RESULT_OK.
-        if (769 == requestCode) {
+        if (AppFlowManager.REQUEST_ADD_CHILD == requestCode) {
             setResult(Activity.RESULT_OK, data)
             finish()
         } else if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
