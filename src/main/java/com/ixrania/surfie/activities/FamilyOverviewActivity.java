@@ -213,10 +213,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
      */
     private static boolean hideToolbarTitle;
 
-    private int mPermissionsAsked = 0;
     private AccountSettingsDataResponseEntity accountSettingDataResponse;
     private SharedPreferences mPreferences;
-    private int mPermissionsAskedCount = 0;
     private boolean mIsNewAccount = false;
     /**
      * elapsedRealtime of the last children request, used to throttle repeat calls. Both responses
@@ -310,13 +308,13 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 
         mProfilePictureHelper = new ProfilePictureHelper();
         mProfilePictureHelper.setOnProfilePictureImagePathChanged(this);
-        mCardsListView = (ListView) findViewById(R.id.family_overview_ListView);
+        mCardsListView = findViewById(R.id.family_overview_ListView);
         // mAdapter is still null at this point. The cards appear only after getDataFromDb installs
         // a cursor adapter.
         mCardsListView.setAdapter(mAdapter);
-        mProgressBar = (ProgressBar) findViewById(R.id.family_overview_progressbar);
+        mProgressBar = findViewById(R.id.family_overview_progressbar);
 
-        mFamilyTimeOnOffButton = ((ImageButton) findViewById(R.id.family_time_Button));
+        mFamilyTimeOnOffButton = findViewById(R.id.family_time_Button);
         mFamilyTimeOnOffButton.setOnClickListener(view -> {
             // Disabled at once to block double taps. It is re-enabled by managePowerButtonUI after
             // a refresh, by a failed request, or by cancelling the dialog.
@@ -348,9 +346,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         if (!showWelcomeScreen) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        mNoProfilesLayout = (LinearLayout) findViewById(R.id.family_overview_no_profiles_layout);
-        mSpouseLinkProgressBar = (ProgressBar) findViewById(R.id.spouse_wait);
-        mFriendLinkProgressBar = (ProgressBar) findViewById(R.id.friend_wait);
+        mNoProfilesLayout = findViewById(R.id.family_overview_no_profiles_layout);
+        mSpouseLinkProgressBar = findViewById(R.id.spouse_wait);
+        mFriendLinkProgressBar = findViewById(R.id.friend_wait);
         mActionBarTitle = findViewById(R.id.action_bar_wrapper);
 
         mDbHelper = ChildDataDbHelper.getInstance(getApplicationContext());
@@ -594,7 +592,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
      * spot and flies to the add-child menu item over 1500 ms, while the real button is hidden.
      */
     private void animateAddButtonMoveOut() {
-        ViewGroup mainLayout = (ViewGroup) findViewById(R.id.family_overview_layout);
+        ViewGroup mainLayout = findViewById(R.id.family_overview_layout);
         View addButtonOut = LayoutInflater.from(this).inflate(R.layout.family_overview_add_button, null);
         View addButton = findViewById(R.id.family_overview_add_Button);
         addButton.setVisibility(View.VISIBLE);
@@ -959,10 +957,10 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     }
 
     private void initDrawer() {
-        mDrawer = (DrawerFamilyOverview) findViewById(R.id.family_overview_drawer);
+        mDrawer = findViewById(R.id.family_overview_drawer);
         mDrawer.setAccountName(IxraniaAccountManager.getInstance().getSignedUsername());
         mDrawer.setOnDrawerFamilyOverviewTabClicked(this);
-        mDrawerLayout = (IgnoreBackPressDrawerLayout) findViewById(R.id.family_overview_DrawerLayout);
+        mDrawerLayout = findViewById(R.id.family_overview_DrawerLayout);
 
         // Keeps the action bar in step with the drawer. The title fades as the drawer opens; for
         // example, half open gives alpha 0.5. The menu items are hidden while the drawer is moving

@@ -277,7 +277,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	}
 
 	private void initActionBar() {
-		mActionBarTitle = (TextView) findViewById(R.id.action_bar_title_family_overview);
+		mActionBarTitle = findViewById(R.id.action_bar_title_family_overview);
 		mActionBarTitle.setAlpha(0);
 		mActionBarTitle.setTextColor(getResources().getColor(R.color.white));
 		if (mChildData != null) {
@@ -292,7 +292,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	}
 
 	private void initFragment() {
-		mFrameContentLayout = (FrameLayout) findViewById(R.id.location_history_fragment_content);
+		mFrameContentLayout = findViewById(R.id.location_history_fragment_content);
 		mFrameContentLayout.setAlpha(0);
 		mLocationHistoryFragment = new LocationHistoryFragment();
 		mLocationHistoryFragment.addOnLocationPointSelectedListener(this);
@@ -841,9 +841,9 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		// Preferences must exist before the locations response arrives, as it reads the last
 		// device from them.
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		mBlackTopImageView = (ImageView) findViewById(R.id.location_history_top_black_ImageView);
-		mProgressBar = (ProgressBar) findViewById(R.id.location_history_progressbar);
-		mMapView = (ExpandingRoundMapView) findViewById(R.id.location_history_MapView);
+		mBlackTopImageView = findViewById(R.id.location_history_top_black_ImageView);
+		mProgressBar = findViewById(R.id.location_history_progressbar);
+		mMapView = findViewById(R.id.location_history_MapView);
 		mBlackTopImageView.setAlpha(0);
 		// MapView needs onCreate before any other use. The onResume, onPause and onDestroy calls
 		// below forward the rest of its lifecycle.
