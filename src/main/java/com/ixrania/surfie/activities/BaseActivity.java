@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * item's view. The menu does not exist yet when this is called, so the arrays are filled after
      * each layout pass in which the view is found.
      */
-    protected void getmMenuItemPosition(final int menuItemId, final int[] outXY, final int[] outPadding) {
+    protected void getMenuItemPosition(final int menuItemId, final int[] outXY, final int[] outPadding) {
         final View decorView = getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             View itemView = decorView.findViewById(menuItemId);

@@ -57,24 +57,24 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
     lateinit var scrollViewMain: ScrollView
     lateinit var tempLayout: LinearLayout
     lateinit var bedTimeDataResponseEntity: BedTimeDataResponseEntity
-    var seatViewList: MutableList<TextView> = mutableListOf()
+    var dayHeadingViews: MutableList<TextView> = mutableListOf()
     /**
-     * These defaults are replaced in onCreate by R.dimen pixel sizes. seatGaping is the 1 px
+     * These defaults are replaced in onCreate by R.dimen pixel sizes. cellMargin is the 1 px
      * margin used on every side of each cell.
      */
-    var seatSizeHeightCollapse = 15
-    var seatSizeHeightExpand = 80
-    private var seatSizeWidth = 110
-    var seatGaping = 1
+    var cellHeightCollapsed = 15
+    var cellHeightExpanded = 80
+    private var cellWidth = 110
+    var cellMargin = 1
     var dayList = mutableListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_restricted_times)
 
-        seatSizeHeightCollapse = resources.getDimensionPixelSize(R.dimen.dimen1)
-        seatSizeHeightExpand = resources.getDimensionPixelSize(R.dimen.dimen2)
-        seatSizeWidth = resources.getDimensionPixelSize(R.dimen.dimen3)
+        cellHeightCollapsed = resources.getDimensionPixelSize(R.dimen.dimen1)
+        cellHeightExpanded = resources.getDimensionPixelSize(R.dimen.dimen2)
+        cellWidth = resources.getDimensionPixelSize(R.dimen.dimen3)
 
         mProgressBar = findViewById(R.id.bedTimeProgressbar)
         layout = findViewById(R.id.layoutTimeSlot)
@@ -147,7 +147,7 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                     if (textView.tag != null) {
 
                         var llLayoutParams =
-                            LinearLayout.LayoutParams(seatSizeWidth, seatSizeHeightExpand)
+                            LinearLayout.LayoutParams(cellWidth, cellHeightExpanded)
                         // Cell tags hold only a digit, a marker and 'T' or 'B', so only time
                         // labels match 'G' or 'V'.
                         if (textView.tag.toString().contains("G") || textView.tag.toString()
@@ -155,13 +155,13 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                         ) {
                             textView.visibility = View.VISIBLE
                             llLayoutParams =
-                                LinearLayout.LayoutParams(seatSizeWidth * 2, seatSizeHeightExpand)
+                                LinearLayout.LayoutParams(cellWidth * 2, cellHeightExpanded)
                         }
                         llLayoutParams.setMargins(
-                            seatGaping,
-                            seatGaping,
-                            seatGaping,
-                            seatGaping
+                            cellMargin,
+                            cellMargin,
+                            cellMargin,
+                            cellMargin
                         )
                         textView.layoutParams = llLayoutParams
                     }
@@ -178,16 +178,16 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                                 textView.visibility = View.INVISIBLE
                                 llLayoutParams =
                                     LinearLayout.LayoutParams(
-                                        seatSizeWidth * 2,
-                                        seatSizeHeightCollapse
+                                        cellWidth * 2,
+                                        cellHeightCollapsed
                                     )
                             }
                             textView.tag.toString().contains("V") -> {
                                 textView.visibility = View.VISIBLE
                                 llLayoutParams =
                                     LinearLayout.LayoutParams(
-                                        seatSizeWidth * 2,
-                                        seatSizeHeightExpand
+                                        cellWidth * 2,
+                                        cellHeightExpanded
                                     )
                             }
                             // In collapsed rows, 'T' cells keep a 15 dp gap above and 'B' cells
@@ -196,33 +196,33 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                             textView.tag.toString().contains("T") -> {
                                 llLayoutParams =
                                     LinearLayout.LayoutParams(
-                                        seatSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT
+                                        cellWidth, LinearLayout.LayoutParams.MATCH_PARENT
                                     )
                                 llLayoutParams.setMargins(
-                                    seatGaping, Utility.convertDpToPixel(15F, this).toInt(),
-                                    seatGaping, seatGaping
+                                    cellMargin, Utility.convertDpToPixel(15F, this).toInt(),
+                                    cellMargin, cellMargin
                                 )
                             }
                             textView.tag.toString().contains("B") -> {
                                 llLayoutParams =
                                     LinearLayout.LayoutParams(
-                                        seatSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT
+                                        cellWidth, LinearLayout.LayoutParams.MATCH_PARENT
                                     )
                                 llLayoutParams.setMargins(
-                                    seatGaping, seatGaping,
-                                    seatGaping, Utility.convertDpToPixel(15F, this).toInt()
+                                    cellMargin, cellMargin,
+                                    cellMargin, Utility.convertDpToPixel(15F, this).toInt()
                                 )
                             }
                             else -> {
                                 llLayoutParams =
                                     LinearLayout.LayoutParams(
-                                        seatSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT
+                                        cellWidth, LinearLayout.LayoutParams.MATCH_PARENT
                                     )
                                 llLayoutParams.setMargins(
-                                    seatGaping,
-                                    seatGaping,
-                                    seatGaping,
-                                    seatGaping
+                                    cellMargin,
+                                    cellMargin,
+                                    cellMargin,
+                                    cellMargin
                                 )
                             }
                         }
@@ -240,10 +240,10 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
      */
     private fun get12HrFormat(formattedTime: String): String {
         try {
-            val sdf12 = SimpleDateFormat("HH:mm")
-            val sdf24 = SimpleDateFormat("hh:mm a")
-            val date: Date = sdf12.parse(formattedTime)
-            return sdf24.format(date)
+            val hour24Format = SimpleDateFormat("HH:mm")
+            val hour12Format = SimpleDateFormat("hh:mm a")
+            val date: Date = hour24Format.parse(formattedTime)
+            return hour12Format.format(date)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -256,15 +256,15 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
         // From API 24 the stable device density replaces the current one, so the user's display
         // size setting does not change the density this screen is laid out with.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val config1 =
+            val displayMetrics =
                 newBase.resources.displayMetrics
-            val config2 =
+            val configuration =
                 newBase.resources.configuration
-            val prevDpi = config1.densityDpi
+            val prevDpi = displayMetrics.densityDpi
             val reqDpi = DisplayMetrics.DENSITY_DEVICE_STABLE
             if (prevDpi != reqDpi) {
-                config2.densityDpi = reqDpi
-                newBase = newBase.createConfigurationContext(config2)
+                configuration.densityDpi = reqDpi
+                newBase = newBase.createConfigurationContext(configuration)
             }
         }
 
@@ -406,65 +406,65 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
             )
         // Added to layout here; expandCollapseViews and prepareDataForSetBedTime read layout's
         // child 0 as this container.
-        val scrollView = LinearLayout(this)
-        scrollView.orientation = LinearLayout.VERTICAL
-        scrollView.layoutParams = allLayoutParams
-        scrollView.setPadding(
-            8 * seatGaping,
-            8 * seatGaping,
-            8 * seatGaping,
-            8 * seatGaping
+        val gridContainer = LinearLayout(this)
+        gridContainer.orientation = LinearLayout.VERTICAL
+        gridContainer.layoutParams = allLayoutParams
+        gridContainer.setPadding(
+            8 * cellMargin,
+            8 * cellMargin,
+            8 * cellMargin,
+            8 * cellMargin
         )
 
-        layout?.addView(scrollView)
+        layout?.addView(gridContainer)
 
-        val fingerLinearLayout = LinearLayout(this)
-        fingerLinearLayout.orientation = LinearLayout.HORIZONTAL
+        val headerRow = LinearLayout(this)
+        headerRow.orientation = LinearLayout.HORIZONTAL
 
 
-        scrollView.addView(fingerLinearLayout)
+        gridContainer.addView(headerRow)
 
         // Header row: two blank cells span the time-label column, which is two cells wide,
         // followed by seven day headings in dayList order.
         for (i in 0..8) {
             if (i == 0 || i == 1) {
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
                     LinearLayout.LayoutParams(
-                        seatSizeWidth,
-                        seatSizeHeightExpand
+                        cellWidth,
+                        cellHeightExpanded
                     )
-                llLayoutParams.setMargins(seatGaping, seatGaping, seatGaping, seatGaping)
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = ""
+                llLayoutParams.setMargins(cellMargin, cellMargin, cellMargin, cellMargin)
+                cellView.layoutParams = llLayoutParams
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = ""
 
-                fingerLinearLayout.addView(seatStatus)
+                headerRow.addView(cellView)
             } else {
 
-                val seataNo = TextView(this)
+                val dayHeading = TextView(this)
                 val llLayoutParams =
-                    LinearLayout.LayoutParams(seatSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT)
-                seataNo.layoutParams = llLayoutParams
-                seataNo.setPadding(0, 0, 0, seatGaping * 2)
+                    LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT)
+                dayHeading.layoutParams = llLayoutParams
+                dayHeading.setPadding(0, 0, 0, cellMargin * 2)
 
-                seataNo.id = 0
-                seataNo.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seataNo.setBackgroundColor(Color.TRANSPARENT)
+                dayHeading.id = 0
+                dayHeading.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                dayHeading.setBackgroundColor(Color.TRANSPARENT)
                 // i runs from 2 to 8 here, so dayList must already hold seven entries.
-                seataNo.text = dayList[i - 2]
-                seataNo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F)
-                seataNo.setTextColor(Color.BLACK)
-                seataNo.background = resources.getDrawable(R.drawable.cell_header_border)
+                dayHeading.text = dayList[i - 2]
+                dayHeading.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F)
+                dayHeading.setTextColor(Color.BLACK)
+                dayHeading.background = resources.getDrawable(R.drawable.cell_header_border)
 
-                fingerLinearLayout.addView(seataNo)
-                seatViewList.add(seataNo)
+                headerRow.addView(dayHeading)
+                dayHeadingViews.add(dayHeading)
             }
         }
 
         var cellCount = 0
-        var pattern1 = ""
-        var pattern2 = ""
+        var rowMarker = ""
+        var blockLetter = ""
         var tBlock = false
         var bBlock = false
 
@@ -480,190 +480,190 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                 timeRowLayout.orientation = LinearLayout.HORIZONTAL
                 timeRowLayout.tag = "/"
                 timeRowLayout.setOnClickListener(this)
-                scrollView.addView(timeRowLayout)
-                pattern1 = "/"
+                gridContainer.addView(timeRowLayout)
+                rowMarker = "/"
             } else if (data[pos] == '%') {
                 timeRowLayout = LinearLayout(this)
                 timeRowLayout.orientation = LinearLayout.HORIZONTAL
                 timeRowLayout.tag = "%"
                 timeRowLayout.setOnClickListener(this)
-                scrollView.addView(timeRowLayout)
-                pattern1 = "%"
+                gridContainer.addView(timeRowLayout)
+                rowMarker = "%"
             } else if (data[pos] == '!') {
                 timeRowLayout = LinearLayout(this)
                 timeRowLayout.orientation = LinearLayout.HORIZONTAL
                 timeRowLayout.tag = "!"
                 timeRowLayout.setOnClickListener(this)
-                scrollView.addView(timeRowLayout)
-                pattern1 = "!"
+                gridContainer.addView(timeRowLayout)
+                rowMarker = "!"
             } else if (data[pos] == '1') {
                 cellCount++
 
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
-                    LinearLayout.LayoutParams(seatSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT)
+                    LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.MATCH_PARENT)
                 if (tBlock) {
                     llLayoutParams.setMargins(
-                        seatGaping,
+                        cellMargin,
                         resources.getDimensionPixelSize(R.dimen.dimen4),
-                        seatGaping,
-                        seatGaping
+                        cellMargin,
+                        cellMargin
                     )
                 } else if (bBlock) {
                     llLayoutParams.setMargins(
-                        seatGaping,
-                        seatGaping,
-                        seatGaping,
+                        cellMargin,
+                        cellMargin,
+                        cellMargin,
                         resources.getDimensionPixelSize(R.dimen.dimen4)
                     )
                 } else {
                     llLayoutParams.setMargins(
-                        seatGaping, seatGaping, seatGaping,
-                        seatGaping
+                        cellMargin, cellMargin, cellMargin,
+                        cellMargin
                     )
                 }
 
-                seatStatus.layoutParams = llLayoutParams
+                cellView.layoutParams = llLayoutParams
                 // Ids count cells from 1 across the whole grid, in parse order.
-                seatStatus.id = cellCount
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setBackgroundColor(Color.parseColor("#49c592"))
+                cellView.id = cellCount
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setBackgroundColor(Color.parseColor("#49c592"))
                 // A cell tag is the state digit, then the row marker, then an optional block
                 // letter, e.g. "1/" or "0%B". onClick and prepareDataForSetBedTime read the first
                 // character as the state, and onClick treats the rest as the section, so the digit
                 // must stay first.
-                seatStatus.tag = "1$pattern1$pattern2"
-                timeRowLayout?.addView(seatStatus)
-                seatStatus.setOnClickListener(this)
+                cellView.tag = "1$rowMarker$blockLetter"
+                timeRowLayout?.addView(cellView)
+                cellView.setOnClickListener(this)
             } else if (data[pos] == '0') {
                 cellCount++
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
                     LinearLayout.LayoutParams(
-                        seatSizeWidth,
+                        cellWidth,
                         LinearLayout.LayoutParams.MATCH_PARENT
                     )
                 if (tBlock) {
                     llLayoutParams.setMargins(
-                        seatGaping,
+                        cellMargin,
                         resources.getDimensionPixelSize(R.dimen.dimen4),
-                        seatGaping,
-                        seatGaping
+                        cellMargin,
+                        cellMargin
                     )
                 } else if (bBlock) {
                     llLayoutParams.setMargins(
-                        seatGaping,
-                        seatGaping,
-                        seatGaping,
+                        cellMargin,
+                        cellMargin,
+                        cellMargin,
                         resources.getDimensionPixelSize(R.dimen.dimen4)
                     )
                 } else {
                     llLayoutParams.setMargins(
-                        seatGaping,
-                        seatGaping,
-                        seatGaping,
-                        seatGaping
+                        cellMargin,
+                        cellMargin,
+                        cellMargin,
+                        cellMargin
                     )
                 }
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.id = cellCount
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setBackgroundColor(Color.parseColor("#d92b2b"))
-                seatStatus.tag = "0$pattern1$pattern2"
-                timeRowLayout?.addView(seatStatus)
-                seatStatus.setOnClickListener(this)
+                cellView.layoutParams = llLayoutParams
+                cellView.id = cellCount
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setBackgroundColor(Color.parseColor("#d92b2b"))
+                cellView.tag = "0$rowMarker$blockLetter"
+                timeRowLayout?.addView(cellView)
+                cellView.setOnClickListener(this)
 
             } else if (data[pos] == '_') {
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
-                    LinearLayout.LayoutParams(seatSizeWidth, seatSizeHeightCollapse)
-                llLayoutParams.setMargins(seatGaping, seatGaping, seatGaping, seatGaping)
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = ""
+                    LinearLayout.LayoutParams(cellWidth, cellHeightCollapsed)
+                llLayoutParams.setMargins(cellMargin, cellMargin, cellMargin, cellMargin)
+                cellView.layoutParams = llLayoutParams
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = ""
 
-                timeRowLayout?.addView(seatStatus)
+                timeRowLayout?.addView(cellView)
 
             } else if (data[pos] == 'F') {
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 // Section headings span three cells and are twice the collapsed height plus 50 px.
                 val llLayoutParams =
                     LinearLayout.LayoutParams(
-                        seatSizeWidth * 3,
-                        seatSizeHeightCollapse * 2 + 50
+                        cellWidth * 3,
+                        cellHeightCollapsed * 2 + 50
                     )
-                llLayoutParams.setMargins(seatGaping, seatGaping, seatGaping, seatGaping)
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = getString(R.string.afternoon)
-                seatStatus.setTypeface(null, Typeface.BOLD)
-                seatStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setTextColor(Color.BLACK)
+                llLayoutParams.setMargins(cellMargin, cellMargin, cellMargin, cellMargin)
+                cellView.layoutParams = llLayoutParams
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = getString(R.string.afternoon)
+                cellView.setTypeface(null, Typeface.BOLD)
+                cellView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setTextColor(Color.BLACK)
 
-                timeRowLayout?.addView(seatStatus)
+                timeRowLayout?.addView(cellView)
 
             } else if (data[pos] == 'R') {
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
                     LinearLayout.LayoutParams(
-                        seatSizeWidth * 3,
-                        seatSizeHeightCollapse * 2 + 50
+                        cellWidth * 3,
+                        cellHeightCollapsed * 2 + 50
                     )
-                llLayoutParams.setMargins(seatGaping, seatGaping, seatGaping, seatGaping)
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = getString(R.string.morning)
-                seatStatus.setTypeface(null, Typeface.BOLD)
-                seatStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setTextColor(Color.BLACK)
+                llLayoutParams.setMargins(cellMargin, cellMargin, cellMargin, cellMargin)
+                cellView.layoutParams = llLayoutParams
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = getString(R.string.morning)
+                cellView.setTypeface(null, Typeface.BOLD)
+                cellView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setTextColor(Color.BLACK)
 
-                timeRowLayout?.addView(seatStatus)
+                timeRowLayout?.addView(cellView)
 
             } else if (data[pos] == 'N') {
-                val seatStatus = TextView(this)
+                val cellView = TextView(this)
                 val llLayoutParams =
                     LinearLayout.LayoutParams(
-                        seatSizeWidth * 3,
-                        seatSizeHeightCollapse * 2 + 50
+                        cellWidth * 3,
+                        cellHeightCollapsed * 2 + 50
                     )
-                llLayoutParams.setMargins(seatGaping, seatGaping, seatGaping, seatGaping)
-                seatStatus.layoutParams = llLayoutParams
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = getString(R.string.night)
-                seatStatus.setTypeface(null, Typeface.BOLD)
-                seatStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setTextColor(Color.BLACK)
+                llLayoutParams.setMargins(cellMargin, cellMargin, cellMargin, cellMargin)
+                cellView.layoutParams = llLayoutParams
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = getString(R.string.night)
+                cellView.setTypeface(null, Typeface.BOLD)
+                cellView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setTextColor(Color.BLACK)
 
-                timeRowLayout?.addView(seatStatus)
+                timeRowLayout?.addView(cellView)
 
             } else if (data[pos] == '*') {
                 // '*' is followed by an HH:mm time, a visibility flag and a row block marker
                 val time =
                     "" + data[pos + 1] + data[pos + 2] + data[pos + 3] + data[pos + 4] + data[pos + 5]
-                val seatStatus = TextView(this)
-                seatStatus.setBackgroundColor(Color.TRANSPARENT)
-                seatStatus.text = get12HrFormat(time)
-                seatStatus.setTextColor(Color.BLACK)
-                seatStatus.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                seatStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)
+                val cellView = TextView(this)
+                cellView.setBackgroundColor(Color.TRANSPARENT)
+                cellView.text = get12HrFormat(time)
+                cellView.setTextColor(Color.BLACK)
+                cellView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+                cellView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)
                 // The flag character becomes the label's tag. expandCollapseViews keeps 'V' labels
                 // shown in every row and hides 'G' labels in collapsed sections.
-                seatStatus.tag = data[pos + 6].toString()
+                cellView.tag = data[pos + 6].toString()
 
                 val llLayoutParams: LinearLayout.LayoutParams
                 // Only a 'V' flag starts visible at full height; any other flag starts invisible
                 // at the collapsed height.
                 if (data[pos + 6] == 'V') {
-                    seatStatus.visibility = View.VISIBLE
+                    cellView.visibility = View.VISIBLE
                     llLayoutParams =
-                        LinearLayout.LayoutParams(seatSizeWidth * 2, seatSizeHeightExpand)
+                        LinearLayout.LayoutParams(cellWidth * 2, cellHeightExpanded)
                 } else {
-                    seatStatus.visibility = View.INVISIBLE
+                    cellView.visibility = View.INVISIBLE
                     llLayoutParams =
-                        LinearLayout.LayoutParams(seatSizeWidth * 2, seatSizeHeightCollapse)
+                        LinearLayout.LayoutParams(cellWidth * 2, cellHeightCollapsed)
                 }
 
                 // The block state carries over to every later cell until a label with neither
@@ -671,17 +671,17 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                 // the bottom. tBlock is tested first, so it wins while both are set.
                 if (data[pos + 7] == 'T') {
                     tBlock = true
-                    pattern2 = "T"
+                    blockLetter = "T"
                 } else if (data[pos + 7] == 'B') {
                     bBlock = true
-                    pattern2 = "B"
+                    blockLetter = "B"
                 } else {
                     tBlock = false
                     bBlock = false
-                    pattern2 = ""
+                    blockLetter = ""
                 }
-                seatStatus.layoutParams = llLayoutParams
-                timeRowLayout?.addView(seatStatus)
+                cellView.layoutParams = llLayoutParams
+                timeRowLayout?.addView(cellView)
 
                 // With the loop's own increment this moves past nine characters: the '*', five
                 // time characters, the flag, the block marker and the one character after it.
@@ -695,7 +695,7 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
 
         if (v.tag != null) {
 
-            val dataAry = v.tag.toString()
+            val cellTag = v.tag.toString()
             var data = ""
             when {
                 // Only cells get past this check. Row layouts also receive clicks, but their tag
@@ -717,7 +717,7 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
 
             // Flips the cell between allowed ('1', green) and blocked ('0', red) and rewrites the
             // tag, so the saved state follows the colour.
-            when (dataAry.toCharArray()[0]) {
+            when (cellTag.toCharArray()[0]) {
                 '0' -> {
                     v.setBackgroundColor(Color.parseColor("#49c592"))
                     v.tag = ("1$data")
@@ -741,9 +741,9 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
         // loaded entity.
         if (::bedTimeDataResponseEntity.isInitialized) {
 
-            val matrix = ArrayList<ArrayList<Int>>()
-            val matrixOne = ArrayList<ArrayList<Int>>()
-            val matrixTwo = ArrayList<ArrayList<Int>>()
+            val afternoonRows = ArrayList<ArrayList<Int>>()
+            val morningRows = ArrayList<ArrayList<Int>>()
+            val nightRows = ArrayList<ArrayList<Int>>()
 
             val daysLayout = layout!!.getChildAt(0) as LinearLayout
 
@@ -769,18 +769,18 @@ class BedTimesActivity : BaseActivity(), View.OnClickListener {
                     // cells, in screen order. '/' rows go to morning, '%' rows to afternoon and
                     // '!' rows to night.
                     if (timeRowDay.tag.toString() == "/" && array.size != 0) {
-                        matrixOne.add(array)
+                        morningRows.add(array)
                     } else if (timeRowDay.tag.toString() == "%" && array.size != 0) {
-                        matrix.add(array)
+                        afternoonRows.add(array)
                     } else if (timeRowDay.tag.toString() == "!" && array.size != 0) {
-                        matrixTwo.add(array)
+                        nightRows.add(array)
                     }
                 }
             }
 
-            bedTimeDataResponseEntity.bedtimeValues.night.data = matrixTwo
-            bedTimeDataResponseEntity.bedtimeValues.afternoon.data = matrix
-            bedTimeDataResponseEntity.bedtimeValues.morning.data = matrixOne
+            bedTimeDataResponseEntity.bedtimeValues.night.data = nightRows
+            bedTimeDataResponseEntity.bedtimeValues.afternoon.data = afternoonRows
+            bedTimeDataResponseEntity.bedtimeValues.morning.data = morningRows
             // hourList is cleared so that only data carries the schedule; a default Gson leaves
             // null fields out of the JSON.
             bedTimeDataResponseEntity.bedtimeValues.night.hourList = null

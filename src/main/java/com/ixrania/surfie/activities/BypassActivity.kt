@@ -36,7 +36,7 @@ class BypassActivity : AppCompatActivity() {
      */
     var isNetworkcall: Boolean = false;
 
-    private fun setBedTimeData() {
+    private fun requestBypassCode() {
 
 
         val errorListener = object : ErrorDialogVolleyErrorListener(this) {
@@ -67,7 +67,7 @@ class BypassActivity : AppCompatActivity() {
             }
         }
 
-        val px = GetBypassCode(
+        val request = GetBypassCode(
             BypassGetCodeResponse::class.java,
             goodResponseListener,
             errorListener,
@@ -81,7 +81,7 @@ class BypassActivity : AppCompatActivity() {
            )
             .getRequest()
        Communicator.getInstance().addToRequestQueue(
-           px
+           request
        )
 
     }
@@ -104,7 +104,7 @@ class BypassActivity : AppCompatActivity() {
             if (!isNetworkcall) {
                 progressBar.visibility = View.VISIBLE
                 isNetworkcall = true
-                setBedTimeData()
+                requestBypassCode()
             }
         }
     }

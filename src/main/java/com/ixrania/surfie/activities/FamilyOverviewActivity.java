@@ -1791,7 +1791,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     private void getAlarmMenuItemPosition() {
         mAlarmMenuItemPosition = new int[2];
         mAlarmMenuItemPadding = new int[4];
-        getmMenuItemPosition(R.id.menu_family_overview_alarm, mAlarmMenuItemPosition, mAlarmMenuItemPadding);
+        getMenuItemPosition(R.id.menu_family_overview_alarm, mAlarmMenuItemPosition, mAlarmMenuItemPadding);
     }
 
     public void setProgressBar(boolean value) {

@@ -88,7 +88,7 @@ class PinCodeForgotActivity : BaseActivity() {
         // field.
         val email = IxraniaAccountManager.getInstance().getAccount()
         mProgressBar.visibility = View.VISIBLE
-        val responseListener: GenericVolleyErrorListener = object : GenericVolleyErrorListener() {
+        val errorListener: GenericVolleyErrorListener = object : GenericVolleyErrorListener() {
             override fun onErrorResponse(error: VolleyError) {
                 super.onErrorResponse(error)
                 // The progress bar is hidden on every outcome: network error, good response and
@@ -97,7 +97,7 @@ class PinCodeForgotActivity : BaseActivity() {
 
             }
         }
-        val responseListener2 = object : ResponseListener<ForgotPasswordEmailResponse>() {
+        val responseListener = object : ResponseListener<ForgotPasswordEmailResponse>() {
             override fun onGoodResponse(response: ForgotPasswordEmailResponse) {
                 mProgressBar.visibility = View.GONE
                 var emailToShow = ""
@@ -144,8 +144,8 @@ class PinCodeForgotActivity : BaseActivity() {
         }
         val request = SendForgotPasswordEmailRequest<ForgotPasswordEmailResponse>(
             ForgotPasswordEmailResponse::class.java,
-            responseListener2,
             responseListener,
+            errorListener,
             applicationContext,
             BaseRequest.UrlPrefix.DEV
         )

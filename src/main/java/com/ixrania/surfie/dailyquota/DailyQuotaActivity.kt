@@ -47,7 +47,7 @@ class DailyQuotaActivity : BaseActivity() {
     private lateinit var mButtonSave: Button
     private var dailyQuotaDataList = mutableListOf<DailyQuotaData>()
 
-    lateinit var adapter: DailyQuotaViewPager
+    lateinit var adapter: DailyQuotaPagerAdapter
 
     private fun changeTabTextColor(index: Int, time: String) {
         var colorPresets = intArrayOf(
@@ -59,7 +59,7 @@ class DailyQuotaActivity : BaseActivity() {
         )
         // The first matching state wins: selected tabs take the first color, and other enabled
         // tabs take the second.
-        val ss = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_enabled))
+        val states = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_enabled))
         // "1440" keeps the gray unselected color, and any other value uses the main app color.
         if (time != "1440")
             colorPresets = intArrayOf(
@@ -85,10 +85,10 @@ class DailyQuotaActivity : BaseActivity() {
            )
         // This relies on the TabLayout view tree, where child 0 is the tab strip and each tab's
         // child 1 is its TextView. A different layout makes these casts throw.
-        val vg = tabLayout.getChildAt(0) as LinearLayout
-        val tab = vg.getChildAt(index) as LinearLayout
-        val tv = tab.getChildAt(1) as TextView
-        tv.setTextColor(ColorStateList(ss, colorPresets))
+        val tabStrip = tabLayout.getChildAt(0) as LinearLayout
+        val tab = tabStrip.getChildAt(index) as LinearLayout
+        val tabText = tab.getChildAt(1) as TextView
+        tabText.setTextColor(ColorStateList(states, colorPresets))
     }
 
     private fun getDailyQuota() {
@@ -170,10 +170,10 @@ class DailyQuotaActivity : BaseActivity() {
     }
 
     private fun getDaysIndex() {
-        val calender = Calendar.getInstance(TimeZone.getDefault())
+        val calendar = Calendar.getInstance(TimeZone.getDefault())
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting 1 gives the 0..6 ids used by
         // getDayName.
-        val dayType = calender[Calendar.DAY_OF_WEEK] - 1
+        val dayType = calendar[Calendar.DAY_OF_WEEK] - 1
         val dayName = getDayName(dayType)
         val filterList = mutableListOf<DailyQuotaData>()
         // Today's entry is matched by its localized short name, and its index is the tab position
@@ -187,8 +187,8 @@ class DailyQuotaActivity : BaseActivity() {
 
     private fun getDaysOnStartDay(startDay: Int, dailyQuotaItemEntity: DailyQuotaItemResponseEntity) {
         var startDayNumber = 0
-        var x = startDay
-        var flag = false
+        var dayId = startDay
+        var wrapped = false
         // Builds exactly seven entries starting at startDay and wrapping from 6 back to 0 only
         // once. For example, startDay 3 gives ids 3,4,5,6,0,1,2 with index (the tab position)
         // 0..6. A startDay above 6 never wraps, so its ids run past 6 and getTimeOnIndex gives
@@ -196,16 +196,16 @@ class DailyQuotaActivity : BaseActivity() {
         while (startDayNumber < 7) {
             dailyQuotaDataList.add(
                 DailyQuotaData(
-                    x,
-                    getTimeOnIndex(x, dailyQuotaItemEntity),
-                    getDayName(x),
+                    dayId,
+                    getTimeOnIndex(dayId, dailyQuotaItemEntity),
+                    getDayName(dayId),
                     startDayNumber
                 )
             )
-            if (x == 6 && !flag) {
-                x = 0
-                flag = true
-            } else x++
+            if (dayId == 6 && !wrapped) {
+                dayId = 0
+                wrapped = true
+            } else dayId++
             startDayNumber++
         }
     }
@@ -287,7 +287,7 @@ class DailyQuotaActivity : BaseActivity() {
             }
             fragmentList.add(fragment)
         }
-        adapter = DailyQuotaViewPager(this, fragmentList)
+        adapter = DailyQuotaPagerAdapter(this, fragmentList)
         mViewPager.adapter = adapter
 
         TabLayoutMediator(
@@ -319,10 +319,10 @@ class DailyQuotaActivity : BaseActivity() {
         var context = newBase
         // DENSITY_DEVICE_STABLE only exists from API 24, so older devices keep the given context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val dm = newBase.resources.displayMetrics
+            val displayMetrics = newBase.resources.displayMetrics
             val configuration = newBase.resources.configuration
             // keep the layout at the device's stable density regardless of display zoom
-            if (dm.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
+            if (displayMetrics.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE
                 context = newBase.createConfigurationContext(configuration)
             }

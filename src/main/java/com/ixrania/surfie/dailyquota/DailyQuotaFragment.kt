@@ -21,8 +21,8 @@ class DailyQuotaFragment : Fragment() {
     /**
      * Maps 0..6 to Sunday..Saturday; any other value gives an empty day label.
      */
-    private fun getDays(postion: Int): String {
-        when (postion) {
+    private fun getDays(day: Int): String {
+        when (day) {
             0 -> {
                 return getString(R.string.sunday)
             }
@@ -98,16 +98,16 @@ class DailyQuotaFragment : Fragment() {
         // time is stored in minutes; progress is a percentage of a full day
         clockSlider.progress = data.time.toFloat() / 1440 * 100
         // Converts minutes to fractional hours, for example 90 minutes becomes 1.5.
-        val pg = (data.time.toDouble() / 60).toFloat()
+        val hours = (data.time.toDouble() / 60).toFloat()
 
         // 23.75 and 24 hours are shown at slightly adjusted end positions
-        if (pg == 23.75f) {
+        if (hours == 23.75f) {
             clockSlider.setEndHours(23.76f)
-        } else if(pg ==24f) {
+        } else if(hours ==24f) {
 
             clockSlider.setEndHours(23.89f)
         }else{
-            clockSlider.setEndHours(pg)
+            clockSlider.setEndHours(hours)
 
         }
         clockSlider.onTimeChangedListener =

@@ -22,7 +22,7 @@ import com.ixrania.surfie.comm.responseentities.DailyQuotaItemResponseEntity
 import com.ixrania.surfie.comm.responseentities.GamesAndAppTimeManageItem
 import com.ixrania.surfie.dailyquota.DailyQuotaData
 import com.ixrania.surfie.dailyquota.DailyQuotaFragment
-import com.ixrania.surfie.dailyquota.DailyQuotaViewPager
+import com.ixrania.surfie.dailyquota.DailyQuotaPagerAdapter
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -176,7 +176,7 @@ class GamesAndTimeManageGroupAdapter(val activity: FragmentActivity):
             fragmentList.add(fragment)
         }
 
-        val dailyQuotaAdapter = DailyQuotaViewPager(activity, fragmentList)
+        val dailyQuotaAdapter = DailyQuotaPagerAdapter(activity, fragmentList)
         holder.mViewPager.adapter = dailyQuotaAdapter
 
         // Tab titles come from the rotated list, so tab 0 is startDay, not Sunday. The mediator of

@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class DailyQuotaViewPager(
+class DailyQuotaPagerAdapter(
     fragmentActivity: FragmentActivity,
-    private val dailyQuotaDataList: MutableList<DailyQuotaFragment>
+    private val fragmentList: MutableList<DailyQuotaFragment>
 ) :
     FragmentStateAdapter(fragmentActivity) {
     // Each adapter numbers its pages from its own start, so pages restored from an earlier
@@ -23,7 +23,7 @@ class DailyQuotaViewPager(
 
     override fun createFragment(position: Int): Fragment {
         // Returns prebuilt instances, so the list order must follow Sunday to Saturday.
-        return dailyQuotaDataList[position]
+        return fragmentList[position]
     }
 
     /**
