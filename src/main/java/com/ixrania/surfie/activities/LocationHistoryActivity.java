@@ -92,7 +92,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	private static final int FRAGMENT_ALPHA_DURATION = 500;
 	private static final float TILT = 10f;
 	private static final float ZOOM = 16f;
-	private static final float RADUIS_FILL_ALPHA = 0.2f;
+	private static final float RADIUS_FILL_ALPHA = 0.2f;
 	private static final float RADIUS_STROKE_WIDTH = 4f;
 	
 	private ChildDataResponseEntity mChildData;
@@ -156,7 +156,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		}
 	}
 
-	private void clearRaduis() {
+	private void clearRadius() {
 		if (mRadiusCircle != null) {
 			mRadiusCircle.remove();
 		}
@@ -347,7 +347,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		// The fill is the stroke colour at 20% of its alpha. An opaque stroke (alpha 255) gives a
 		// fill alpha of round(51.0) = 51.
 		RADIUS_FILL_COLOR = Color.argb(
-				Math.round(Color.alpha(RADIUS_STROKE_COLOR) * RADUIS_FILL_ALPHA),
+				Math.round(Color.alpha(RADIUS_STROKE_COLOR) * RADIUS_FILL_ALPHA),
 				Color.red(RADIUS_STROKE_COLOR),
 				Color.green(RADIUS_STROKE_COLOR),
 				Color.blue(RADIUS_STROKE_COLOR));
@@ -764,7 +764,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 									mLocationHistoryAlert1Fragment.setUpdatePointFlag(false);
 									mLocationHistoryAlert1Fragment.resetPointData();
 									mLocationHistoryAlert1Fragment.setUpdatePointFlag(true);
-									showLocationALert1();
+									showLocationAlert1();
 								} catch (Exception e) {
 									Logger.ex(getClass().getSimpleName(),
 											"Prepare empty display", e);
@@ -878,7 +878,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 			mLocationHistoryAlert1Fragment.resetPointData();
 			mLocationHistoryAlert1Fragment.setItemIndex(-1);
 			mLocationHistoryAlert1Fragment.setUpdatePointFlag(true);
-			showLocationALert1();
+			showLocationAlert1();
 			break;
 		case ABORT:
 			resetRadius();
@@ -975,9 +975,9 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	 * is non-null only after that.
 	 */
 	@Override
-	public void onRadiusChange(int accurecy) {
+	public void onRadiusChange(int radius) {
 		if (mGoogleMap != null) {
-			clearRaduis();
+			clearRadius();
 			if (mSelectedPoint != null) {
 				// The options object is built once with colours and width. Later calls only move
 				// its centre and radius.
@@ -1064,12 +1064,12 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		mLocationStatusUpdateFlag = value;
 	}
 
-	public void showLocationALert1() {
+	public void showLocationAlert1() {
 		mLocationHistoryAlert1Fragment.initMap();
 		// The profile id must be numeric: parseInt throws NumberFormatException otherwise.
 		mLocationHistoryAlert1Fragment.setProfileId(Integer
 				.parseInt(mChildData.getProfileId()));
-		clearRaduis();
+		clearRadius();
 		clearMarker();
 
 		// The title switches to the alert wording only on the first entry into alert mode.
@@ -1100,9 +1100,9 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		setFragment(mSaveLocationFragment);
 	}
 
-	public void showNamedLocaionAlert(String name, int alertID, double latitude,
+	public void showNamedLocationAlert(String name, int alertID, double latitude,
 									  double longitude, int accuracy,int[] days, String address, int pendingID, int index) {
-		clearRaduis();
+		clearRadius();
 		clearMarker();
 		if(mLocationAlertTitle == false){
 			mLocationAlertTitle = true;
@@ -1129,7 +1129,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		mMapView.startAnimation();
 	}
 	
-	public void togglePtogressBar(boolean isVisible){
+	public void toggleProgressBar(boolean isVisible){
 		mMultiLocationAlertsFragment.togglePtogressBar(isVisible);
 	}
 

@@ -367,12 +367,12 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         // list shrink toward their tops.
         mTitleTriangle.setPivotY(mTitleTriangle.getHeight());
 
-        ObjectAnimator listAnimator1 = ObjectAnimator.ofFloat(mNotificationListView, "ScaleY", 0.f);
-        listAnimator1.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator headlineAnimator1 = ObjectAnimator.ofFloat(mHeadlineLayout, "ScaleY", 0.f);
-        ObjectAnimator triangleAnimator1 = ObjectAnimator.ofFloat(mTitleTriangle, "ScaleY", 0.f);
+        ObjectAnimator listAnimator = ObjectAnimator.ofFloat(mNotificationListView, "ScaleY", 0.f);
+        listAnimator.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator headlineAnimator = ObjectAnimator.ofFloat(mHeadlineLayout, "ScaleY", 0.f);
+        ObjectAnimator triangleAnimator = ObjectAnimator.ofFloat(mTitleTriangle, "ScaleY", 0.f);
 
-        headlineAnimator1.setInterpolator(new DecelerateInterpolator());
+        headlineAnimator.setInterpolator(new DecelerateInterpolator());
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mDecorView, "alpha", 0.f);
 
         ObjectAnimator noNotificationAnimator = ObjectAnimator.ofFloat(mNoNotificationLayout, "alpha", 0.f);
@@ -380,10 +380,10 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         AnimatorSet set = new AnimatorSet();
         // The list collapses and the empty-state layout fades first. Then the headline and
         // triangle collapse, then the window fades, and only then does endAction run.
-        set.play(headlineAnimator1).after(listAnimator1);
-        set.play(headlineAnimator1).with(triangleAnimator1);
-        set.play(listAnimator1).with(noNotificationAnimator);
-        set.play(alphaAnimator).after(headlineAnimator1);
+        set.play(headlineAnimator).after(listAnimator);
+        set.play(headlineAnimator).with(triangleAnimator);
+        set.play(listAnimator).with(noNotificationAnimator);
+        set.play(alphaAnimator).after(headlineAnimator);
         set.setDuration(250);
 
         set.addListener(new AnimatorListenerAdapter() {
@@ -407,18 +407,18 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
 
         mDecorView.setAlpha(0.f);
 
-        ObjectAnimator listAnimator1 = ObjectAnimator.ofFloat(mNotificationListView, "ScaleY", 1.f);
-        listAnimator1.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator listAnimator = ObjectAnimator.ofFloat(mNotificationListView, "ScaleY", 1.f);
+        listAnimator.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator headlineAnimator1 = ObjectAnimator.ofFloat(mHeadlineLayout, "ScaleY", 1.f);
-        headlineAnimator1.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator headlineAnimator = ObjectAnimator.ofFloat(mHeadlineLayout, "ScaleY", 1.f);
+        headlineAnimator.setInterpolator(new DecelerateInterpolator());
 
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mDecorView, "alpha", 1.f);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(headlineAnimator1).before(listAnimator1);
+        set.play(headlineAnimator).before(listAnimator);
 
-        set.play(alphaAnimator).before(headlineAnimator1);
+        set.play(alphaAnimator).before(headlineAnimator);
         set.setDuration(250);
         set.start();
     }

@@ -103,14 +103,14 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
     private void saveAlertState() {
         // Set like deleteGeoFencing's, so onClick ignores taps until a callback clears it.
         mLocationHistoryActivity.setAlertStatusUpdateInProgress(true);
-        mLocationHistoryActivity.togglePtogressBar(true);
+        mLocationHistoryActivity.toggleProgressBar(true);
         // These casts need the view to be built with an AppCompatActivity context; any other
         // context throws ClassCastException.
         ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener((AppCompatActivity) mMyContext) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 mLocationHistoryActivity.setAlertStatusUpdateInProgress(false);
             }
         };
@@ -118,14 +118,14 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
         ResponseListener responseListener = new ResponseListener<AddGeoFencingResponse>() {
             @Override
             public void onBadResponse(StatusResponseEntity statusResponseEntity) {
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 DialogCreator.showErrorDialog((AppCompatActivity) mMyContext, statusResponseEntity.getString(mMyContext));
                 mLocationHistoryActivity.setAlertStatusUpdateInProgress(false);
             }
 
             @Override
             public void onGoodResponse(AddGeoFencingResponse addGeoFencingResponse) {
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 // Status key 0 is success. Keys 3, 11 and 27 have their own messages, and every
                 // other key shows the invalid profile message. On success the server's id replaces
                 // mId, so later saves and deletes use it.
@@ -170,12 +170,12 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
         // The flag is set before the request is sent, so onClick ignores further taps until a
         // callback clears it.
         mLocationHistoryActivity.setAlertStatusUpdateInProgress(true);
-        mLocationHistoryActivity.togglePtogressBar(true);
+        mLocationHistoryActivity.toggleProgressBar(true);
         ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener((AppCompatActivity) mMyContext) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 mLocationHistoryActivity.setAlertStatusUpdateInProgress(false);
             }
         };
@@ -183,14 +183,14 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
         ResponseListener responseListener = new ResponseListener<DeleteGeoFencingResponse>() {
             @Override
             public void onBadResponse(StatusResponseEntity statusResponseEntity) {
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 DialogCreator.showErrorDialog((AppCompatActivity) mMyContext, statusResponseEntity.getString(mMyContext));
                 mLocationHistoryActivity.setAlertStatusUpdateInProgress(false);
             }
 
             @Override
             public void onGoodResponse(DeleteGeoFencingResponse deleteGeoFencingResponse) {
-                mLocationHistoryActivity.togglePtogressBar(false);
+                mLocationHistoryActivity.toggleProgressBar(false);
                 // Unlike a save, a delete maps 42 rather than 27 to the general error. Only key 0
                 // removes the row's alert from the activity.
                 int clientId = deleteGeoFencingResponse.getStatus().getStatus().key();
@@ -265,7 +265,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
                 break;
             case R.id.location_name:
                 // Opens the alert editor with this row's stored fields and its list index.
-                mLocationHistoryActivity.showNamedLocaionAlert(mLocationNameTV.getText().toString(),mWeekStart,mLat,mLon,mRadius,mWeekDays,mAddress,mId,mItemIndex);
+                mLocationHistoryActivity.showNamedLocationAlert(mLocationNameTV.getText().toString(),mWeekStart,mLat,mLon,mRadius,mWeekDays,mAddress,mId,mItemIndex);
                 break;
         }
     }
