@@ -132,18 +132,18 @@ class AccountLanguageChangeActivity:BaseActivity(){
     }
 
     private fun setLanguageList(list: ArrayList<AccountLanguageResponseEntity>) {
-        val languageListAdapterNew = ArrayAdapter(
+        val languageAdapter = ArrayAdapter(
             this.applicationContext,
             android.R.layout.simple_spinner_dropdown_item, list
         )
-        languageListAdapterNew.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         languageSpinner = this.findViewById(R.id.languageSpinner)
-        languageSpinner.setAdapter(languageListAdapterNew)
+        languageSpinner.setAdapter(languageAdapter)
 
         // The id and the entity are set from the same adapter item so they stay in step.
         languageSpinner.setOnItemClickListener { adapterView, view, position, id ->
-            selectedAccountLanguageId = languageListAdapterNew.getItem(position)?.langId
-           selectedAccountLanguage =  languageListAdapterNew.getItem(position)
+            selectedAccountLanguageId = languageAdapter.getItem(position)?.langId
+           selectedAccountLanguage =  languageAdapter.getItem(position)
 
         }
     }

@@ -179,9 +179,9 @@ class AccountPasswordChangeActivity : BaseActivity() {
                 mTextInputNewPassword.error =
                     getString(R.string.account_complex_password_validation_error)
             }
-            val patternRepetitionAndLess3 =
+            val confirmPattern =
                 Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])(?=\\S+\$).{8,15}\$")
-            if (!patternRepetitionAndLess3.matcher(
+            if (!confirmPattern.matcher(
                     mTextInputConfNewPassword.editText?.text.toString()
                 )
                     .matches()

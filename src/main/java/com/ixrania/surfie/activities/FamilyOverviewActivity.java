@@ -1111,8 +1111,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 break;
 
             case ACCOUNT_EMAIL:
-                Intent intent1 = new Intent(this, AccountEmailChangeActivity.class);
-                startActivityForResult(intent1, AccountEmailChangeActivity.ACTIVITY_REQUEST_CODE);
+                Intent emailIntent = new Intent(this, AccountEmailChangeActivity.class);
+                startActivityForResult(emailIntent, AccountEmailChangeActivity.ACTIVITY_REQUEST_CODE);
                 break;
             case ACCOUNT_ADD_PIN:
                 startActivityForResult(new Intent(this, PinCodeActivity.class).putExtra(PinCodeActivity.PIN_CODE_TYPE, PinCodeActivity.PIN_CODE_NEW_SET), PinCodeActivity.SET_NEW_PIN_REQUEST_CODE);
@@ -1170,8 +1170,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     private void about() {
         String version;
         try {
-            PackageInfo pI = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version = String.format(getString(R.string.about_version_message), pI.versionName);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = String.format(getString(R.string.about_version_message), packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             version = getString(R.string.error_message_unknown_error);
 
@@ -1695,9 +1695,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         int intentAction = intent.getIntExtra("com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_ACTION", NotificationActions.ACTION_NO_ACTION.key());
         NotificationActions action = NotificationActions.fromKey(intentAction);
         Bundle intentExtras = intent.getExtras();
-        String str = "";
+        String notificationData = "";
         if (intentExtras != null) {
-            str = intentExtras.getString("com.poccadotapps.ixrania.NOTIFICATION_DATA");
+            notificationData = intentExtras.getString("com.poccadotapps.ixrania.NOTIFICATION_DATA");
         }
         switch (action) {
             case ACTION_DISPLAY_WEB_SCREEN:
@@ -1746,7 +1746,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 } else if (action == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN || action == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN_FOR_ENTITY) {
                     IxraNiaApplication
                             .getAppFlowManager()
-                            .familyOverviewChildCardClickScreen(this, childData, ChildContentScreen.SOCIAL, str);
+                            .familyOverviewChildCardClickScreen(this, childData, ChildContentScreen.SOCIAL, notificationData);
                 } else if (action == NotificationActions.ACTION_DISPLAY_SUMMERY_SCREEN) {
                     IxraNiaApplication
                             .getAppFlowManager()
@@ -1946,9 +1946,9 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 if (response.getResultList() != null) {
                     for (WhatsNewPopResponseItem item : response.getResultList()) {
                         if (item.getTitle() != null && !item.getTitle().trim().isEmpty()) {
-                            List<String> obj = new ArrayList<>();
-                            obj.add(item.getDesc());
-                            whatsNewArray.put(item.getTitle(), obj);
+                            List<String> descriptions = new ArrayList<>();
+                            descriptions.add(item.getDesc());
+                            whatsNewArray.put(item.getTitle(), descriptions);
                         }
                     }
                 }

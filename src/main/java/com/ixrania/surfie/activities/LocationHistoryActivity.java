@@ -747,10 +747,10 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 							if (!response.checkEmpty()) {
 								// alerts exist
 								setAlertNameList(response.getChildAlerts());
-								ArrayList<LocationAlertEntity> a = new ArrayList<LocationAlertEntity>(
+								ArrayList<LocationAlertEntity> alerts = new ArrayList<LocationAlertEntity>(
 										Arrays.asList(response.getChildAlerts()));
 								locationAlertListAdapter = new LocationAlertListAdapter(
-										LocationHistoryActivity.this, a, response.getWeekStart());
+										LocationHistoryActivity.this, alerts, response.getWeekStart());
 								mMultiLocationAlertsFragment
 										.setAlertsListAdapter(locationAlertListAdapter);
 								showLocationMultiAlert();
@@ -1149,11 +1149,11 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 			// Stops at the first matching device. An unknown id leaves the list as it was, but the
 			// device screen still closes.
 			for (int i=0; i<historyDeviceValues.size() && !isFound; i++){
-				ChildLocationByDeviceResponseEntityMain tempDevice = historyDeviceValues.get(i);
-				if (tempDevice.getDeviceId().equals(deviceId)){
-					mLocationHistoryFragment.setLocations(tempDevice
+				ChildLocationByDeviceResponseEntityMain device = historyDeviceValues.get(i);
+				if (device.getDeviceId().equals(deviceId)){
+					mLocationHistoryFragment.setLocations(device
 							.getLocationsArray());
-					mLocationHistoryFragment.updateDeviceHeader(tempDevice.getDeviceName());
+					mLocationHistoryFragment.updateDeviceHeader(device.getDeviceName());
 					isFound = true;
 				}
 			}

@@ -130,14 +130,14 @@ class NotificationCenterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_center)
-        recyclerView = findViewById(R.id.recyclerViewNotificationCenter) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerViewNotificationCenter)
         recyclerView.layoutManager = LinearLayoutManager(this)
         mProgressBar = findViewById(R.id.notificationCenterProgressbar)
         overlayView = findViewById(R.id.overlayView)
-        val textViewNotificationDesc = findViewById(R.id.textViewNotificationDesc) as TextView
+        val textViewNotificationDesc = findViewById<TextView>(R.id.textViewNotificationDesc)
         // The "childName" extra fills both the description template and the name label.
         textViewNotificationDesc.text = String.format(getString(R.string.popup_details_upgrade_is_needed), intent.getStringExtra("childName"))
-        val textViewChildName = findViewById(R.id.textViewChildName) as TextView
+        val textViewChildName = findViewById<TextView>(R.id.textViewChildName)
         textViewChildName.text = intent.getStringExtra("childName")
 
         // The fetch starts only after the views are bound, because its callbacks use mProgressBar

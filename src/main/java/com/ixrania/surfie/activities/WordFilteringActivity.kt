@@ -150,7 +150,7 @@ class WordFilteringActivity : BaseActivity() {
                 mProgressBar.visibility = View.GONE
             }
         }
-        val stringRequest = object : ResponseListener<WordFilteringResponseEntity>() {
+        val responseListener = object : ResponseListener<WordFilteringResponseEntity>() {
             override fun onGoodResponse(response: WordFilteringResponseEntity) {
                 mProgressBar.visibility = View.GONE
 
@@ -169,7 +169,7 @@ class WordFilteringActivity : BaseActivity() {
         Communicator.getInstance().addToRequestQueue(
             GetWordFilteringSensitivityRequest(
                 WordFilteringResponseEntity::class.java,
-                stringRequest,
+                responseListener,
                 errorListener,
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV
@@ -263,7 +263,7 @@ class WordFilteringActivity : BaseActivity() {
                 mProgressBar.visibility = View.GONE
             }
         }
-        val stringRequest = object : ResponseListener<BaseResponse>() {
+        val responseListener = object : ResponseListener<BaseResponse>() {
             override fun onGoodResponse(response: BaseResponse) {
                 mProgressBar.visibility = View.GONE
                 Toast.makeText(
@@ -298,7 +298,7 @@ class WordFilteringActivity : BaseActivity() {
         Communicator.getInstance().addToRequestQueue(
             SetWordFilteringSensitivityRequest(
                 BaseResponse::class.java,
-                stringRequest,
+                responseListener,
                 errorListener,
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV
