@@ -146,8 +146,8 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
                     imageView.setAlpha(0.0f);
                     mTitleTriangle.setAlpha(0.0f);
 
-                    mTitleTriangle.animate().alpha(1.0f).setDuration(250).start();
-                    imageView.animate().alpha(1.0f).setDuration(250).start();
+                    mTitleTriangle.animate().alpha(1.0f).setDuration(DURATION).start();
+                    imageView.animate().alpha(1.0f).setDuration(DURATION).start();
 
                     return true;
                 }
@@ -384,7 +384,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         set.play(headlineAnimator).with(triangleAnimator);
         set.play(listAnimator).with(noNotificationAnimator);
         set.play(alphaAnimator).after(headlineAnimator);
-        set.setDuration(250);
+        set.setDuration(DURATION);
 
         set.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -419,7 +419,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         set.play(headlineAnimator).before(listAnimator);
 
         set.play(alphaAnimator).before(headlineAnimator);
-        set.setDuration(250);
+        set.setDuration(DURATION);
         set.start();
     }
 
