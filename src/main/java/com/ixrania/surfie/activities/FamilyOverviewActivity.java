@@ -907,7 +907,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             protected void onPostExecute(Cursor result) {
                 if (result != null) {
-                    getAdapterFromDB(result);
+                    setDrawerAdapterFromCursor(result);
                 }
             }
         }.execute();
@@ -917,7 +917,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
      * Copies the cursor rows into an array on a background thread and closes the cursor there. The
      * adapter then receives plain objects.
      */
-    private void getAdapterFromDB(Cursor result) {
+    private void setDrawerAdapterFromCursor(Cursor result) {
         new AsyncTask<Void, Void, ChildDataResponseEntity[]>() {
             @Override
             protected ChildDataResponseEntity[] doInBackground(Void... params) {
@@ -1184,7 +1184,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
      * shares the unshortened link instead.
      */
     private void shareWithFriend() {
-        final String tempLink = getString(R.string.link_share_company_with_friend);
+        final String longLink = getString(R.string.link_share_company_with_friend);
         mFriendLinkProgressBar.setVisibility(View.VISIBLE);
         ResponseListener responseListener = new ResponseListener<GenerateTinyUrlResponse>() {
             @Override
@@ -1195,7 +1195,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             public void onBadResponse(StatusResponseEntity statusResponseEntity) {
                 mFriendLinkProgressBar.setVisibility(View.GONE);
-                sendFriendLink(tempLink);
+                sendFriendLink(longLink);
             }
         };
 
@@ -1204,7 +1204,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mFriendLinkProgressBar.setVisibility(View.GONE);
-                sendFriendLink(tempLink);
+                sendFriendLink(longLink);
             }
         };
 
@@ -1215,7 +1215,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 errorDialogVolleyErrorListener,
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV);
-        request.setData(IxraNiaApplication.getProductId(), tempLink, ErrorCodes.OK.key());
+        request.setData(IxraNiaApplication.getProductId(), longLink, ErrorCodes.OK.key());
         mCommunicator.addToRequestQueue(request.getRequest());
 
     }
@@ -1244,7 +1244,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         } catch (Exception e) {
             // keep the fallback value
         }
-        final String tempLink = String.format(linkFormat, encryptedToken, account);
+        final String longLink = String.format(linkFormat, encryptedToken, account);
         mSpouseLinkProgressBar.setVisibility(View.VISIBLE);
         ResponseListener responseListener = new ResponseListener<GenerateTinyUrlResponse>() {
             @Override
@@ -1256,7 +1256,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             public void onBadResponse(StatusResponseEntity statusResponseEntity) {
                 mSpouseLinkProgressBar.setVisibility(View.GONE);
-                sendSpouseLink(tempLink);
+                sendSpouseLink(longLink);
             }
         };
 
@@ -1264,7 +1264,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mSpouseLinkProgressBar.setVisibility(View.GONE);
-                sendSpouseLink(tempLink);
+                sendSpouseLink(longLink);
             }
         };
 
@@ -1274,7 +1274,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 errorDialogVolleyErrorListener,
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV)
-                .setData(IxraNiaApplication.getProductId(), tempLink, ErrorCodes.OK.key())
+                .setData(IxraNiaApplication.getProductId(), longLink, ErrorCodes.OK.key())
                 .getRequest());
     }
 
