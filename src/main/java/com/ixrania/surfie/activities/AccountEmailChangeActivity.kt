@@ -219,7 +219,7 @@ class AccountEmailChangeActivity : BaseActivity() {
                 }
                 message = resources.getString(R.string.send_forgot_password_msg, message)
 
-                DialogCreator.showNotificationDialogOnClick4(
+                DialogCreator.showSubTitledDialogOneListener(
                         this@AccountEmailChangeActivity,
                         resources.getString(R.string.send_forgot_password_title),
                         "",

@@ -129,7 +129,7 @@ class AccountPasswordChangeActivity : BaseActivity() {
                     // The address from the response wins when it is present and non-blank.
                     // Otherwise the dialog names the account's own email.
                     if (email == null || email.trim().isEmpty()) email = accountEmail
-                    DialogCreator.showNotificationDialogOnClick4(this@AccountPasswordChangeActivity,
+                    DialogCreator.showSubTitledDialogOneListener(this@AccountPasswordChangeActivity,
                         resources.getString(R.string.send_forgot_password_title),
                         "",
                         resources.getString(R.string.send_forgot_password_msg, email),

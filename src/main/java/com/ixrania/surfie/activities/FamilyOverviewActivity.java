@@ -1885,7 +1885,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 // server's popup is shown.
                 mFamilyTimeOnOffButton.setEnabled(true);
                 refresh();
-                DialogCreator.showNotificationDialogOnClick4(
+                DialogCreator.showSubTitledDialogOneListener(
                         FamilyOverviewActivity.this,
                         statusResponseEntity.getPopupMessage().getTitle(),
                         statusResponseEntity.getPopupMessage().getSubTitle(),

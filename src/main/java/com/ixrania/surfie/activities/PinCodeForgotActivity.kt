@@ -111,7 +111,7 @@ class PinCodeForgotActivity : BaseActivity() {
                 if (emailToShow.trim().isEmpty()) {
                     emailToShow = email
                 }
-                DialogCreator.showNotificationDialogOnClick4(this@PinCodeForgotActivity,
+                DialogCreator.showSubTitledDialogOneListener(this@PinCodeForgotActivity,
                     resources.getString(R.string.send_forgot_password_title),
                     "",
                     resources.getString(R.string.send_forgot_password_msg, emailToShow),

@@ -37,8 +37,8 @@ public class DialogCreator {
     /**
      * A question with a title. Note the order: the negative button's text and listener come first.
      */
-    public static void showGeneralMessageDialog2(AppCompatActivity activity, String title, String message, String negativeText, String positiveText,
-                                                 View.OnClickListener negativeListener, View.OnClickListener positiveListener) {
+    public static void showTitledQuestionDialog(AppCompatActivity activity, String title, String message, String negativeText, String positiveText,
+                                                View.OnClickListener negativeListener, View.OnClickListener positiveListener) {
         show(activity, title, null, message, positiveText, positiveListener, negativeText, negativeListener, true);
     }
 
@@ -56,9 +56,9 @@ public class DialogCreator {
      * it just closes the dialog. extraData, when given, is shown under the alert text. Callers
      * always pass 2 for buttonCount; the layout's two buttons are shown or hidden as above.
      */
-    public static void showNotificationDialogOnClick3(AppCompatActivity activity, String topTitle, String subTitle, String alertText, String okText,
-                                                      View.OnClickListener okListener, String secondText, boolean showSecondButton,
-                                                      String extraData, int buttonCount) {
+    public static void showSubTitledNotificationDialog(AppCompatActivity activity, String topTitle, String subTitle, String alertText, String okText,
+                                                       View.OnClickListener okListener, String secondText, boolean showSecondButton,
+                                                       String extraData, int buttonCount) {
         String message = alertText;
         if (extraData != null && !extraData.isEmpty()) {
             message = alertText + "\n" + extraData;
@@ -68,10 +68,10 @@ public class DialogCreator {
     }
 
     /**
-     * Like showNotificationDialogOnClick3, but the one listener (which may be null) gets the
+     * Like showSubTitledNotificationDialog, but the one listener (which may be null) gets the
      * clicks of both buttons; the second button carries the id R.id.error_dialog_cancel.
      */
-    public static void showNotificationDialogOnClick4(AppCompatActivity activity, String title, String subTitle, String message, String okText,
+    public static void showSubTitledDialogOneListener(AppCompatActivity activity, String title, String subTitle, String message, String okText,
                                                       View.OnClickListener listener, String secondText, boolean showSecondButton,
                                                       String extraData, int buttonCount, boolean cancelable) {
         String text = message;

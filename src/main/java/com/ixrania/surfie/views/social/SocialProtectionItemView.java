@@ -77,7 +77,7 @@ public final class SocialProtectionItemView extends RelativeLayout {
                 }
                 // The context must be an AppCompatActivity or this cast throws. The QR flag and
                 // mExtraData are passed through to the dialog.
-                DialogCreator.showNotificationDialogOnClick3((AppCompatActivity)mContext, mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, resources.getString(R.string.whatsapp_install_later), showQR, mExtraData, 2);
+                DialogCreator.showSubTitledNotificationDialog((AppCompatActivity)mContext, mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, resources.getString(R.string.whatsapp_install_later), showQR, mExtraData, 2);
             }
         });
     }

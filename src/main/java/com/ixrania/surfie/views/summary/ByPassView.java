@@ -47,7 +47,7 @@ public class ByPassView extends RelativeLayout {
         // Progress is shown right after the request is queued, and every outcome path below hides
         // it again.
         findViewById(R.id.bypassDeactivateButton).setOnClickListener(view -> {
-            DialogCreator.showGeneralMessageDialog2((AppCompatActivity) activity, getResources().getString(R.string.protection_bypass), getResources().getString(R.string.bypass_dailog_dec),
+            DialogCreator.showTitledQuestionDialog((AppCompatActivity) activity, getResources().getString(R.string.protection_bypass), getResources().getString(R.string.bypass_dailog_dec),
                     getResources().getString(R.string.mobile_dialog_cancel), getResources().getString(R.string.confirm_mommy_time), view1 -> {}, view2 -> {
                         deactivateBypass();
                         iByPassDeactivated.setProgressBarVisibility(View.VISIBLE);});
