@@ -28,7 +28,7 @@ import com.ixrania.surfie.comm.requests.GetChildLocationsByDeviceActivity;
 import com.ixrania.surfie.comm.requests.GetChildOverviewActivityRequest;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntity;
-import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntityMain;
+import com.ixrania.surfie.comm.responseentities.DeviceLocationsResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationsByDeviceEntity;
 import com.ixrania.surfie.comm.responseentities.ChildOverviewActivityResponseEntity;
 import com.ixrania.surfie.comm.responseentities.MobileWebItemResponseEntity;
@@ -395,7 +395,7 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
         }
         String deviceId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getString("lastDeviceId", "");
-        ChildLocationByDeviceResponseEntityMain device = locations.getLocations()[deviceId.isEmpty() ? 0 : locations.getDeviceIndex(deviceId)];
+        DeviceLocationsResponseEntity device = locations.getLocations()[deviceId.isEmpty() ? 0 : locations.getDeviceIndex(deviceId)];
         ChildLocationByDeviceResponseEntity lastPlace = null;
         if (device.getLocationsArray() != null) {
             for (ChildLocationByDeviceResponseEntity place : device.getLocationsArray()) {

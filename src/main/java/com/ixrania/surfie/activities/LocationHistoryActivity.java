@@ -48,7 +48,7 @@ import com.ixrania.surfie.comm.requests.GetChildLocationsByDeviceActivity;
 import com.ixrania.surfie.comm.requests.SetLocationNameRequest;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntity;
-import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntityMain;
+import com.ixrania.surfie.comm.responseentities.DeviceLocationsResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ChildLocationResponseEntity;
 import com.ixrania.surfie.comm.responseentities.LocationAlertEntity;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
@@ -129,7 +129,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	private boolean	mLocationStatusUpdateFlag = false;
 	private int mDeviceIndex = -1;
 	private String mDeviceId = "";
-	private List<ChildLocationByDeviceResponseEntityMain> historyDeviceValues = null;
+	private List<DeviceLocationsResponseEntity> historyDeviceValues = null;
 
 	private void abort() {
 		setFragment(mLocationHistoryFragment);
@@ -212,7 +212,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 												.getLocationsArray());
 								// Kept so updateSelectedDevice can switch devices without a new
 								// request.
-								historyDeviceValues = new ArrayList<ChildLocationByDeviceResponseEntityMain>(
+								historyDeviceValues = new ArrayList<DeviceLocationsResponseEntity>(
 										Arrays.asList(response.getChildLocations()
 												.getLocations()));
 								mHistoryDeviceListAdapter = new HistoryDeviceListAdapter(LocationHistoryActivity.this, historyDeviceValues, mDeviceId);
@@ -1149,7 +1149,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 			// Stops at the first matching device. An unknown id leaves the list as it was, but the
 			// device screen still closes.
 			for (int i=0; i<historyDeviceValues.size() && !isFound; i++){
-				ChildLocationByDeviceResponseEntityMain device = historyDeviceValues.get(i);
+				DeviceLocationsResponseEntity device = historyDeviceValues.get(i);
 				if (device.getDeviceId().equals(deviceId)){
 					mLocationHistoryFragment.setLocations(device
 							.getLocationsArray());

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ixrania.surfie.activities.LocationHistoryActivity;
-import com.ixrania.surfie.comm.responseentities.ChildLocationByDeviceResponseEntityMain;
+import com.ixrania.surfie.comm.responseentities.DeviceLocationsResponseEntity;
 import com.ixrania.surfie.listItems.HistoryDeviceDrawerChildListItem;
 
 import java.util.List;
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class HistoryDeviceListAdapter extends BaseAdapter {
     private final LocationHistoryActivity mActivity;
-    private final List<ChildLocationByDeviceResponseEntityMain> mDevices;
+    private final List<DeviceLocationsResponseEntity> mDevices;
     private String mSelectedDeviceId;
 
-    public HistoryDeviceListAdapter(LocationHistoryActivity activity, List<ChildLocationByDeviceResponseEntityMain> devices, String selectedDeviceId) {
+    public HistoryDeviceListAdapter(LocationHistoryActivity activity, List<DeviceLocationsResponseEntity> devices, String selectedDeviceId) {
         mActivity = activity;
         mDevices = devices;
         mSelectedDeviceId = selectedDeviceId;
@@ -35,7 +35,7 @@ public class HistoryDeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public ChildLocationByDeviceResponseEntityMain getItem(int position) {
+    public DeviceLocationsResponseEntity getItem(int position) {
         return mDevices.get(position);
     }
 
@@ -49,7 +49,7 @@ public class HistoryDeviceListAdapter extends BaseAdapter {
         HistoryDeviceDrawerChildListItem item = convertView instanceof HistoryDeviceDrawerChildListItem
                 ? (HistoryDeviceDrawerChildListItem) convertView
                 : HistoryDeviceDrawerChildListItem.inflate(parent);
-        ChildLocationByDeviceResponseEntityMain device = getItem(position);
+        DeviceLocationsResponseEntity device = getItem(position);
         item.setActivityPtr(mActivity);
         item.SetDeviceId(device.getDeviceId());
         item.SetDeviceName(device.getDeviceName());

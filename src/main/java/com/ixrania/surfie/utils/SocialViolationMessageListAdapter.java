@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.poccadotapps.ixrania.R;
-import com.ixrania.surfie.comm.responseentities.ProfanityResponseEntityNew;
+import com.ixrania.surfie.comm.responseentities.ChatMessageResponseEntity;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  * the flagged message and is drawn bold in the app colour. Empty padding entries give empty rows.
  */
 public class SocialViolationMessageListAdapter extends RecyclerView.Adapter<SocialViolationMessageListAdapter.MessageViewHolder> {
-    private final List<ProfanityResponseEntityNew> mMessages;
+    private final List<ChatMessageResponseEntity> mMessages;
     private final int mHighlightIndex;
 
-    public SocialViolationMessageListAdapter(List<ProfanityResponseEntityNew> messages, int highlightIndex) {
+    public SocialViolationMessageListAdapter(List<ChatMessageResponseEntity> messages, int highlightIndex) {
         mMessages = messages;
         mHighlightIndex = highlightIndex;
     }

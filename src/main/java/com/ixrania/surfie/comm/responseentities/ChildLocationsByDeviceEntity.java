@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class ChildLocationsByDeviceEntity {
     @Expose
     @SerializedName("locations")
-    private ChildLocationByDeviceResponseEntityMain[] locations;
+    private DeviceLocationsResponseEntity[] locations;
 
     /**
      * The number of devices with locations; 0 means there is nothing to show.
@@ -18,7 +18,7 @@ public class ChildLocationsByDeviceEntity {
         return locations == null ? 0 : locations.length;
     }
 
-    public ChildLocationByDeviceResponseEntityMain[] getLocations() {
+    public DeviceLocationsResponseEntity[] getLocations() {
         return locations;
     }
 

@@ -11,25 +11,25 @@ import java.util.List;
 public class ViolationMessagesResponseEntity {
     @Expose
     @SerializedName("prevMsg")
-    private List<ProfanityResponseEntityNew> prevMsg;
+    private List<ChatMessageResponseEntity> prevMsg;
 
     @Expose
     @SerializedName("profanity")
-    private ProfanityResponseEntityNew profanity;
+    private ChatMessageResponseEntity profanity;
 
     @Expose
     @SerializedName("nextMsg")
-    private List<ProfanityResponseEntityNew> nextMsg;
+    private List<ChatMessageResponseEntity> nextMsg;
 
-    public List<ProfanityResponseEntityNew> getPrevMsg() {
+    public List<ChatMessageResponseEntity> getPrevMsg() {
         return prevMsg;
     }
 
-    public ProfanityResponseEntityNew getProfanity() {
+    public ChatMessageResponseEntity getProfanity() {
         return profanity;
     }
 
-    public List<ProfanityResponseEntityNew> getNextMsg() {
+    public List<ChatMessageResponseEntity> getNextMsg() {
         return nextMsg;
     }
 }

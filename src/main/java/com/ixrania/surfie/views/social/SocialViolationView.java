@@ -22,7 +22,7 @@ import com.poccadotapps.ixrania.R;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.enums.RiskLevel;
 import com.ixrania.surfie.comm.enums.ViolationDirection;
-import com.ixrania.surfie.comm.responseentities.ProfanityResponseEntityNew;
+import com.ixrania.surfie.comm.responseentities.ChatMessageResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ViolationParticipantsResponseEntity;
 import com.ixrania.surfie.comm.responseentities.ViolationResponseEntity;
 import com.ixrania.surfie.enums.GlobalDefinitions;
@@ -124,9 +124,9 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         mCardOffset = res.getDimensionPixelSize(R.dimen.social_violation_dialog_card_offset);
     }
 
-    private List<ProfanityResponseEntityNew> getProfanityList(ViolationResponseEntity violation) {
+    private List<ChatMessageResponseEntity> getProfanityList(ViolationResponseEntity violation) {
         // combine all
-        List<ProfanityResponseEntityNew> profanityArr = new ArrayList<ProfanityResponseEntityNew>(violation.getMessages().getPrevMsg());
+        List<ChatMessageResponseEntity> profanityArr = new ArrayList<ChatMessageResponseEntity>(violation.getMessages().getPrevMsg());
         profanityArr.add(violation.getMessages().getProfanity());
         int num = profanityArr.size() - 1;
         profanityArr.addAll(violation.getMessages().getNextMsg());
@@ -134,11 +134,11 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         // pad with an empty entry so the highlighted text is not at the edge
         if (num <= 1) {
             for (int i = 0; i < (1); i++) {
-                profanityArr.add(i, new ProfanityResponseEntityNew());
+                profanityArr.add(i, new ChatMessageResponseEntity());
             }
         } else if (num >= profanityArr.size() - 1) {
             for (int i = 0; i < (1); i++) {
-                profanityArr.add(new ProfanityResponseEntityNew());
+                profanityArr.add(new ChatMessageResponseEntity());
             }
         }
 
@@ -296,7 +296,7 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
             return;
         }
         // combine all
-        List<ProfanityResponseEntityNew> profanityArr = new ArrayList<ProfanityResponseEntityNew>(violation.getMessages().getPrevMsg());
+        List<ChatMessageResponseEntity> profanityArr = new ArrayList<ChatMessageResponseEntity>(violation.getMessages().getPrevMsg());
         profanityArr.add(violation.getMessages().getProfanity());
         // num is the index of the highlighted message, which equals the number of previous
         // messages.
@@ -307,11 +307,11 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         if (num <= 1) {
             for (int i = 0; i < (1); i++) {
                 num++;
-                profanityArr.add(i, new ProfanityResponseEntityNew());
+                profanityArr.add(i, new ChatMessageResponseEntity());
             }
         } else if (num >= profanityArr.size() - 1) {
             for (int i = 0; i < (1); i++) {
-                profanityArr.add(new ProfanityResponseEntityNew());
+                profanityArr.add(new ChatMessageResponseEntity());
             }
         }
         // set the data to the list

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One device of the child and its location points.
  */
-public class ChildLocationByDeviceResponseEntityMain {
+public class DeviceLocationsResponseEntity {
     @Expose
     @SerializedName("deviceId")
     private String deviceId;

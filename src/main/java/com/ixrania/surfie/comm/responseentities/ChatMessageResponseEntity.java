@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One chat message around a social violation. An empty one pads the message list.
  */
-public class ProfanityResponseEntityNew {
+public class ChatMessageResponseEntity {
     @Expose
     @SerializedName("text")
     private String text;
