@@ -1130,7 +1130,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	}
 	
 	public void toggleProgressBar(boolean isVisible){
-		mMultiLocationAlertsFragment.togglePtogressBar(isVisible);
+		mMultiLocationAlertsFragment.toggleProgressBar(isVisible);
 	}
 
 	/**
@@ -1142,7 +1142,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		mPreferences.edit()
 				.putString("lastDeviceId", deviceId)
 				.commit();
-		mHistoryDeviceListAdapter.SetSelectedDeviceId(deviceId);
+		mHistoryDeviceListAdapter.setSelectedDeviceId(deviceId);
 		mHistoryDeviceListAdapter.notifyDataSetChanged();
 		if (historyDeviceValues != null){
 			boolean isFound = false;

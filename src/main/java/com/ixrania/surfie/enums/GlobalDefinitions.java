@@ -2,8 +2,8 @@ package com.ixrania.surfie.enums;
 
 public class GlobalDefinitions {
 
-	public static Thread mNotifyTokenRetrivedThread;
-	public static Object mNotifyTokenRetrivedSyncObj = new Object();
+	public static Thread mNotifyTokenRetrievedThread;
+	public static Object mNotifyTokenRetrievedSyncObj = new Object();
 
 	public static String apiToken = "";
 

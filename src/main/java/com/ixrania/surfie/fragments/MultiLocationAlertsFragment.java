@@ -44,7 +44,7 @@ public class MultiLocationAlertsFragment extends LocationBaseFragment {
         runWhenViewCreated(() -> mAlertsView.setOnLocationFragmentSelectedListener(listener));
     }
 
-    public void togglePtogressBar(final boolean isVisible) {
+    public void toggleProgressBar(final boolean isVisible) {
         runWhenViewCreated(() -> mAlertsView.togglePtogressBar(isVisible));
     }
 }

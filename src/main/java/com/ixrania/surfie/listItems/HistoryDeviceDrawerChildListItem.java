@@ -21,7 +21,7 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
     private FontedTextViewNoResize  mDeviceName;
     private ImageView               mDeviceImage;
     private LinearLayout            mItemWrapper;
-    private LocationHistoryActivity mActPtr;
+    private LocationHistoryActivity mActivity;
     private String                  mDeviceId;
 
 
@@ -64,7 +64,7 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
     // Only taps on the wrapper are handled, not taps anywhere on this view.
     mItemWrapper.setOnClickListener(this);
     // Taps do nothing until setActivityPtr supplies an activity.
-    mActPtr = null;
+    mActivity = null;
 
 
     }
@@ -77,12 +77,12 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
         }
     }
 
-    public void SetDeviceId(String id){mDeviceId = id;}
+    public void setDeviceId(String id){mDeviceId = id;}
     /**
      * Only product ids "0" and "3" set an image; any other id leaves the current image as it is.
      * Within those ids, type "1" picks the Android drawable and any other type picks the iOS one.
      */
-    public void SetDeviceImage(String deviceProductId,String deviceType){
+    public void setDeviceImage(String deviceProductId,String deviceType){
         if(deviceProductId.equals("0")){  // product id
             if(deviceType.equals("1")){   // android
                 mDeviceImage.setImageDrawable(getResources().getDrawable(R.drawable.android));
@@ -100,17 +100,17 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
             }
         }
     }
-    public void SetDeviceName(String name){mDeviceName.setText(name);}
+    public void setDeviceName(String name){mDeviceName.setText(name);}
 
     @Override
     public void onClick(View view) {
-        if(mActPtr != null){
-            mActPtr.updateSelectedDevice(mDeviceId);
+        if(mActivity != null){
+            mActivity.updateSelectedDevice(mDeviceId);
         }
     }
 
-    public void  setActivityPtr(LocationHistoryActivity Activityptr){
-        mActPtr = Activityptr;
+    public void  setActivityPtr(LocationHistoryActivity activity){
+        mActivity = activity;
     }
 
     /**

@@ -46,7 +46,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
      */
     private int mStatus = 1;
     private Context mMyContext = null;
-    private static final float ACTIV_ALPHA = 1;
+    private static final float ACTIVE_ALPHA = 1;
     private static final float DISABLED_ALPHA = 0.25f;
     private LocationHistoryActivity mLocationHistoryActivity;
     private int mId;
@@ -226,7 +226,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
         // and alpha, so setting up a row never sends anything.
         mSwitch.setOnCheckedChangeListener((button, isChecked) -> {
             mSwitchState = isChecked;
-            mLocationNameTV.setAlpha(isChecked ? ACTIV_ALPHA : DISABLED_ALPHA);
+            mLocationNameTV.setAlpha(isChecked ? ACTIVE_ALPHA : DISABLED_ALPHA);
         });
 
         // SwitchCompat toggles before it calls this listener, so mSwitchState already holds the
@@ -270,8 +270,8 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
         }
     }
 
-    public void setActivityPtr(LocationHistoryActivity mActPtr) {
-        mLocationHistoryActivity = mActPtr;
+    public void setActivityPtr(LocationHistoryActivity activity) {
+        mLocationHistoryActivity = activity;
     }
     public void setAddress(String address)
     {
@@ -313,7 +313,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
     {
         this.mStatus = status;
         mSwitch.setChecked(mStatus == 0 ? false : true);
-        mLocationNameTV.setAlpha(mStatus == 0 ? DISABLED_ALPHA : ACTIV_ALPHA);
+        mLocationNameTV.setAlpha(mStatus == 0 ? DISABLED_ALPHA : ACTIVE_ALPHA);
     }
 
     public void setType(int type) { mType = type; }

@@ -38,10 +38,10 @@ public class AuthTokenManager {
 
     /**
      * The current token; "" before any sign-in. After invalidateToken a fresh token is retrieved
-     * by signing in again with the stored credentials, on GlobalDefinitions.mNotifyTokenRetrivedThread.
+     * by signing in again with the stored credentials, on GlobalDefinitions.mNotifyTokenRetrievedThread.
      */
     public String getToken(Context context) {
-        synchronized (GlobalDefinitions.mNotifyTokenRetrivedSyncObj) {
+        synchronized (GlobalDefinitions.mNotifyTokenRetrievedSyncObj) {
             if (GlobalDefinitions.apiToken == null || GlobalDefinitions.apiToken.isEmpty()) {
                 GlobalDefinitions.apiToken = getPreferences(context).getString(TOKEN_KEY, "");
                 if (mStale) {
@@ -65,7 +65,7 @@ public class AuthTokenManager {
                 .password(account.getSignedPassword())
                 .build().getRequest().getUrl();
         final String[] token = {null};
-        GlobalDefinitions.mNotifyTokenRetrivedThread = new Thread(() -> {
+        GlobalDefinitions.mNotifyTokenRetrievedThread = new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
@@ -75,9 +75,9 @@ public class AuthTokenManager {
                 Logger.ex("AuthTokenManager", "Retrieving a token", e);
             }
         });
-        GlobalDefinitions.mNotifyTokenRetrivedThread.start();
+        GlobalDefinitions.mNotifyTokenRetrievedThread.start();
         try {
-            GlobalDefinitions.mNotifyTokenRetrivedThread.join(30 * 1000);
+            GlobalDefinitions.mNotifyTokenRetrievedThread.join(30 * 1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -90,7 +90,7 @@ public class AuthTokenManager {
      * Stores the token a sign-in returned. An empty token forgets it (sign-out).
      */
     public void setToken(Context context, String token) {
-        synchronized (GlobalDefinitions.mNotifyTokenRetrivedSyncObj) {
+        synchronized (GlobalDefinitions.mNotifyTokenRetrievedSyncObj) {
             GlobalDefinitions.apiToken = token == null ? "" : token;
             getPreferences(context).edit().putString(TOKEN_KEY, GlobalDefinitions.apiToken).apply();
         }
@@ -100,7 +100,7 @@ public class AuthTokenManager {
      * Drops the token; the next getToken retrieves a fresh one.
      */
     public void invalidateToken() {
-        synchronized (GlobalDefinitions.mNotifyTokenRetrivedSyncObj) {
+        synchronized (GlobalDefinitions.mNotifyTokenRetrievedSyncObj) {
             GlobalDefinitions.apiToken = "";
             mStale = true;
         }

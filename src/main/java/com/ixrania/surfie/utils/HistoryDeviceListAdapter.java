@@ -25,7 +25,7 @@ public class HistoryDeviceListAdapter extends BaseAdapter {
         mSelectedDeviceId = selectedDeviceId;
     }
 
-    public void SetSelectedDeviceId(String deviceId) {
+    public void setSelectedDeviceId(String deviceId) {
         mSelectedDeviceId = deviceId;
     }
 
@@ -51,9 +51,9 @@ public class HistoryDeviceListAdapter extends BaseAdapter {
                 : HistoryDeviceDrawerChildListItem.inflate(parent);
         DeviceLocationsResponseEntity device = getItem(position);
         item.setActivityPtr(mActivity);
-        item.SetDeviceId(device.getDeviceId());
-        item.SetDeviceName(device.getDeviceName());
-        item.SetDeviceImage(device.getDeviceProductId(), device.getDeviceType());
+        item.setDeviceId(device.getDeviceId());
+        item.setDeviceName(device.getDeviceName());
+        item.setDeviceImage(device.getDeviceProductId(), device.getDeviceType());
         item.toggleSelected(device.getDeviceId() != null && device.getDeviceId().equals(mSelectedDeviceId));
         return item;
     }

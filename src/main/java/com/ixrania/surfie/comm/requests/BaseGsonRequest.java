@@ -85,7 +85,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 	protected JSONObject mJSONData;
 	protected ixraniaRequestEnum mCurrentRequestId = ixraniaRequestEnum.UNKNOWN;
 	private Response.ErrorListener mErrorListener = null;
-	private Context mContex = null;
+	private Context mContext = null;
 	private String mProfId = "";
 
 	public BaseGsonRequest(int method, String url, Class<T> clazz,
@@ -128,7 +128,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 			try {
 				AuthTokenManager.getInstance().invalidateToken();
 				mJSONData.put("token", AuthTokenManager.getInstance().getToken(
-						mContex.getApplicationContext()));
+						mContext.getApplicationContext()));
 			} catch (JSONException e) {
 				Logger.ex(getClass().getSimpleName(), "Adding a token", e);
 			}
@@ -136,7 +136,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 			// Re-send the same request with a fresh token
 			BaseGsonRequest<T> request = new BaseGsonRequest<T>(mBaseUrl,
 					mJSONData, mClazz, mListener, mErrorListener);
-			request.setCurrentContext(mContex);
+			request.setCurrentContext(mContext);
 			request.setProfId(mProfId);
 			request.setRequestCurrentId(mCurrentRequestId);
 			request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
@@ -178,9 +178,9 @@ public class BaseGsonRequest<T> extends Request<T> {
 
 	// Save latest response for the current request to a file.
 	public void saveJsonResponseToFile(String responseString) {
-		if (mContex != null) {
+		if (mContext != null) {
 			try {
-				InternalStorage.writeObject(mContex, mCurrentRequestId
+				InternalStorage.writeObject(mContext, mCurrentRequestId
 						.toString() + mProfId, new Entry(responseString));
 			} catch (Exception e) {
 				Logger.ex(
@@ -192,7 +192,7 @@ public class BaseGsonRequest<T> extends Request<T> {
 	}
 
 	public void setCurrentContext(Context context) {
-		mContex = context;
+		mContext = context;
 	}
 
 	public void setProfId(String profId) {

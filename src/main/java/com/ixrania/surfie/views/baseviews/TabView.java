@@ -170,7 +170,7 @@ abstract public class TabView extends LinearLayout
             final MobileWebItemResponseEntity appData = apps[i];
 
             MobileAppView mobileAppView = new MobileAppView(getContext());
-                        mobileAppView.SetAdditonalTextFlag(true);
+                        mobileAppView.setAdditionalTextFlag(true);
             mobileAppView.setData(appData);
             // The more icon appears only when hasUpgrade is set. showUpgrade then chooses between
             // the upgrade popup and the settings screen.
@@ -240,7 +240,7 @@ abstract public class TabView extends LinearLayout
             final MobileWebItemResponseEntity appData = app[i];
 
             MobileAppView mobileAppView = new MobileAppView(getContext());
-            mobileAppView.SetAdditonalTextFlag(true);
+            mobileAppView.setAdditionalTextFlag(true);
             mobileAppView.setBlockData(appData);
             if(hasUpgrade) {
                 mobileAppView.setMoreIcon(showUpgrade ?
@@ -473,7 +473,7 @@ abstract public class TabView extends LinearLayout
         else {
             SocialProtectionItemResponseEntity appData = socialStatistic[0];
 
-            socialStatisticView.SetAdditonalTextFlag(false);
+            socialStatisticView.setAdditionalTextFlag(false);
             socialStatisticView.setData(appData);
             socialStatisticView.setLayoutParams(getLayoutParamsWithMargins());
             return socialStatisticView;

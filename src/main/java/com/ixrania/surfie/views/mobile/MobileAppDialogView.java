@@ -115,7 +115,7 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
     }
 
     public void setData(MobileWebItemResponseEntity data) {
-        mAppTitleView.SetAdditonalTextFlag(true);
+        mAppTitleView.setAdditionalTextFlag(true);
         mAppTitleView.setData(data);
         mAppDetailsView.setData(data);
     }

@@ -22,7 +22,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
     /**
      * Must be set before setData or setBlockData for the extra action hints to appear.
      */
-    private boolean mAdditionaltextFlag = false;
+    private boolean mAdditionalTextFlag = false;
 
     public MobileAppView(Context context) {
         super(context);
@@ -38,8 +38,8 @@ public class MobileAppView extends LinearLayout implements IViolationView {
         inflate(getContext(), R.layout.mobile_app_view, this);
     }
 
-    public void SetAdditonalTextFlag(boolean status) {
-        mAdditionaltextFlag = status;
+    public void setAdditionalTextFlag(boolean status) {
+        mAdditionalTextFlag = status;
     }
 
     public void setBlockData(MobileWebItemResponseEntity data) {
@@ -73,7 +73,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
             bottomText.setText(data.getCategoriesString(getContext()));
 
         }
-        if (mAdditionaltextFlag) {
+        if (mAdditionalTextFlag) {
             updateBlockAdditionalText(data.getCurrentAction());
         }
 
@@ -103,7 +103,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
             bottomText.setText(data.getCategoriesString(getContext()));
 
         }
-        if (mAdditionaltextFlag) {
+        if (mAdditionalTextFlag) {
             updateAllowAdditionalText(data.getCurrentAction());
         }
 

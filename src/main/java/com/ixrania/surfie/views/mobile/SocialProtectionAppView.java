@@ -42,10 +42,10 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
      * Read only inside setBlockData and setData(MobileWebItemResponseEntity), so it must be set
      * before those calls to take effect.
      */
-    private boolean mAdditionaltextFlag = false;
+    private boolean mAdditionalTextFlag = false;
 
-    public void SetAdditonalTextFlag(boolean mAdditionaltextFlag) {
-        this.mAdditionaltextFlag = mAdditionaltextFlag;
+    public void setAdditionalTextFlag(boolean mAdditionalTextFlag) {
+        this.mAdditionalTextFlag = mAdditionalTextFlag;
     }
 
     /**
@@ -78,7 +78,7 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
         findViewById(R.id.top_right_text).setVisibility(View.GONE);
         // This method can only show the extra block text. updateBlockAdditionalText is what hides
         // it again.
-        if (mAdditionaltextFlag) {
+        if (mAdditionalTextFlag) {
             findViewById(R.id.bottom_additional_text_block).setVisibility(View.VISIBLE);
         }
     }
@@ -99,7 +99,7 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
         TimeTextView topRightText = (TimeTextView) findViewById(R.id.top_right_text);
         topRightText.setDurationFormat(app.getUsage());
         // When the flag is off, the allow hint keeps whatever visibility it had.
-        if (mAdditionaltextFlag) {
+        if (mAdditionalTextFlag) {
             // The allow hint shows for any current action other than ALLOW.
             if (app.getCurrentAction() != MobileWebAction.ALLOW) {
                 findViewById(R.id.bottom_additional_text_allow).setVisibility(View.VISIBLE);

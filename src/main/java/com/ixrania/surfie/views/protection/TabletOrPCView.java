@@ -69,7 +69,7 @@ public final class TabletOrPCView extends RelativeLayout {
         // this.
         switch (mType) {
             case PC:
-                animateDevicPCToTop();
+                animateDevicePCToTop();
                 break;
             case TABLET:
                 animateDeviceTabletToTop();
@@ -83,7 +83,7 @@ public final class TabletOrPCView extends RelativeLayout {
      * px wide, phase one shifts the tablet by +100 and the PC by -100. Phase two ends them at -100
      * and +100.
      */
-    private void animateDevicPCToTop() {
+    private void animateDevicePCToTop() {
         final DecelerateInterpolator interpolator = new DecelerateInterpolator();
         // The second phase clears the listener because the view's animator keeps it between
         // animate() calls. Without that, each phase-two end would start phase two again.

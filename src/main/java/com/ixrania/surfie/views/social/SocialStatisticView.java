@@ -25,7 +25,7 @@ import com.ixrania.surfie.views.basic.TimeTextView;
  */
 public class SocialStatisticView extends LinearLayout implements IViolationView {
 
-    private boolean mAdditionaltextFlag = false;
+    private boolean mAdditionalTextFlag = false;
 
     public SocialStatisticView(Context context) {
         super(context);
@@ -60,9 +60,9 @@ public class SocialStatisticView extends LinearLayout implements IViolationView 
      * Must be set before setData(MobileWebItemResponseEntity) to take effect. When false, the
      * additional text is left as laid out.
      */
-    public void SetAdditonalTextFlag(boolean additonalTextFlag)
+    public void setAdditionalTextFlag(boolean additionalTextFlag)
     {
-        mAdditionaltextFlag = additonalTextFlag;
+        mAdditionalTextFlag = additionalTextFlag;
     }
 
     public void setData(MobileWebItemResponseEntity data) {
@@ -82,7 +82,7 @@ public class SocialStatisticView extends LinearLayout implements IViolationView 
         TimeTextView usageTimeLabel = findViewById(R.id.top_right_text);
         usageTimeLabel.setDurationFormat(data.getUsage());
 
-        if(mAdditionaltextFlag)
+        if(mAdditionalTextFlag)
         {
             // The extra text shows for every action except ALLOW.
             if(data.getCurrentAction() != MobileWebAction.ALLOW)
