@@ -1986,7 +1986,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         int childWithAndroid = -1;
         if (response.getChildrenArray().length > 0) {
             for (int i = 0; i < response.getChildrenArray().length; i++) {
-                if (response.getChildrenArray()[i].getmMobileType() == 0 || response.getChildrenArray()[i].getmMobileType() == 1) {
+                if (response.getChildrenArray()[i].getMobileType() == 0 || response.getChildrenArray()[i].getMobileType() == 1) {
                     childWithAndroid = i;
                     break;
 

@@ -145,7 +145,7 @@ public class ChildExpandableListAdapter extends BaseExpandableListAdapter {
         Intent intent = new Intent(mInflater.getContext(), ProtectionSettingsActivity.class)
                 .putExtra("childName", child.getName())
                 .putExtra("profileId", child.getProfileId())
-                .putExtra("mobileType", child.getmMobileType())
+                .putExtra("mobileType", child.getMobileType())
                 .putParcelableArrayListExtra("featureList", featureList)
                 .putExtra("com.poccadotapps.ixrania.CHILD_DATA", child);
         mInflater.getContext().startActivity(intent);

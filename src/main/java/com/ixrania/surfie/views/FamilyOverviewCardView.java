@@ -349,7 +349,7 @@ public class FamilyOverviewCardView extends RelativeLayout {
         setCucumberDrawable(childDataResponseEntity);
         setChildActivity(childDataResponseEntity.getChildActivityDescription());
         // Runs last, so mask and power button reflect the newest family-time and quota values.
-        setFamilyTimeMode(childDataResponseEntity.getmFamilyTimeMode(),childDataResponseEntity.getmReachedDailyQuota());
+        setFamilyTimeMode(childDataResponseEntity.getFamilyTimeMode(),childDataResponseEntity.getReachedDailyQuota());
 
     }
 

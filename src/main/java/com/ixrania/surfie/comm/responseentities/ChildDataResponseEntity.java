@@ -196,18 +196,18 @@ public class ChildDataResponseEntity implements Parcelable {
         return showWhatsapp;
     }
 
-    public int getmFamilyTimeMode() {
+    public int getFamilyTimeMode() {
         return mFamilyTimeMode;
     }
 
-    public int getmReachedDailyQuota() {
+    public int getReachedDailyQuota() {
         return mReachedDailyQuota;
     }
 
     /**
      * 0 or 1 for an Android device.
      */
-    public int getmMobileType() {
+    public int getMobileType() {
         return mMobileType;
     }
 

@@ -120,7 +120,7 @@ public class MobileWebItemResponseEntity {
     /**
      * 0 when the description is shown instead of the categories.
      */
-    public int ismStoreData() {
+    public int getStoreData() {
         return mStoreData;
     }
 

@@ -65,7 +65,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
         TextView bottomText = (TextView) findViewById(R.id.bottom_text);
         // A store-data value of 0 shows the description in the risky color; any other value shows
         // categories.
-        if (data.ismStoreData() == 0) {
+        if (data.getStoreData() == 0) {
             bottomText.setTextColor(getResources().getColor(R.color.text_risky));
             bottomText.setText(data.getDescription());
         } else {
@@ -95,7 +95,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
         dataCurrentAction.setDurationFormat(data.getUsage());
 
         TextView bottomText = (TextView) findViewById(R.id.bottom_text);
-        if (data.ismStoreData() == 0) {
+        if (data.getStoreData() == 0) {
             bottomText.setTextColor(getResources().getColor(R.color.text_risky));
             bottomText.setText(data.getDescription());
         } else {
