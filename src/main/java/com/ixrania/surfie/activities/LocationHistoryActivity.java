@@ -58,7 +58,7 @@ import com.ixrania.surfie.comm.responses.ChildLocationsByDeviceActivityResponse;
 import com.ixrania.surfie.enums.LocationActionTypes;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.fragments.LocationBaseFragment;
-import com.ixrania.surfie.fragments.LocationHistoryAlert1Fragment;
+import com.ixrania.surfie.fragments.LocationHistoryAlertFragment;
 import com.ixrania.surfie.fragments.LocationHistoryFragment;
 import com.ixrania.surfie.fragments.MoreOptionsFragment;
 import com.ixrania.surfie.fragments.MultiLocationAlertsFragment;
@@ -100,7 +100,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	private LocationHistoryFragment mLocationHistoryFragment;
 	private ExpandingRoundMapView mMapView;
 	private ImageView mBlackTopImageView;
-	private LocationHistoryAlert1Fragment mLocationHistoryAlert1Fragment;
+	private LocationHistoryAlertFragment mLocationHistoryAlert1Fragment;
 	private LocationAlertListAdapter locationAlertListAdapter;
 	private HistoryDeviceListAdapter mHistoryDeviceListAdapter;
 	private MultiLocationAlertsFragment mMultiLocationAlertsFragment;
@@ -302,7 +302,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		mSaveLocationFragment.setOnLocationFragmentSelectedListener(this);
 		mSaveLocationFragment.setOnRadiusChangeListener(this);
 		mMoreOptionsFragment = new MoreOptionsFragment();
-		mLocationHistoryAlert1Fragment = new LocationHistoryAlert1Fragment();
+		mLocationHistoryAlert1Fragment = new LocationHistoryAlertFragment();
 		mLocationHistoryAlert1Fragment.setOnLocationFragmentSelectedListener(this);
 		mMultiLocationAlertsFragment = new MultiLocationAlertsFragment();
 		mMultiLocationAlertsFragment.setOnLocationFragmentSelectedListener(this);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * The editor of one location alert (new or existing). Every call goes to the LocationAlert1View.
  */
-public class LocationHistoryAlert1Fragment extends LocationBaseFragment {
+public class LocationHistoryAlertFragment extends LocationBaseFragment {
 
     private LocationAlert1View mLocationAlertView;
     private GoogleMap mMap;
