@@ -53,14 +53,13 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
     public static HistoryDeviceDrawerChildListItem inflate(ViewGroup parent){
         // This uses a different layout from the constructors. The cast holds only if that layout's
         // root is this class. It is not attached, so the caller adds it to the parent.
-        HistoryDeviceDrawerChildListItem HistoryItem = (HistoryDeviceDrawerChildListItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.historydevicedrawerchildlistitem, parent, false);
-        return HistoryItem;
+        return (HistoryDeviceDrawerChildListItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.historydevicedrawerchildlistitem, parent, false);
     }
 
     private void init(){
-    mDeviceName = (FontedTextViewNoResize) findViewById(R.id.his_device_name);
-    mDeviceImage = (ImageView) findViewById(R.id.drawer_device_type);
-    mItemWrapper = (LinearLayout) findViewById(R.id.drawer_device_wrapper);
+    mDeviceName = findViewById(R.id.his_device_name);
+    mDeviceImage = findViewById(R.id.drawer_device_type);
+    mItemWrapper = findViewById(R.id.drawer_device_wrapper);
     // Only taps on the wrapper are handled, not taps anywhere on this view.
     mItemWrapper.setOnClickListener(this);
     // Taps do nothing until setActivityPtr supplies an activity.

@@ -92,8 +92,7 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
      * @return LocationAlertListItem
      */
     public static LocationAlertListItem inflate(ViewGroup parent) {
-        LocationAlertListItem DeviceItem = (LocationAlertListItem) LayoutInflater.from(parent.getContext()).inflate(R.layout.locationalertdrawerlistitem, parent, false);
-        return DeviceItem;
+        return (LocationAlertListItem) LayoutInflater.from(parent.getContext()).inflate(R.layout.locationalertdrawerlistitem, parent, false);
     }
 
     /**
@@ -219,9 +218,9 @@ public class LocationAlertListItem extends RelativeLayout implements View.OnClic
     }
 
     void initView() {
-        mDeleteIconIV = (ImageView) findViewById(R.id.location_delete_icon);
-        mLocationNameTV = (FontedTextView) findViewById(R.id.location_name);
-        mSwitch = (SwitchCompat) findViewById(R.id.location_state_switch);
+        mDeleteIconIV = findViewById(R.id.location_delete_icon);
+        mLocationNameTV = findViewById(R.id.location_name);
+        mSwitch = findViewById(R.id.location_state_switch);
         // This fires both for user toggles and for setChecked in setStatus. It only mirrors state
         // and alpha, so setting up a row never sends anything.
         mSwitch.setOnCheckedChangeListener((button, isChecked) -> {

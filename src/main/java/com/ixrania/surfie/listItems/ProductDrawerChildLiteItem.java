@@ -47,17 +47,16 @@ public class ProductDrawerChildLiteItem extends RelativeLayout implements View.O
     public static ProductDrawerChildLiteItem inflate(ViewGroup parent){
         // The cast holds only if this layout's root is this class. The view is returned
         // unattached, and the caller adds it.
-        ProductDrawerChildLiteItem ProductItem = (ProductDrawerChildLiteItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.productdrawerchildliteitem, parent, false);
-        return ProductItem;
+        return (ProductDrawerChildLiteItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.productdrawerchildliteitem, parent, false);
     }
 
     private void initView()
     {
-        mDescriptionView = (FontedTextView) findViewById(R.id.description_text);
+        mDescriptionView = findViewById(R.id.description_text);
         mDivider = findViewById(R.id.product_divide);
-        mPriceView = (FontedTextView) findViewById(R.id.price_text);
-        mItemWrapper = (RelativeLayout) findViewById(R.id.itemWrapper);
-        mTitleView = (FontedTextView) findViewById(R.id.title_text);
+        mPriceView = findViewById(R.id.price_text);
+        mItemWrapper = findViewById(R.id.itemWrapper);
+        mTitleView = findViewById(R.id.title_text);
     }
 
     /**

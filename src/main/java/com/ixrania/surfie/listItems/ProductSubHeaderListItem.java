@@ -42,12 +42,11 @@ public class ProductSubHeaderListItem extends LinearLayout {
     public static ProductSubHeaderListItem inflate(ViewGroup parent){
         // The cast holds only if this layout's root is this class. The view is not attached to
         // parent.
-        ProductSubHeaderListItem HeaderItem = (ProductSubHeaderListItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.productsubtitledrawerchildlistitem, parent, false);
-        return HeaderItem;
+        return (ProductSubHeaderListItem)LayoutInflater.from(parent.getContext()).inflate(R.layout.productsubtitledrawerchildlistitem, parent, false);
     }
     private void initView()
     {
-        mText = (FontedTextView) findViewById(R.id.SubStringText);
+        mText = findViewById(R.id.SubStringText);
     }
 
 

@@ -105,7 +105,7 @@ public class ChildExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : mInflater.inflate(R.layout.drawer_child_action_item, parent, false);
-        TextView title = (TextView) view.findViewById(R.id.drawer_child_action_text);
+        TextView title = view.findViewById(R.id.drawer_child_action_text);
         title.setText(mContext.getString(ACTION_TITLES[childPosition]));
         // Recycled rows may have held the tag of another group or action.
         view.setTag(childPosition == ACTION_PROTECTION_SETTINGS

@@ -131,7 +131,7 @@ public class DialogCreator {
 
             ((TextView) dialog.findViewById(R.id.error_dialog_message)).setText(message);
 
-            TextView ok = (TextView) dialog.findViewById(R.id.error_dialog_ok);
+            TextView ok = dialog.findViewById(R.id.error_dialog_ok);
             ok.setText(okText);
             ok.setOnClickListener(v -> {
                 dialog.dismiss();
@@ -140,7 +140,7 @@ public class DialogCreator {
                 }
             });
 
-            TextView second = (TextView) dialog.findViewById(R.id.error_dialog_cancel);
+            TextView second = dialog.findViewById(R.id.error_dialog_cancel);
             if (setTextOrHide(second, secondText)) {
                 second.setOnClickListener(v -> {
                     dialog.dismiss();

@@ -30,10 +30,10 @@ public class MobileAppDetailsView extends RelativeLayout {
         mMobileDialog = mobileDialog;
         // Inflation must happen before the findViewById calls below.
         inflate(getContext(), R.layout.mobile_app_details_view, this);
-        mComparisonView = (MobileComparisonAggregateView) findViewById(R.id.comparison);
+        mComparisonView = findViewById(R.id.comparison);
         mComparisonView.setCategoryTitleText(
                 getResources().getString(R.string.mobile_usage_time));
-        mPeriodOfDayText = (FontedTextView) findViewById(R.id.period_of_day_text);
+        mPeriodOfDayText = findViewById(R.id.period_of_day_text);
         findViewById(R.id.block_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,9 +29,9 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
         super(context);
         setBackgroundColor(getResources().getColor(R.color.white_alabaster));
         inflate(getContext(), R.layout.mobile_app_dialog_view, this);
-        mAppTitleView = (MobileAppView) findViewById(R.id.app);
-        mViewSwitcher = (ViewSwitcher) findViewById(R.id.switcher);
-        mXButton = (ImageButton) findViewById(R.id.x_button);
+        mAppTitleView = findViewById(R.id.app);
+        mViewSwitcher = findViewById(R.id.switcher);
+        mXButton = findViewById(R.id.x_button);
 
         mAppDetailsView = new MobileAppDetailsView(getContext(), this);
         mAppDetailsView.setLayoutParams(new LayoutParams(

@@ -16,7 +16,7 @@ public class MobileAppLimitView extends RelativeLayout {
         super(context);
         mMobileDialog = mobileDialog;
         inflate(context, R.layout.mobile_app_limit_view, this);
-        mSpinner = (AddProtectionSpinner) findViewById(R.id.limit_spinner);
+        mSpinner = findViewById(R.id.limit_spinner);
         findViewById(R.id.ok_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,21 +48,21 @@ public class MobileAppView extends LinearLayout implements IViolationView {
         }
         // The icon id comes from androidx.media.R, so the inflated layout must use that id.
         NetworkImageView store =
-                (NetworkImageView) findViewById(androidx.media.R.id.icon);
+                findViewById(androidx.media.R.id.icon);
         store.setImageUrl(
                 data.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView titleText = (TextView) findViewById(R.id.top_text);
+        TextView titleText = findViewById(R.id.top_text);
         titleText.setText(data.getName());
 
-        TextView dataCurrentAction = (TextView) findViewById(R.id.top_right_text_block);
+        TextView dataCurrentAction = findViewById(R.id.top_right_text_block);
         dataCurrentAction.setText(data.getTime());
         // The block variant swaps the right-hand text. INVISIBLE keeps the hidden view's layout
         // space.
         findViewById(R.id.top_right_text_block).setVisibility(VISIBLE);
         findViewById(R.id.top_right_text).setVisibility(INVISIBLE);
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         // A store-data value of 0 shows the description in the risky color; any other value shows
         // categories.
         if (data.getStoreData() == 0) {
@@ -84,17 +84,17 @@ public class MobileAppView extends LinearLayout implements IViolationView {
             return;
         }
         NetworkImageView store =
-                (NetworkImageView) findViewById(androidx.media.R.id.icon);
+                findViewById(androidx.media.R.id.icon);
         store.setImageUrl(
                 data.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView titleText = (TextView) findViewById(R.id.top_text);
+        TextView titleText = findViewById(R.id.top_text);
         titleText.setText(data.getName());
 
-        TimeTextView dataCurrentAction = (TimeTextView) findViewById(R.id.top_right_text);
+        TimeTextView dataCurrentAction = findViewById(R.id.top_right_text);
         dataCurrentAction.setDurationFormat(data.getUsage());
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         if (data.getStoreData() == 0) {
             bottomText.setTextColor(getResources().getColor(R.color.text_risky));
             bottomText.setText(data.getDescription());
@@ -110,7 +110,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
     }
 
     public void setMoreIcon(OnClickListener onClicListener) {
-        ImageView moreIcon = (ImageView) findViewById(R.id.imageViewMoreHoriz);
+        ImageView moreIcon = findViewById(R.id.imageViewMoreHoriz);
         moreIcon.setVisibility(VISIBLE);
         moreIcon.setOnClickListener(onClicListener);
     }
@@ -141,7 +141,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
             return;
         }
         NetworkImageView store =
-                (NetworkImageView) findViewById(androidx.media.R.id.icon);
+                findViewById(androidx.media.R.id.icon);
         store.setImageUrl(
                 data.getImage(), Communicator.getInstance().getImageLoader());
 
@@ -151,7 +151,7 @@ public class MobileAppView extends LinearLayout implements IViolationView {
                 getResources().getStringArray(R.array.social_analyzed_array)[data.getSocialType()];
         String titleText = String.format(
                 Locale.US, dataText, data.getProtectionCounter());
-        TextView titleView = (TextView) findViewById(R.id.top_text);
+        TextView titleView = findViewById(R.id.top_text);
         titleView.setText(titleText);
     }
 
@@ -162,21 +162,21 @@ public class MobileAppView extends LinearLayout implements IViolationView {
     @Override
     public void setData(ViolationResponseEntity data) {
         NetworkImageView store =
-                (NetworkImageView) findViewById(androidx.media.R.id.icon);
+                findViewById(androidx.media.R.id.icon);
         store.setImageUrl(
                 data.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView titleText = (TextView) findViewById(R.id.top_text);
+        TextView titleText = findViewById(R.id.top_text);
         titleText.setText(data.getName());
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         bottomText.setText(data.getCategoriesString(getContext()));
 
-        TimeTextView dataText = (TimeTextView) findViewById(R.id.top_right_text);
+        TimeTextView dataText = findViewById(R.id.top_right_text);
         dataText.setTimeNumberFormat(data.getUsage());
         dataText.setVisibility(VISIBLE);
 
-        TextView bottomRightText = (TextView) findViewById(R.id.bottom_right_text);
+        TextView bottomRightText = findViewById(R.id.bottom_right_text);
         bottomRightText.setText(getResources().getString(R.string.mobile_app_time));
         bottomRightText.setVisibility(VISIBLE);
     }

@@ -42,11 +42,11 @@ public class MobileComparisonAggregateView extends RelativeLayout implements IOn
     public MobileComparisonAggregateView(Context context) {
         super(context);
         RelativeLayout.inflate(context, R.layout.mobile_comparison_aggregate_view, this);
-        mTabs = (ComparisonTabsView) findViewById(R.id.tabs);
+        mTabs = findViewById(R.id.tabs);
         // Each constructor resolves the child name from the context it was created with.
         mTabs.setChildName(getChildName(context));
-        mComparisonsLL = (LinearLayout) findViewById(R.id.comparisons);
-        mTitleView = (CategoryTitleView) findViewById(androidx.media.R.id.title);
+        mComparisonsLL = findViewById(R.id.comparisons);
+        mTitleView = findViewById(androidx.media.R.id.title);
     }
 
     /**
@@ -57,10 +57,10 @@ public class MobileComparisonAggregateView extends RelativeLayout implements IOn
     public MobileComparisonAggregateView(Context context, AttributeSet aSet) {
         super(context, aSet);
         RelativeLayout.inflate(context, R.layout.mobile_comparison_aggregate_view, this);
-        mTabs = (ComparisonTabsView) findViewById(R.id.tabs);
+        mTabs = findViewById(R.id.tabs);
         mTabs.setChildName(getChildName(context));
-        mComparisonsLL = (LinearLayout) findViewById(R.id.comparisons);
-        mTitleView = (CategoryTitleView) findViewById(androidx.media.R.id.title);
+        mComparisonsLL = findViewById(R.id.comparisons);
+        mTitleView = findViewById(androidx.media.R.id.title);
     }
 
     /**

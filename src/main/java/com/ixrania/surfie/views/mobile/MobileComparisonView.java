@@ -48,14 +48,14 @@ public class MobileComparisonView extends RelativeLayout {
      */
     private void init() {
         MobileComparisonView.inflate(getContext(), R.layout.comparison_view, this);
-        mTopText = (FontedTextView) findViewById(R.id.top_text);
-        mBottomText = (TimeTextView) findViewById(R.id.bottom_text);
+        mTopText = findViewById(R.id.top_text);
+        mBottomText = findViewById(R.id.bottom_text);
         mBottomText.setNumbersAppearance(R.style.ComparisonTimeNumbers);
         mBottomText.setWordsAppearance(R.style.ComparisonTimeText);
         mBottomText.setMinTextSize(5);
-        mUpperBar = (HorizontalBarView) findViewById(R.id.upper_bar);
+        mUpperBar = findViewById(R.id.upper_bar);
         mUpperBar.setBarWhite();
-        mLowerBar = (HorizontalBarView) findViewById(R.id.lower_bar);
+        mLowerBar = findViewById(R.id.lower_bar);
         mLowerBar.setBarBlue();
     }
 

@@ -63,16 +63,16 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
     public void setBlockData(SocialProtectionItemResponseEntity app) {
         if (app == null) return;
 
-        NetworkImageView icon = (NetworkImageView) findViewById(androidx.media.R.id.icon);
+        NetworkImageView icon = findViewById(androidx.media.R.id.icon);
         icon.setImageUrl(app.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView topText = (TextView) findViewById(R.id.top_text);
+        TextView topText = findViewById(R.id.top_text);
         topText.setText(app.getName());
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         bottomText.setText("");
 
-        TextView topRightText = (TextView) findViewById(R.id.top_right_text_block);
+        TextView topRightText = findViewById(R.id.top_right_text_block);
         topRightText.setText("");
         findViewById(R.id.top_right_text_block).setVisibility(View.VISIBLE);
         findViewById(R.id.top_right_text).setVisibility(View.GONE);
@@ -87,16 +87,16 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
         // A null app leaves the view unchanged.
         if (app == null) return;
 
-        NetworkImageView icon = (NetworkImageView) findViewById(androidx.media.R.id.icon);
+        NetworkImageView icon = findViewById(androidx.media.R.id.icon);
         icon.setImageUrl(app.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView topText = (TextView) findViewById(R.id.top_text);
+        TextView topText = findViewById(R.id.top_text);
         topText.setText(app.getName());
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         bottomText.setText(app.getCategoriesString(getContext()));
 
-        TimeTextView topRightText = (TimeTextView) findViewById(R.id.top_right_text);
+        TimeTextView topRightText = findViewById(R.id.top_right_text);
         topRightText.setDurationFormat(app.getUsage());
         // When the flag is off, the allow hint keeps whatever visibility it had.
         if (mAdditionalTextFlag) {
@@ -136,22 +136,22 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
      */
     @Override
     public void setData(ViolationResponseEntity app) {
-        NetworkImageView icon = (NetworkImageView) findViewById(androidx.media.R.id.icon);
+        NetworkImageView icon = findViewById(androidx.media.R.id.icon);
         icon.setImageUrl(app.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView topText = (TextView) findViewById(R.id.top_text);
+        TextView topText = findViewById(R.id.top_text);
         topText.setText(app.getName());
 
-        TextView bottomText = (TextView) findViewById(R.id.bottom_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
         bottomText.setText(app.getCategoriesString(getContext()));
 
-        TimeTextView topRightText = (TimeTextView) findViewById(R.id.top_right_text);
+        TimeTextView topRightText = findViewById(R.id.top_right_text);
         // Violations use the number time format with a separate label below, whereas usage rows
         // use the duration format.
         topRightText.setTimeNumberFormat(app.getUsage());
         findViewById(R.id.top_right_text).setVisibility(View.VISIBLE);
 
-        TextView bottomRightText = (TextView) findViewById(R.id.bottom_right_text);
+        TextView bottomRightText = findViewById(R.id.bottom_right_text);
         bottomRightText.setText(getResources().getString(R.string.mobile_app_time));
         findViewById(R.id.bottom_right_text).setVisibility(View.VISIBLE);
     }

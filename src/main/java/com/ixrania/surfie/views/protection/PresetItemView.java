@@ -41,11 +41,11 @@ public class PresetItemView extends RelativeLayout {
         // The bottom padding spaces consecutive rows.
         setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.preset_item_bottom_margin));
 
-        mIcon = (ImageView) findViewById(androidx.media.R.id.icon);
-        mTitle = (TextView) findViewById(androidx.media.R.id.title);
-        mDetails = (TextView) findViewById(R.id.details);
-        mArrow = (ImageButton) findViewById(R.id.arrow);
-        mFooter = (TextView) findViewById(R.id.footer);
+        mIcon = findViewById(androidx.media.R.id.icon);
+        mTitle = findViewById(androidx.media.R.id.title);
+        mDetails = findViewById(R.id.details);
+        mArrow = findViewById(R.id.arrow);
+        mFooter = findViewById(R.id.footer);
 
         OnClickListener onClickListener = new OnClickListener() {
             @Override

@@ -154,8 +154,8 @@ public class MultipleFacebookAccountsView extends RelativeLayout implements Comp
 	    // The layout must be inflated before any findViewById below.
 	    inflate(getContext(), R.layout.multiple_facebook_accounts_view, this);
         animateLayoutChanges();
-        mLinearLayout = (LinearLayout) findViewById(R.id.multiple_facebook_accounts_view_linearLayout);
-        expandViewToggleButton = (ToggleButton) findViewById(R.id.multiple_facebook_accounts_toggleButton);
+        mLinearLayout = findViewById(R.id.multiple_facebook_accounts_view_linearLayout);
+        expandViewToggleButton = findViewById(R.id.multiple_facebook_accounts_toggleButton);
         expandViewToggleButton.setOnCheckedChangeListener(this);
         mFacebookSocialUserClickListener = new FacebookSocialUserClickListener();
         setBackgroundResource(R.drawable.multiple_facebook_accounts_view_background);

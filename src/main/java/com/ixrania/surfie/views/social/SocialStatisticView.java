@@ -116,23 +116,23 @@ public class SocialStatisticView extends LinearLayout implements IViolationView 
 
     @Override
     public void setData(ViolationResponseEntity data) {
-        NetworkImageView netImageView = (NetworkImageView) findViewById(R.id.icon);
+        NetworkImageView netImageView = findViewById(R.id.icon);
         netImageView.setImageUrl(data.getImage(), Communicator.getInstance().getImageLoader());
 
-        TextView topTextView = (TextView) findViewById(R.id.top_text);
+        TextView topTextView = findViewById(R.id.top_text);
         topTextView.setText(data.getName());
 
-        TextView categoriesStatus = (TextView) findViewById(R.id.bottom_text);
+        TextView categoriesStatus = findViewById(R.id.bottom_text);
         categoriesStatus.setText(data.getCategoriesString(getContext()));
 
-        TimeTextView usageTimeLabel = (TimeTextView) findViewById(R.id.top_right_text);
+        TimeTextView usageTimeLabel = findViewById(R.id.top_right_text);
         // Violation usage is shown as a time number, while mobile web usage uses the duration
         // format.
         usageTimeLabel.setTimeNumberFormat(data.getUsage());
 
         // Only this overload shows the right-hand texts.
         findViewById(R.id.top_right_text).setVisibility(VISIBLE);
-        TextView bottomRightTextView = (TextView) findViewById(R.id.bottom_right_text);
+        TextView bottomRightTextView = findViewById(R.id.bottom_right_text);
         bottomRightTextView.setText(getResources().getString(R.string.mobile_app_time));
         findViewById(R.id.bottom_right_text).setVisibility(VISIBLE);
     }

@@ -53,7 +53,7 @@ public class ByPassView extends RelativeLayout {
                         iByPassDeactivated.setProgressBarVisibility(View.VISIBLE);});
         });
 
-        TextView deviceNameTextView = (TextView) findViewById(R.id.deviceName);
+        TextView deviceNameTextView = findViewById(R.id.deviceName);
         // Names of two characters or fewer leave the text view as the layout defines it; only
         // longer names make it visible. A null deviceName throws here.
         if (deviceName.length() > 2)

@@ -36,15 +36,15 @@ public class RichHeaderView extends RelativeLayout {
         super(context);
         inflate(context, R.layout.rich_header_view, this);
 
-        mBattery = (BatteryView) findViewById(R.id.battery);
-        mTimeText = (TimeTextView) findViewById(R.id.time_text);
-        mTimeChart = (SmallTimeChart) findViewById(R.id.circular_bar);
-        mDailyQuotaPercentage = (SmallTimeChart) findViewById(R.id.circular_bar_daily_quota);
+        mBattery = findViewById(R.id.battery);
+        mTimeText = findViewById(R.id.time_text);
+        mTimeChart = findViewById(R.id.circular_bar);
+        mDailyQuotaPercentage = findViewById(R.id.circular_bar_daily_quota);
         mCircularBarLayout = findViewById(R.id.circular_bar_linear_layout);
         mDailyQuotaBarLayout = findViewById(R.id.daily_quota_linear_layout);
-        mLastSeen = (TextView) findViewById(R.id.last_seen);
-        mBatteryPicture = (NetworkImageView) findViewById(R.id.battery_picture);
-        mBatteryPercentageTextView = (TextView) findViewById(R.id.battery_percentage);
+        mLastSeen = findViewById(R.id.last_seen);
+        mBatteryPicture = findViewById(R.id.battery_picture);
+        mBatteryPercentageTextView = findViewById(R.id.battery_percentage);
 
         mTimeText.setNumbersAppearance(R.style.BigTimeNumbers);
 

@@ -22,8 +22,8 @@ public class SmallTimeChart extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.small_time_chart, this);
 
-        mBar = (HoloCircularProgressBar) findViewById(R.id.bar);
-        mPercentText = (TextView) findViewById(R.id.percent_text);
+        mBar = findViewById(R.id.bar);
+        mPercentText = findViewById(R.id.percent_text);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ComparisonTabView extends LinearLayout implements ITab {
 
         // The layout's text view must carry the id that androidx.media.R.id.text resolves to, or
         // mText is null.
-        mText = (CustomTextView) findViewById(androidx.media.R.id.text);
+        mText = findViewById(androidx.media.R.id.text);
         mUnderline = findViewById(R.id.underline);
     }
 

@@ -23,7 +23,7 @@ public class ComparisonTabsView extends LinearLayout {
         mAlgo = new TabsAlgo<>();
         ArrayList<ComparisonTabView> tabs = new ArrayList<ComparisonTabView>();
         tabs.add((ComparisonTabView) findViewById(R.id.child_tab));
-        ComparisonTabView others = (ComparisonTabView) findViewById(R.id.others_tab);
+        ComparisonTabView others = findViewById(R.id.others_tab);
         others.setText(context.getResources().getString(R.string.others));
         // The others tab gets a fixed label and is disabled. The child tab's label comes only from
         // setChildName.

@@ -19,7 +19,7 @@ public class TimeTabView extends LinearLayout implements ITab {
 
         // The layout's text view must carry the id that androidx.media.R.id.text resolves to, or
         // mText is null.
-        mText = (FontedTextView) findViewById(androidx.media.R.id.text);
+        mText = findViewById(androidx.media.R.id.text);
         mUnderline = findViewById(R.id.underline);
     }
 

@@ -61,13 +61,13 @@ public class WebsiteView extends FrameLayout implements View.OnClickListener, IW
         mBlocked = blocked;
         getDimensions();
         inflate(context, R.layout.website_view, this);
-        mScreenShot = (NetworkImageView) findViewById(R.id.screenshot_image);
+        mScreenShot = findViewById(R.id.screenshot_image);
         // The same placeholder shows while the screenshot loads and when loading fails.
         mScreenShot.setDefaultImageResId(R.drawable.card_placeholder);
         mScreenShot.setErrorImageResId(R.drawable.card_placeholder);
-        mUpperText = (TextView) findViewById(R.id.upper_text);
-        mDetails = (TextView) findViewById(R.id.details);
-        mCardNumber = (TextView) findViewById(R.id.card_number);
+        mUpperText = findViewById(R.id.upper_text);
+        mDetails = findViewById(R.id.details);
+        mCardNumber = findViewById(R.id.card_number);
         // Taps on the card itself start disabled until the caller enables them through
         // respondToClicks.
         respondToClicks(false);
@@ -338,7 +338,7 @@ public class WebsiteView extends FrameLayout implements View.OnClickListener, IW
                         {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-                        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
+                        ScrollView scrollView = findViewById(R.id.scroll_view);
                         // Vertical drags go to the scroll view only while details are visible and
                         // its content is taller than the screenshot.
                         mScrollTouchListener.setAllowVerticalOverride(

@@ -81,7 +81,7 @@ public class EmptyLocationFragment  extends BaseTabFragment
 		// newlines.
 		text.setSpan(new CustomTextAppearanceSpan(getActivity(), R.style.EmptyTabMessage), text.length() - second.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		TextView textView = (TextView) v.findViewById(androidx.media.R.id.text);
+		TextView textView = v.findViewById(androidx.media.R.id.text);
 		textView.setText(text);
 	}
 

@@ -70,13 +70,13 @@ public class MobileTabFragment extends BaseTabFragment {
 
         // setData arguments are positional and must follow the request's order. The mobile limit
         // fills two of the slots.
-        BaseRequest request = new GetChildMobileActivityRequest<>(ChildMobileActivityResponse.class,
+        GetChildMobileActivityRequest<ChildMobileActivityResponse> request = new GetChildMobileActivityRequest<>(ChildMobileActivityResponse.class,
                 responseListener,
                 errorListener,
                 getActivity().getApplicationContext(),
                 BaseRequest.UrlPrefix.DEV);
 
-        ((GetChildMobileActivityRequest) request).setData(
+        request.setData(
                 IxraNiaApplication.getProductId(),
                 IxraniaAccountManager.getInstance().getAccountId(),
                 mProfileId,

@@ -185,16 +185,11 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
                 if (response.getChildSocialActivity() != null && (response.getChildSocialActivity().getNumSocialUsers() > 0) && (mSelectedSocialUserId.equals("-1"))) {
                     Logger.i("response.getChildSocialActivity().getNumSocialUsers() > 0 && mSelectedSocialUserId == -1", "");
                 } else {
-                    if (response.getChildSocialActivity() != null) {
-                        response.getChildSocialActivity().getNewFriends();
-                        response.getChildSocialActivity().getViolations();
-                    } else {
+                    if (response.getChildSocialActivity() == null) {
                         Logger.i("response.getChildSocialActivity", "");
                     }
 
                     mSocialView.setData(response.getChildSocialActivity());
-
-                    mSocialView.isEmptyData();
                 }
                 // The picker is created on the first good response that lists users. Later
                 // responses only refresh it and hide its progress bar.
@@ -223,13 +218,13 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
 
         // Arguments are positional. The item limit fills two slots, and mSelectedSocialUserId
         // ("-1" when none is selected) picks the account.
-        BaseRequest request = new GetChildSocialActivityRequest<>(ChildSocialActivityResponse.class,
+        GetChildSocialActivityRequest<ChildSocialActivityResponse> request = new GetChildSocialActivityRequest<>(ChildSocialActivityResponse.class,
                 responseListener,
                 errorListener,
                 IxraNiaApplication.getContext(),
                 BaseRequest.UrlPrefix.DEV);
 
-        ((GetChildSocialActivityRequest) request).setData(
+        request.setData(
                 IxraNiaApplication.getProductId(),
                 IxraniaAccountManager.getInstance().getAccountId(),
                 mProfileId,
@@ -307,12 +302,12 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
         };
 
         Response.ErrorListener errorListener = new ErrorDialogVolleyErrorListener((AppCompatActivity) getActivity());
-        BaseRequest request = new SetSocialUserSettingsRequest<>(BaseResponse.class, responseListener, errorListener, appContext, BaseRequest.UrlPrefix.DEV);
+        SetSocialUserSettingsRequest<BaseResponse> request = new SetSocialUserSettingsRequest<>(BaseResponse.class, responseListener, errorListener, appContext, BaseRequest.UrlPrefix.DEV);
         // This cast requires the activity to implement IChildDataHolder. The same profile id fills
         // both profile slots, and "-1" sits in the slot where approvePredator sends the predator's
         // id.
         String profileId = ((IChildDataHolder) getActivity()).getChildProfileId();
-        ((SetSocialUserSettingsRequest) request).setData(
+        request.setData(
                 IxraNiaApplication.getProductId(),
                 IxraniaAccountManager.getInstance().getAccountId(),
                 socialUserId,
@@ -359,8 +354,8 @@ public class SocialTabFragment extends BaseTabFragment implements IOnSocialUserS
         String dstProfileId = getDstProfileId();
 
         Response.ErrorListener errorListener = new ErrorDialogVolleyErrorListener((AppCompatActivity) getActivity());
-        BaseRequest request = new SetSocialUserSettingsRequest<>(BaseResponse.class, responseListener, errorListener, getActivity().getApplicationContext(), BaseRequest.UrlPrefix.DEV);
-        ((SetSocialUserSettingsRequest) request).setData(
+        SetSocialUserSettingsRequest<BaseResponse> request = new SetSocialUserSettingsRequest<>(BaseResponse.class, responseListener, errorListener, getActivity().getApplicationContext(), BaseRequest.UrlPrefix.DEV);
+        request.setData(
                 IxraNiaApplication.getProductId(),
                 IxraniaAccountManager.getInstance().getAccountId(),
                 mSelectedSocialUserId,
