@@ -28,7 +28,7 @@ public class FCMTokenHelper
     /**
      * Delay between resend attempts: 30 * 1000 = 30000 ms, or 30 seconds.
      */
-    private static final long wait = 30 * 1000;
+    private static final long RETRY_DELAY_MS = 30 * 1000;
     /**
      * Retry budget shared by all sends. It is reset to 10 after a success or once retries run out.
      */
@@ -47,8 +47,7 @@ public class FCMTokenHelper
             public void onErrorResponse(VolleyError error)
             {
                 super.onErrorResponse(error);
-                String msg = "Error sending token to server";
-                Logger.ex(TAG, msg, error);
+                Logger.ex(TAG, "Error sending token to server", error);
                 retry(token);
             }
         };
@@ -120,14 +119,14 @@ public class FCMTokenHelper
      * The token is always saved first, so a later onLogin can still send it if no account exists
      * yet.
      */
-    public static void onNewToken(String new_token)
+    public static void onNewToken(String newToken)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(IxraNiaApplication.getContext());
-        prefs.edit().putString(LOCAL_TOKEN_KEY, new_token).apply();
+        prefs.edit().putString(LOCAL_TOKEN_KEY, newToken).apply();
 
         if ((!IxraniaAccountManager.getInstance().getAccountId().isEmpty()))
         {
-            sendTokenToServers(new_token);
+            sendTokenToServers(newToken);
         }
     }
 
@@ -141,11 +140,10 @@ public class FCMTokenHelper
                 // Clearing the thread first keeps sendTokenToServers from joining it.
                 mSendToServer = null;
                 sendTokenToServers(token);
-            }, wait);
+            }, RETRY_DELAY_MS);
         }
         else {
-            String msg = "Token resend retries exhausted, stopping attempts !!!";
-            Logger.e(TAG, msg);
+            Logger.e(TAG, "Token resend retries exhausted, stopping attempts !!!");
             mSendToServer = null;
             mSendRetries = 10;
         }
