@@ -70,8 +70,8 @@ public class GlobalDefinitions {
 		 * SOCIAL_TYPES_INSTEGRAM, yield the default string; a null argument throws
 		 * NullPointerException.
 		 */
-		public String getEnumString(SocialTypes mSocialtype) {
-			switch (mSocialtype) {
+		public String getEnumString(SocialTypes socialType) {
+			switch (socialType) {
 				case SOCIAL_TYPES_ENFORCER:
 					return SOCIAL_TYPES_ENFORCER.toString();
 				case SOCIAL_TYPES_FACEBOOK:
@@ -93,8 +93,8 @@ public class GlobalDefinitions {
 		 * The result becomes a resource-name suffix in NotificationId.getTitle; LOCATION,
 		 * INSTEGRAM and NONE all map to "NONE".
 		 */
-		public String getShortEnumString(SocialTypes mSocialtype) {
-			switch (mSocialtype) {
+		public String getShortEnumString(SocialTypes socialType) {
+			switch (socialType) {
 				case SOCIAL_TYPES_ENFORCER:
 					return "ENFORCER";
 				case SOCIAL_TYPES_FACEBOOK:
@@ -188,8 +188,8 @@ public class GlobalDefinitions {
 			return null;
 		}
 
-		public String getEnumString(PlatformType mValue) {
-			switch (mValue) {
+		public String getEnumString(PlatformType platformType) {
+			switch (platformType) {
 				case PLATFORM_TYPE_ANDROID:
 					return PlatformType.PLATFORM_TYPE_ANDROID.toString();
 				case PLATFORM_TYPE_IOS:
@@ -203,8 +203,8 @@ public class GlobalDefinitions {
 			return key;
 		}
 
-		public String getShortEnumString(PlatformType mValue) {
-			switch (mValue) {
+		public String getShortEnumString(PlatformType platformType) {
+			switch (platformType) {
 				case PLATFORM_TYPE_ANDROID:
 					return "ANDROID";
 				case PLATFORM_TYPE_IOS:

@@ -67,8 +67,8 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
 
 
     }
-    private void toggleBackGround(boolean bool){
-        if(bool){
+    private void toggleBackGround(boolean selected){
+        if(selected){
             mItemWrapper.setBackgroundColor(getResources().getColor(R.color.list_item_family_overview_selected_color));
         }
         else{
@@ -116,9 +116,9 @@ public class HistoryDeviceDrawerChildListItem extends LinearLayout implements Vi
      * Selection is shown both by background and by font weight. Passing false restores the
      * transparent background and the regular font.
      */
-    public void toggleSelected(boolean b){
-        toggleBackGround(b);
-        if(b){ mDeviceName.setFont("Montserrat-Bold.ttf");}
+    public void toggleSelected(boolean selected){
+        toggleBackGround(selected);
+        if(selected){ mDeviceName.setFont("Montserrat-Bold.ttf");}
         else{ mDeviceName.setFont("Montserrat-Regular.ttf");}
     }
 

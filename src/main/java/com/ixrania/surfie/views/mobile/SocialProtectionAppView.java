@@ -44,8 +44,8 @@ public class SocialProtectionAppView extends LinearLayout implements IViolationV
      */
     private boolean mAdditionalTextFlag = false;
 
-    public void setAdditionalTextFlag(boolean mAdditionalTextFlag) {
-        this.mAdditionalTextFlag = mAdditionalTextFlag;
+    public void setAdditionalTextFlag(boolean additionalTextFlag) {
+        this.mAdditionalTextFlag = additionalTextFlag;
     }
 
     /**

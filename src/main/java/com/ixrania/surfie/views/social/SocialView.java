@@ -342,10 +342,10 @@ public class SocialView extends TabView {
     /**
      * Set on predator click listener
      *
-     * @param mOnPredatorClickListener the listener.
+     * @param listener the listener.
      */
-    public void setOnPredatorClickListener(IOnPredatorClick mOnPredatorClickListener) {
-        this.mOnPredatorClickListener = mOnPredatorClickListener;
+    public void setOnPredatorClickListener(IOnPredatorClick listener) {
+        this.mOnPredatorClickListener = listener;
     }
     //endregion
 

@@ -315,18 +315,18 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
             }
         }
         // set the data to the list
-        RecyclerView mMessagesList = findViewById(R.id.profanity_recyclerview);
-        SocialViolationMessageListAdapter mMessageAdapter = new SocialViolationMessageListAdapter(profanityArr, num);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
-        if (mMessagesList != null) {
-            mMessagesList.setLayoutManager(mLinearLayoutManager);
-            mMessagesList.setAdapter(mMessageAdapter);
+        RecyclerView messagesList = findViewById(R.id.profanity_recyclerview);
+        SocialViolationMessageListAdapter messageAdapter = new SocialViolationMessageListAdapter(profanityArr, num);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        if (messagesList != null) {
+            messagesList.setLayoutManager(linearLayoutManager);
+            messagesList.setAdapter(messageAdapter);
         }
 
         // The lambda needs an effectively final copy of num.
         int finalNum = num;
         // Posted so the scroll runs after the list has laid out with the new adapter.
-        mMessagesList.post(() -> mLinearLayoutManager.scrollToPositionWithOffset(finalNum, 275));
+        messagesList.post(() -> linearLayoutManager.scrollToPositionWithOffset(finalNum, 275));
     }
 
     /**

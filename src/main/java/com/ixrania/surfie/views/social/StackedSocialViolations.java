@@ -77,7 +77,7 @@ public class StackedSocialViolations extends StackedCardsView<SocialViolationVie
             return;
         }
 
-        ArrayList<SocialViolationView> mViewsArr = new ArrayList<>();
+        ArrayList<SocialViolationView> violationViews = new ArrayList<>();
         SocialViolationView violationsView;
 
         for (ViolationResponseEntity violation : data) {
@@ -88,14 +88,14 @@ public class StackedSocialViolations extends StackedCardsView<SocialViolationVie
                 // filter.
                 violationsView = new SocialViolationView(getContext(), true, this, data.length > 1, violation.getSocialType() == 1);
                 violationsView.setData(violation);
-                mViewsArr.add(violationsView);
+                violationViews.add(violationsView);
             }
         }
 
-        if (mViewsArr.size() > 1) {// reordering only matters with more than one card
-            setCards(sortArray(mViewsArr, startIndex));
+        if (violationViews.size() > 1) {// reordering only matters with more than one card
+            setCards(sortArray(violationViews, startIndex));
         } else {
-            setCards(mViewsArr);
+            setCards(violationViews);
         }
     }
 }
