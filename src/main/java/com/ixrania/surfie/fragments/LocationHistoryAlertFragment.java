@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.ixrania.surfie.interfaces.IOnLocationFragmentSelected;
-import com.ixrania.surfie.views.LocationAlert1View;
+import com.ixrania.surfie.views.LocationAlertView;
 import com.ixrania.surfie.views.LocationHistoryPointView;
 
 import java.util.ArrayList;
 
 /**
- * The editor of one location alert (new or existing). Every call goes to the LocationAlert1View.
+ * The editor of one location alert (new or existing). Every call goes to the LocationAlertView.
  */
 public class LocationHistoryAlertFragment extends LocationBaseFragment {
 
-    private LocationAlert1View mLocationAlertView;
+    private LocationAlertView mLocationAlertView;
     private GoogleMap mMap;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mLocationAlertView = new LocationAlert1View(getActivity(), null);
+        mLocationAlertView = new LocationAlertView(getActivity(), null);
         return mLocationAlertView;
     }
 

@@ -45,6 +45,6 @@ public class MultiLocationAlertsFragment extends LocationBaseFragment {
     }
 
     public void toggleProgressBar(final boolean isVisible) {
-        runWhenViewCreated(() -> mAlertsView.togglePtogressBar(isVisible));
+        runWhenViewCreated(() -> mAlertsView.toggleProgressBar(isVisible));
     }
 }

@@ -176,7 +176,7 @@ public class MultiLocationAlertsView extends RelativeLayout implements View.OnCl
      * @param shouldToggle - show\hide (true\false)
      */
 
-    public void togglePtogressBar(boolean shouldToggle)
+    public void toggleProgressBar(boolean shouldToggle)
     {
         // true shows the progress bar; false removes it from layout.
         if (shouldToggle)

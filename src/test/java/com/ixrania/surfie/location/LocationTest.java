@@ -34,7 +34,7 @@ import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.utils.cacheUtils;
 import com.ixrania.surfie.views.ExpandingRoundMapView;
-import com.ixrania.surfie.views.LocationAlert1View;
+import com.ixrania.surfie.views.LocationAlertView;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
@@ -282,7 +282,7 @@ public class LocationTest extends AppHarness {
     public void anAddressTheGeocoderCannotFindComesFromTheServerAndAFailedLookupKeepsTheOldOne() throws Exception {
         openAlertEditorOnAMap();
         assertTrue(editor().isShown());
-        LocationAlert1View view = (LocationAlert1View) editor();
+        LocationAlertView view = (LocationAlertView) editor();
         TextView address = a.findViewById(R.id.alert_1_address);
         assertEquals("Vake Park, Tbilisi", address.getText().toString());
 
@@ -315,7 +315,7 @@ public class LocationTest extends AppHarness {
     public void theGeocoderIsAskedOffTheUiThreadAndItsAddressShown() throws Exception {
         openAlertEditorOnAMap();
         FindingGeocoder.askedOnUiThread = true;
-        ((LocationAlert1View) editor()).onMapLongClick(new LatLng(41.7094, 44.7931));
+        ((LocationAlertView) editor()).onMapLongClick(new LatLng(41.7094, 44.7931));
         await(() -> text(root(), R.id.alert_1_address).equals("2 Chavchavadze Ave\n"));
         assertFalse(FindingGeocoder.askedOnUiThread);
     }

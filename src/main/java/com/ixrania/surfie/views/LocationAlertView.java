@@ -57,12 +57,12 @@ import java.util.Locale;
  * the seek bar. The hosting context must be an AppCompatActivity, since dialogs and requests cast
  * it to one.
  */
-public class LocationAlert1View extends RelativeLayout implements
+public class LocationAlertView extends RelativeLayout implements
         SeekBar.OnSeekBarChangeListener, View.OnClickListener,
         GoogleMap.OnMapLongClickListener,
         GoogleMap.OnMarkerDragListener {
 
-    private static final String TAG = "LocationAlert1View";
+    private static final String TAG = "LocationAlertView";
 
     private Context mMyContext = null;
     private GoogleMap mGoogleMap = null;
@@ -156,7 +156,7 @@ public class LocationAlert1View extends RelativeLayout implements
     private IOnLocationFragmentSelected mOnLocationFragmentSelected;
     private int mItemIndex = -1;
 
-    public LocationAlert1View(Context context, AttributeSet attrs) {
+    public LocationAlertView(Context context, AttributeSet attrs) {
         super(context, attrs);
         RelativeLayout.inflate(context, R.layout.location_history_alert_1, this);
 
