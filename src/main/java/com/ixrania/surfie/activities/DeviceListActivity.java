@@ -76,7 +76,7 @@ public class DeviceListActivity extends BaseActivity {
     private ArrayList<ChildDataResponseEntity> readDevices() {
         ArrayList<ChildDataResponseEntity> devices = new ArrayList<>();
         Cursor cursor = ChildDataDbHelper.getInstance(getApplicationContext()).getDatabase()
-                .rawQuery("SELECT * FROM child_data", null);
+                .rawQuery("SELECT * FROM " + ChildDataDbHelper.TABLE_NAME, null);
         try {
             while (cursor.moveToNext()) {
                 ChildDataResponseEntity child = ChildDataResponseEntity.fromDb(cursor);

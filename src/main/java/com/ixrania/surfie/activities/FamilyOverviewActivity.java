@@ -1354,7 +1354,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     private Cursor readFromDb() {
         Cursor result = null;
         try {
-            result = mDbHelper.getDatabase().rawQuery("SELECT * FROM " + "child_data", null);
+            result = mDbHelper.getDatabase().rawQuery("SELECT * FROM " + ChildDataDbHelper.TABLE_NAME, null);
         } catch (Exception e) {
             Logger.ex(TAG, "readFromDb: DB cannot be opened", e);
         }
@@ -1371,13 +1371,13 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
         }
             SQLiteDatabase db = mDbHelper.getDatabase();
             try {
-                db.delete("child_data", null, null);
+                db.delete(ChildDataDbHelper.TABLE_NAME, null, null);
             } catch (Exception e) {
                 Logger.ex(TAG, "addChildDataToDb delete db", e);
             }
             ChildDataResponseEntity[] children = response.getChildrenArray();
             for (ChildDataResponseEntity child : children) {
-                db.replace("child_data", null, child.toContentValue());
+                db.replace(ChildDataDbHelper.TABLE_NAME, null, child.toContentValue());
             }
     }
 

@@ -167,9 +167,9 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
     }
 
     private void clearAll() {
-        String sql = "DELETE FROM notifications_received_v3";
+        String sql = "DELETE FROM " + NotificationDataContract.NotificationEntry.TABLE_NAME;
         if (mSearchNotificationProfileID != null)
-            sql = "DELETE FROM notifications_received_v3" +
+            sql = "DELETE FROM " + NotificationDataContract.NotificationEntry.TABLE_NAME +
                     " WHERE " + NotificationDataContract.NotificationEntry.COLUMN_PROFILE_ID +
                     " = ?";
 
@@ -222,7 +222,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
     private Cursor readFromDb() {
         try {
             final SQLiteDatabase db = mDbHelper.getDatabase();
-            String select = "SELECT * FROM notifications_received_v3";
+            String select = "SELECT * FROM " + NotificationDataContract.NotificationEntry.TABLE_NAME;
             select += searchByProfileID();
             select += " ORDER BY " + NotificationDataContract.NotificationEntry.COLUMN_NAME_NOTIFICATION_DATE + " DESC";
             // The cursor stays open because the adapter takes it over.
@@ -240,7 +240,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         try {
             final SQLiteDatabase db = mDbHelper.getDatabase();
 
-            String select = "SELECT * FROM notifications_received_v3" +
+            String select = "SELECT * FROM " + NotificationDataContract.NotificationEntry.TABLE_NAME +
                     " WHERE " + NotificationDataContract.NotificationEntry.COLUMN_NAME_IS_READ + "= 0";
             if (mSearchNotificationProfileID != null)
                 select += " AND " + NotificationDataContract.NotificationEntry.COLUMN_PROFILE_ID +
@@ -274,7 +274,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
     private void addToDb(NotificationResponseEntity notificationResponseEntity) {
         // replace writes the whole row back under the entity's values. -1 means the write failed,
         // and the list is not refreshed.
-        long id = mDbHelper.getDatabase().replace("notifications_received_v3", null,
+        long id = mDbHelper.getDatabase().replace(NotificationDataContract.NotificationEntry.TABLE_NAME, null,
                 notificationResponseEntity.toContentValue());
         if (id != -1)
             getDataFromDb();
@@ -284,7 +284,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
         String selection = NotificationDataContract.NotificationEntry._ID + "=?";
         String[] selectionArgs = {String.valueOf(id)};
 
-        mDbHelper.getDatabase().delete("notifications_received_v3",
+        mDbHelper.getDatabase().delete(NotificationDataContract.NotificationEntry.TABLE_NAME,
                 selection, selectionArgs);
     }
 
@@ -294,7 +294,7 @@ public class NotificationsActivity extends BaseActivity implements IOnNotificati
             notification.setIsRead(true);
             ContentValues contentValues = notification.toContentValue();
 
-            long id = mDbHelper.getDatabase().replace("notifications_received_v3", null, contentValues);
+            long id = mDbHelper.getDatabase().replace(NotificationDataContract.NotificationEntry.TABLE_NAME, null, contentValues);
             if (id != -1) {
                 getDataFromDb();
             }

@@ -92,7 +92,7 @@ class WebFilteringActivity : BaseActivity(){
             val db = mDbHelper?.readableDatabase
             // Number of rows in child_data, which decides whether the all-profiles option is
             // offered.
-            totalChildProfileCount = DatabaseUtils.queryNumEntries(db, "child_data")
+            totalChildProfileCount = DatabaseUtils.queryNumEntries(db, ChildDataDbHelper.TABLE_NAME)
             mDbHelper?.close()
         }.start()
 
