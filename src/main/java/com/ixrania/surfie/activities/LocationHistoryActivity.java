@@ -100,7 +100,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	private LocationHistoryFragment mLocationHistoryFragment;
 	private ExpandingRoundMapView mMapView;
 	private ImageView mBlackTopImageView;
-	private LocationHistoryAlertFragment mLocationHistoryAlert1Fragment;
+	private LocationHistoryAlertFragment mLocationHistoryAlertFragment;
 	private LocationAlertListAdapter locationAlertListAdapter;
 	private HistoryDeviceListAdapter mHistoryDeviceListAdapter;
 	private MultiLocationAlertsFragment mMultiLocationAlertsFragment;
@@ -302,8 +302,8 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		mSaveLocationFragment.setOnLocationFragmentSelectedListener(this);
 		mSaveLocationFragment.setOnRadiusChangeListener(this);
 		mMoreOptionsFragment = new MoreOptionsFragment();
-		mLocationHistoryAlert1Fragment = new LocationHistoryAlertFragment();
-		mLocationHistoryAlert1Fragment.setOnLocationFragmentSelectedListener(this);
+		mLocationHistoryAlertFragment = new LocationHistoryAlertFragment();
+		mLocationHistoryAlertFragment.setOnLocationFragmentSelectedListener(this);
 		mMultiLocationAlertsFragment = new MultiLocationAlertsFragment();
 		mMultiLocationAlertsFragment.setOnLocationFragmentSelectedListener(this);
 		mMultiLocationAlertsFragment.setActivityPtr(this);
@@ -315,7 +315,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 				.add(R.id.location_history_fragment_content,
 						mSaveLocationFragment).hide(mSaveLocationFragment)
 				.add(R.id.location_history_options_content, mMoreOptionsFragment).hide(mMoreOptionsFragment)
-				.add(R.id.location_history_alerts_1, mLocationHistoryAlert1Fragment).hide(mLocationHistoryAlert1Fragment)
+				.add(R.id.location_history_alerts_1, mLocationHistoryAlertFragment).hide(mLocationHistoryAlertFragment)
 				.add(R.id.location_history_multi_alerts, mMultiLocationAlertsFragment).hide(mMultiLocationAlertsFragment)
 				.add(R.id.location_history_fragment_content,
 						mLocationHistoryFragment)
@@ -326,8 +326,8 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		MapsInitializer.initialize(this);
 		mMapView.setOnMapAnimationListener(this);
 		if (mGoogleMap != null) {
-			if (mLocationHistoryAlert1Fragment != null) {
-			   mLocationHistoryAlert1Fragment.setMap(mGoogleMap);
+			if (mLocationHistoryAlertFragment != null) {
+			   mLocationHistoryAlertFragment.setMap(mGoogleMap);
 			}
 			mGoogleMap.setBuildingsEnabled(true);
 		    UiSettings mapSettings= mGoogleMap.getUiSettings();
@@ -589,47 +589,47 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		if (fragment == mLocationHistoryFragment) {
 			mFragmentTransaction.hide(mMoreOptionsFragment);
 			mFragmentTransaction.hide(mSaveLocationFragment);
-			mLocationHistoryAlert1Fragment.clearRadius();
-			mLocationHistoryAlert1Fragment.setActive(false);
+			mLocationHistoryAlertFragment.clearRadius();
+			mLocationHistoryAlertFragment.setActive(false);
 			resetCamera();
-			mFragmentTransaction.hide(mLocationHistoryAlert1Fragment);
+			mFragmentTransaction.hide(mLocationHistoryAlertFragment);
 			mFragmentTransaction.hide(mMultiLocationAlertsFragment);
 		} else {
             if (fragment == mMoreOptionsFragment) {
                 mFragmentTransaction.hide(mLocationHistoryFragment);
                 mFragmentTransaction.hide(mSaveLocationFragment);
-				mLocationHistoryAlert1Fragment.clearRadius();
-				mLocationHistoryAlert1Fragment.setActive(false);
+				mLocationHistoryAlertFragment.clearRadius();
+				mLocationHistoryAlertFragment.setActive(false);
 				resetCamera();
-				mFragmentTransaction.hide(mLocationHistoryAlert1Fragment);
+				mFragmentTransaction.hide(mLocationHistoryAlertFragment);
 				mFragmentTransaction.hide(mMultiLocationAlertsFragment);
             }else {
 				if (fragment == mMultiLocationAlertsFragment) {
 					mFragmentTransaction.hide(mMoreOptionsFragment);
 					mFragmentTransaction.hide(mLocationHistoryFragment);
 					mFragmentTransaction.hide(mSaveLocationFragment);
-					mLocationHistoryAlert1Fragment.clearRadius();
-					mLocationHistoryAlert1Fragment.setActive(false);
+					mLocationHistoryAlertFragment.clearRadius();
+					mLocationHistoryAlertFragment.setActive(false);
 					resetCamera();
-					mFragmentTransaction.hide(mLocationHistoryAlert1Fragment);
+					mFragmentTransaction.hide(mLocationHistoryAlertFragment);
 					IxraniaAccountManager.getInstance().setHasGeoFlag(true);
 				} else {
 					// Only the single-alert screen keeps the current radius and camera and is made
 					// active. Every other branch clears the alert radius, deactivates it and
 					// re-centres on the selected point.
-					if (fragment == mLocationHistoryAlert1Fragment) {
+					if (fragment == mLocationHistoryAlertFragment) {
 						mFragmentTransaction.hide(mMoreOptionsFragment);
 						mFragmentTransaction.hide(mLocationHistoryFragment);
 						mFragmentTransaction.hide(mSaveLocationFragment);
 						mFragmentTransaction.hide(mMultiLocationAlertsFragment);
-						mLocationHistoryAlert1Fragment.setActive(true);
+						mLocationHistoryAlertFragment.setActive(true);
 					} else {
 						mFragmentTransaction.hide(mMoreOptionsFragment);
 						mFragmentTransaction.hide(mLocationHistoryFragment);
-						mLocationHistoryAlert1Fragment.clearRadius();
-						mLocationHistoryAlert1Fragment.setActive(false);
+						mLocationHistoryAlertFragment.clearRadius();
+						mLocationHistoryAlertFragment.setActive(false);
 						resetCamera();
-						mFragmentTransaction.hide(mLocationHistoryAlert1Fragment);
+						mFragmentTransaction.hide(mLocationHistoryAlertFragment);
 						mFragmentTransaction.hide(mMultiLocationAlertsFragment);
 					}
 				}
@@ -706,9 +706,9 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		}
 		mSelectedPoint = null;
 		mGoogleMap = null;
-		if(mLocationHistoryAlert1Fragment != null){
-			mLocationHistoryAlert1Fragment.setMap(null);
-			mLocationHistoryAlert1Fragment = null;
+		if(mLocationHistoryAlertFragment != null){
+			mLocationHistoryAlertFragment.setMap(null);
+			mLocationHistoryAlertFragment = null;
 		}
 		mLocationHistoryFragment = null;
 		mSaveLocationFragment = null;
@@ -760,10 +760,10 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 								try {
 									// Any exception while preparing the empty display is logged
 									// and swallowed, leaving the current screen.
-									mLocationHistoryAlert1Fragment.setAction(0);
-									mLocationHistoryAlert1Fragment.setUpdatePointFlag(false);
-									mLocationHistoryAlert1Fragment.resetPointData();
-									mLocationHistoryAlert1Fragment.setUpdatePointFlag(true);
+									mLocationHistoryAlertFragment.setAction(0);
+									mLocationHistoryAlertFragment.setUpdatePointFlag(false);
+									mLocationHistoryAlertFragment.resetPointData();
+									mLocationHistoryAlertFragment.setUpdatePointFlag(true);
 									showLocationAlert1();
 								} catch (Exception e) {
 									Logger.ex(getClass().getSimpleName(),
@@ -872,12 +872,12 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		case LOCATION_ALERT:
 			// Action 0 with item index -1 marks a new alert. The update-point flag is off only
 			// while point data is reset.
-			mLocationHistoryAlert1Fragment.setAction(0);
-			mLocationHistoryAlert1Fragment.setAlertNames(mAlertsNames);
-			mLocationHistoryAlert1Fragment.setUpdatePointFlag(false);
-			mLocationHistoryAlert1Fragment.resetPointData();
-			mLocationHistoryAlert1Fragment.setItemIndex(-1);
-			mLocationHistoryAlert1Fragment.setUpdatePointFlag(true);
+			mLocationHistoryAlertFragment.setAction(0);
+			mLocationHistoryAlertFragment.setAlertNames(mAlertsNames);
+			mLocationHistoryAlertFragment.setUpdatePointFlag(false);
+			mLocationHistoryAlertFragment.resetPointData();
+			mLocationHistoryAlertFragment.setItemIndex(-1);
+			mLocationHistoryAlertFragment.setUpdatePointFlag(true);
 			showLocationAlert1();
 			break;
 		case ABORT:
@@ -892,7 +892,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 			break;
         case MORE_OPTIONS_RESET:
 			resetRadius();
-			mLocationHistoryAlert1Fragment.resetUpdatePointFlag();
+			mLocationHistoryAlertFragment.resetUpdatePointFlag();
             moreOptions();
             break;
 		}
@@ -1043,7 +1043,7 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		byte[] bytes = Base64.decode(name,0);
 		name = new String(bytes);	
 		mAlertsNames.remove(name);
-		mLocationHistoryAlert1Fragment.setAlertNames(mAlertsNames);
+		mLocationHistoryAlertFragment.setAlertNames(mAlertsNames);
 	}
 	
 	/**
@@ -1065,9 +1065,9 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 	}
 
 	public void showLocationAlert1() {
-		mLocationHistoryAlert1Fragment.initMap();
+		mLocationHistoryAlertFragment.initMap();
 		// The profile id must be numeric: parseInt throws NumberFormatException otherwise.
-		mLocationHistoryAlert1Fragment.setProfileId(Integer
+		mLocationHistoryAlertFragment.setProfileId(Integer
 				.parseInt(mChildData.getProfileId()));
 		clearRadius();
 		clearMarker();
@@ -1080,10 +1080,10 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 		}
 
 		if (mSelectedPoint != null) {
-			mLocationHistoryAlert1Fragment.setData(mSelectedPoint);
+			mLocationHistoryAlertFragment.setData(mSelectedPoint);
 		}
-		mLocationHistoryAlert1Fragment.setLocationName("");
-		setFragment(mLocationHistoryAlert1Fragment);
+		mLocationHistoryAlertFragment.setLocationName("");
+		setFragment(mLocationHistoryAlertFragment);
 
 	}
 
@@ -1108,21 +1108,21 @@ public class LocationHistoryActivity extends BaseActivity implements IOnLocation
 			mLocationAlertTitle = true;
 			setMapTitle();
 		}
-		mLocationHistoryAlert1Fragment.setActive(true);
-		mLocationHistoryAlert1Fragment.setFenceId(pendingID);
-		mLocationHistoryAlert1Fragment.setProfileId(Integer.parseInt(mChildData.getProfileId()));
-		mLocationHistoryAlert1Fragment.setLatLon(latitude, longitude);
-		mLocationHistoryAlert1Fragment.setData(mSelectedPoint);
-		mLocationHistoryAlert1Fragment.setLocationName(name);
-		mLocationHistoryAlert1Fragment.setRadius(accuracy);
-		mLocationHistoryAlert1Fragment.setLocationAddress(address);
+		mLocationHistoryAlertFragment.setActive(true);
+		mLocationHistoryAlertFragment.setFenceId(pendingID);
+		mLocationHistoryAlertFragment.setProfileId(Integer.parseInt(mChildData.getProfileId()));
+		mLocationHistoryAlertFragment.setLatLon(latitude, longitude);
+		mLocationHistoryAlertFragment.setData(mSelectedPoint);
+		mLocationHistoryAlertFragment.setLocationName(name);
+		mLocationHistoryAlertFragment.setRadius(accuracy);
+		mLocationHistoryAlertFragment.setLocationAddress(address);
 		// Editing an existing alert uses action 1 with its list index, where a new alert uses 0
 		// and -1.
-		mLocationHistoryAlert1Fragment.setAction(1);
-		mLocationHistoryAlert1Fragment.setItemIndex(index);
-		mLocationHistoryAlert1Fragment.setAlertNames(mAlertsNames);
-		mLocationHistoryAlert1Fragment.setActive(false);
-		setFragment(mLocationHistoryAlert1Fragment);
+		mLocationHistoryAlertFragment.setAction(1);
+		mLocationHistoryAlertFragment.setItemIndex(index);
+		mLocationHistoryAlertFragment.setAlertNames(mAlertsNames);
+		mLocationHistoryAlertFragment.setActive(false);
+		setFragment(mLocationHistoryAlertFragment);
 	}
 
 	public void startAnimation(final View zoomView) {

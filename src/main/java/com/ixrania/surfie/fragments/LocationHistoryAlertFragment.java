@@ -27,7 +27,7 @@ public class LocationHistoryAlertFragment extends LocationBaseFragment {
     }
 
     public void clearRadius() {
-        runWhenViewCreated(() -> mLocationAlertView.clearRaduis());
+        runWhenViewCreated(() -> mLocationAlertView.clearRadius());
     }
 
     /**

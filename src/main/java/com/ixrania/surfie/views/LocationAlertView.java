@@ -74,7 +74,7 @@ public class LocationAlertView extends RelativeLayout implements
     private int radiusOffset;
 
     private final float RADIUS_STROKE_WIDTH = 4;
-    private final float RADUIS_FILL_ALPHA = 0.2f;
+    private final float RADIUS_FILL_ALPHA = 0.2f;
     private int RADIUS_STROKE_COLOR;
     private int RADIUS_FILL_COLOR;
     private final float TILT = 10;
@@ -91,7 +91,7 @@ public class LocationAlertView extends RelativeLayout implements
 
     private double mPointAccuracy;
     /**
-     * Coordinates of mCurrentPoint before a new point was chosen; resetRaduis() moves the point
+     * Coordinates of mCurrentPoint before a new point was chosen; resetRadius() moves the point
      * back to them.
      */
     private LatLng mOldLatLang = null;
@@ -142,7 +142,7 @@ public class LocationAlertView extends RelativeLayout implements
     public View.OnClickListener dlgBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            resetRaduis();
+            resetRadius();
 
             mOldLatLang = null;
             mNewLatLong = null;
@@ -263,12 +263,12 @@ public class LocationAlertView extends RelativeLayout implements
     }
 
     /**
-     * Fill is the stroke color with its alpha scaled by RADUIS_FILL_ALPHA. An opaque stroke with
+     * Fill is the stroke color with its alpha scaled by RADIUS_FILL_ALPHA. An opaque stroke with
      * alpha 255 gives a fill alpha of round(51.0), which is 51.
      */
     private void initMapColors() {
         RADIUS_STROKE_COLOR = getResources().getColor(R.color.save_location_radius_border);
-        int alpha = Math.round(Color.alpha(RADIUS_STROKE_COLOR) * RADUIS_FILL_ALPHA);
+        int alpha = Math.round(Color.alpha(RADIUS_STROKE_COLOR) * RADIUS_FILL_ALPHA);
         int red = Color.red(RADIUS_STROKE_COLOR);
         int green = Color.green(RADIUS_STROKE_COLOR);
         int blue = Color.blue(RADIUS_STROKE_COLOR);
@@ -314,7 +314,7 @@ public class LocationAlertView extends RelativeLayout implements
     }
 
     private void setNewLocation() {
-        clearRaduis();
+        clearRadius();
         clearMarker();
         int progress = mAlertRadiusBar.getProgress();
         progress += radiusOffset;
@@ -338,7 +338,7 @@ public class LocationAlertView extends RelativeLayout implements
         }
     }
 
-    public void clearRaduis() {
+    public void clearRadius() {
         if (mRadiusCircle != null) {
             mRadiusCircle.remove();
         }
@@ -355,7 +355,7 @@ public class LocationAlertView extends RelativeLayout implements
             return;
         }
 
-        clearRaduis();
+        clearRadius();
         clearMarker();
 
         if (mNewLatLong != null) {
@@ -380,7 +380,7 @@ public class LocationAlertView extends RelativeLayout implements
     public void onClick(View v) {
 
         if (v == mCancelButton) {
-            clearRaduis();
+            clearRadius();
             if (mCurrentPoint != null) {
                 mCurrentPoint.setAccuracy(mPointAccuracy);
             }
@@ -500,11 +500,11 @@ public class LocationAlertView extends RelativeLayout implements
         mAddress = "";
     }
 
-    public void resetRaduis() {
+    public void resetRadius() {
         mName.setText("");
         nameLocationFlag = false;
         mScrlCtl.setScrollY(0);
-        clearRaduis();
+        clearRadius();
         clearMarker();
         if (mCurrentPoint != null) {
             mCurrentPoint.setAccuracy(mPointAccuracy);
